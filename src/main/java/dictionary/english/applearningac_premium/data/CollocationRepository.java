@@ -1,0 +1,187 @@
+package dictionary.english.applearningac_premium.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import dictionary.english.applearningac_premium.R;
+import dictionary.english.applearningac_premium.database.DictionaryDatabase;
+import dictionary.english.applearningac_premium.model.Collocation;
+import dictionary.english.applearningac_premium.utils.App;
+import dictionary.english.applearningac_premium.utils.AppConfig;
+import dictionary.english.applearningac_premium.utils.AppPreferences;
+import dictionary.english.applearningac_premium.utils.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CollocationRepository extends BaseRepository {
+
+    private Context context;
+
+    public CollocationRepository(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * fav 1 asks whether favouriting is allowed; fav 0 asks whether unfavouriting is allowed. Any
+     * other value returns without calling the listener.
+     */
+    public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
+        boolean can = false;
+
+        if (fav == 1) {
+            long number = settings.countUnfavouritedCollocations(id);
+            // Favouriting is allowed only when the count reported for id is zero or less.
+            if (number <= 0) {
+                can = true;
+            } else {
+                can = false;
+            }
+        } else if (fav == 0) {
+            long number = settings.countFavouritedCollocations(id);
+            // Unfavouriting is allowed only when the id is currently counted among the favourites.
+            if (number > 0) {
+                can = true;
+            } else {
+                can = false;
+            }
+        } else {
+            return;
+        }
+
+        listener.onSuccess(can);
+    }
+
+    public void isFavourite(int id, Callback<Boolean> callback) {
+        DictionaryDatabase dict = DictionaryDatabase.getInstance(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int i) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+            }
+        });
+        SQLiteDatabase sql = dict.getWritableDatabase();
+        // The id is an int, so concatenating it into the SQL yields only a numeric literal.
+        String statement = "SELECT id,collocations_id FROM favourite_collocations WHERE collocations_id = " + id + " LIMIT 1";
+        Cursor fav = sql.rawQuery(statement, null);
+        boolean isFavourite = false;
+        if (fav.moveToFirst() && fav.getCount() != 0) {
+            isFavourite = true;
+        }
+        callback.onSuccess(isFavourite);
+    }
+
+    /**
+     * Serves context from the local collocations row when status is 1. Otherwise it fetches from
+     * the server and caches the result.
+     */
+    public void loadContext(Collocation c, Callback<Collocation> callback) {
+        DictionaryDatabase db = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int i) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        SQLiteDatabase sql = db.getWritableDatabase();
+        Cursor cur = sql.rawQuery("SELECT context FROM collocations WHERE id = " + c.getId() + " AND status = 1 LIMIT 1", null);
+
+        // status 1 marks rows whose context has already been stored locally.
+        if (cur.moveToFirst() && cur.getCount() != 0) {
+            String content = cur.getString(0);
+            c.setContext(content);
+            callback.onSuccess(c);
+        } else {
+            if (NetworkUtils.isNetworkAvailable(context)) {
+                String loadContextUrl = AppConfig.collocationUrl;
+                final Collocation collocation = c;
+                StringRequest req = new StringRequest(Request.Method.POST, loadContextUrl,
+                        new Response.Listener<String>() {
+
+                            @Override
+                            public void onResponse(String response) {
+                                Log.d("T1", response);
+                                // Stays empty when code is not 1 or parsing fails. That empty
+                                // string is still delivered and marked with status 1.
+                                String context = "";
+                                try {
+                                    JSONObject json = new JSONObject(response);
+                                    int code = Integer.parseInt(json.getString("code"));
+                                    if (code == 1) {
+                                        JSONObject data = json.getJSONObject("data");
+                                        context = data.getString("context");
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                collocation.setContext(context);
+                                callback.onSuccess(collocation);
+
+                                // Runs after the callback, so the caller sees the value before it
+                                // is persisted.
+                                db.updateContextStatus("collocations", collocation, "1");
+                            }
+                        },
+                        new Response.ErrorListener() {
+
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+
+                            }
+                        }) {
+                    @Override
+                    public Map<String, String> getHeaders() {
+                        Map<String, String> params = new HashMap<String, String>();
+                        String token = AppPreferences.getAccessTokenValue(context);
+                        params.put("Authorization", "Bearer " + token);
+
+                        return params;
+                    }
+
+                    @Override
+                    protected Map<String, String> getParams() {
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("id", c.getId() + "");
+                        return params;
+                    }
+                };
+
+                App.getInstance().addToRequestQueue(req);
+            } else {
+                // Offline with no cached context: only a toast is shown and the callback is not
+                // called.
+                Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

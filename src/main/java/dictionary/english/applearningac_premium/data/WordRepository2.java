@@ -1,0 +1,586 @@
+package dictionary.english.applearningac_premium.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import dictionary.english.applearningac_premium.R;
+import dictionary.english.applearningac_premium.database.DictionaryDatabase;
+import dictionary.english.applearningac_premium.model.Record;
+import dictionary.english.applearningac_premium.model.Topic;
+import dictionary.english.applearningac_premium.model.TopicItem;
+import dictionary.english.applearningac_premium.model.Word;
+import dictionary.english.applearningac_premium.utils.App;
+import dictionary.english.applearningac_premium.utils.AppConfig;
+import dictionary.english.applearningac_premium.utils.AppPreferences;
+import dictionary.english.applearningac_premium.utils.Crypto;
+import dictionary.english.applearningac_premium.utils.NetworkUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WordRepository2 extends BaseRepository {
+    private Context context;
+
+    public WordRepository2(Context context) {
+        super(context);
+        this.context = context;
+
+
+    }
+
+    /**
+     * The id returned by addRecord is narrowed from long to int before it is stored on the record,
+     * which is returned to the caller.
+     */
+    public Record insertRecord(Record record) {
+        int id = -1;
+
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        dictionaryDatabase.getWritableDatabase();
+        id = (int) dictionaryDatabase.addRecord(record);
+        record.setId(id);
+        Log.d("T1", "R:" + id);
+        return record;
+    }
+
+    public void deleteRecordFile(Record record){
+        // The file is deleted only after the row deletion reports at least one row removed, so a
+        // failed row deletion leaves the file on disk.
+        if (DictionarySettings.deleteRecord(record.getId()) > 0) {
+            File tmpFile = new File(record.getPath());
+            if ((tmpFile.exists() == true)) {
+                tmpFile.delete();
+            }
+        }
+    }
+
+    public void deleteFilesByStatus(int status){
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+        // One row is read per iteration; only the path column is used, while id and name are read
+        // and discarded.
+        Cursor cursor = dbW.rawQuery("SELECT id,name,path FROM record WHERE status = " + status, null);
+        cursor.moveToFirst();
+        try {
+            while (cursor.isAfterLast() == false) {
+                Integer.parseInt(cursor.getString(0));
+                cursor.getString(1);
+                String path = cursor.getString(2);
+
+                // Each iteration deletes every row with this status, so only an iteration whose
+                // call removes at least one row goes on to delete that row's file.
+                if (dictionaryDatabase.deleteRecordByStatus(status) > 0) {
+                    File tmpFile = new File(path);
+                    if ((tmpFile.exists() == true)) {
+                        tmpFile.delete();
+                    }
+                }
+                cursor.moveToNext();
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the value from DictionaryDatabase.updateRecord narrowed to int.
+     */
+    public int updateRecord(Record record) {
+        int ru = -1;
+
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        dictionaryDatabase.getWritableDatabase();
+        ru = (int) dictionaryDatabase.updateRecord(record);
+        return ru;
+    }
+
+    /**
+     * Returns through the callback synchronously and never at all when cate is neither 0 nor 1.
+     * The two known categories read their counts in opposite senses, as the branches below show.
+     */
+    public void checkStatus(int status, int cate, Callback<Boolean> callback) {
+        boolean ret = true;
+        long ru = -1;
+        // For cate 1 the answer is true only when no rows match the status, so a count of 0 gives
+        // true and a count of 3 gives false.
+        if (cate == 1) {
+            ru = DictionarySettings.getStatusCount(status);
+            if (ru > 0) {
+                ret = false;
+            }
+        } else if (cate == 0) {
+            ru = DictionarySettings.getCategoryCount(status);
+            if (ru > 0) {
+                ret = true;
+            } else ret = false;
+        } else {
+            // unknown category: no callback
+            return;
+        }
+        callback.onSuccess(ret);
+    }
+
+    public void isFavourite(int wid, Callback<Boolean> callback) {
+        boolean ret = false;
+
+        // Unlike the other lookups, this one uses the shared instance from getInstance instead of
+        // a new helper.
+        DictionaryDatabase dictionaryDatabase = DictionaryDatabase
+                .getInstance(context, new DictionaryDatabase.CopyListener() {
+                    @Override
+                    public void onCopyStart() {
+                    }
+
+                    @Override
+                    public void onCopyProgress(int percent) {
+                    }
+
+                    @Override
+                    public void onCopyFinish() {
+                    }
+                });
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+
+        Cursor cursor1 = dbW.rawQuery("SELECT id,word_id FROM favourite_es WHERE word_id = " + wid + " LIMIT 1", null);
+        // A matching row makes the result true; no row leaves it false.
+        if (cursor1.moveToFirst()) {
+            if (cursor1.getCount() != 0) {
+                ret = true;
+            }
+        }
+        callback.onSuccess(ret);
+    }
+
+    public void loadTopicWords(Topic topic, int limit, Callback<ArrayList<TopicItem>> callback) {
+        ArrayList<TopicItem> topicItems = new ArrayList<>();
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+
+        SQLiteDatabase db = dictionaryDatabase.getWritableDatabase();
+        // A limit of 0 means no limit: all words of the topic are returned.
+        String sq = limit != 0 ? "SELECT id,word_id,topic_id,topic_name,word,code,status FROM topic_word WHERE topic_id = " + topic.getId() + " LIMIT " + limit :
+                "SELECT id,word_id,topic_id,topic_name,word,code,status FROM topic_word WHERE topic_id = " + topic.getId();
+        Cursor cursor = db.rawQuery(sq, null);
+        cursor.moveToFirst();
+        while (cursor.isAfterLast() == false) {
+            // The integer columns are parsed from strings, so a null or non-numeric value throws
+            // and stops the whole load without a callback.
+            int i = Integer.parseInt(cursor.getString(0));
+            int j = Integer.parseInt(cursor.getString(1));
+            int q = Integer.parseInt(cursor.getString(2));
+            String k = cursor.getString(3);
+            String s1 = cursor.getString(4);
+            String s2 = cursor.getString(5);
+            int s3 = Integer.parseInt(cursor.getString(6));
+            // If one decryption fails, the earlier fields of that row stay decrypted and the later
+            // ones keep their stored form; the row is still added.
+            try {
+                k = Crypto.decrypt(k, AppConfig.appKey);
+                s1 = Crypto.decrypt(s1, AppConfig.appKey);
+                s2 = Crypto.decrypt(s2, AppConfig.appKey);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            TopicItem topicWord = new TopicItem(i, j, q, k, s1, s2, s3);
+            topicItems.add(topicWord);
+            cursor.moveToNext();
+        }
+
+        // An unknown topic id or an empty topic gives an empty list, never null.
+        callback.onSuccess(topicItems);
+    }
+
+    /**
+     * Calls back synchronously when the details are stored locally and asynchronously after the
+     * network reply otherwise. When offline or when the request fails, the callback is never
+     * invoked, so callers must not wait on it.
+     */
+    public void fillWordDetails(Word wordToFill, Callback<Word> callback) {
+
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+        // Only rows with status = 1 count as having details; any other status falls through to the
+        // network fetch even if the columns hold data.
+        Cursor cursor = dbW.rawQuery("SELECT context,example,collocation,etymologies,wordsets,verbs,phrases,wordfamilie FROM word WHERE id = " + wordToFill.getId() + " AND status = 1 LIMIT 1", null);
+        if (cursor.moveToFirst() && cursor.getCount() != 0) {
+            String sCon = cursor.getString(0);
+            String sEx = cursor.getString(1);
+            String sColl = cursor.getString(2);
+            String sEtis = cursor.getString(3);
+            String sWs = cursor.getString(4);
+            String sVb = cursor.getString(5);
+            String sPh = cursor.getString(6);
+            String sWFa = cursor.getString(7);
+
+            wordToFill.setContext(sCon);
+            wordToFill.setExample(sEx);
+            wordToFill.setCollocation(sColl);
+            wordToFill.setEtymologies(sEtis);
+            wordToFill.setWordsets(sWs);
+            wordToFill.setVerbs(sVb);
+            wordToFill.setPhrases(sPh);
+            wordToFill.setWordFamily(sWFa);
+
+            callback.onSuccess(wordToFill);
+        } else {
+            // Offline, the user only sees a toast; wordToFill is left unchanged and no callback
+            // follows.
+            if (NetworkUtils.isNetworkAvailable(context)) {
+                // details not stored locally: fetch them and cache the result
+                StringRequest request = new StringRequest(Request.Method.POST, "https://v2.dictionary-api.example/api/dictionaries/ldoce6/content", new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        // Every field starts empty so that a reply with success false, or one that
+                        // fails to parse, still fills the word, with empty strings rather than
+                        // nulls.
+                        String sCon = "";
+                        String sEx = "";
+                        String sColl = "";
+                        String sEtis = "";
+                        String sWs = "";
+                        String sVb = "";
+                        String sPh = "";
+                        String sWFa = "";
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            // The success flag is read as a string and parsed, so only the text
+                            // "true", in any letter case, counts as success; anything else leaves
+                            // all fields empty.
+                            boolean status = Boolean.parseBoolean(jsonObject.getString("success"));
+                            if (status) {
+                                JSONObject jsonData = jsonObject.getJSONObject("data");
+                                sCon = jsonData.getString("context");
+                                sEx = jsonData.getString("example");
+                                sColl = jsonData.getString("collocation");
+                                sEtis = jsonData.getString("etymologies");
+                                sWs = jsonData.getString("wordsets");
+                                sVb = jsonData.getString("verbs");
+                                sPh = jsonData.getString("phrases");
+                                sWFa = jsonData.getString("wordfamilie");
+
+                            }
+                        } catch (JSONException ignored) {
+                            ignored.printStackTrace();
+                        }
+                        wordToFill.setContext(sCon);
+                        wordToFill.setExample(sEx);
+                        wordToFill.setCollocation(sColl);
+                        wordToFill.setEtymologies(sEtis);
+                        wordToFill.setWordsets(sWs);
+                        wordToFill.setVerbs(sVb);
+                        wordToFill.setPhrases(sPh);
+                        wordToFill.setWordFamily(sWFa);
+                        // The caller is notified before the cache write, so it can observe the
+                        // word before the row is updated. Whatever was set above is stored with
+                        // status "1", empty strings included, and the next call then takes the
+                        // local branch.
+                        callback.onSuccess(wordToFill);
+                        dictionaryDatabase.updateWordDetail("word", wordToFill, "1");
+                    }
+
+                }, new Response.ErrorListener() {
+                    // A failed request is dropped silently: no callback and no cache write.
+                    @Override
+                    public void onErrorResponse(VolleyError tError) {
+                    }
+                }
+                ) {
+                    @Override
+                    public Map<String, String> getHeaders() {
+                        Map<String, String> headers = new HashMap<String, String>();
+                        headers.put("Content-Type", "application/x-www-form-urlencoded");
+                        // The bearer token is read when the request is sent, not when it is built,
+                        // so a token refreshed in between is used.
+                        headers.put("Authorization", "Bearer " + AppPreferences.getAccessToken(context));
+                        return headers;
+                    }
+
+                    @Override
+                    protected Map<String, String> getParams() {
+                        Map<String, String> params = new HashMap<String, String>();
+                        // The lookup is keyed by the word's code as held in memory, not by its id.
+                        params.put("code", wordToFill.getCode());
+                        params.put("lang", "english-longman");
+                        return params;
+                    }
+                };
+                App.getInstance().addToRequestQueue(request);
+            } else {
+                Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+            }
+
+        }
+
+    }
+
+    public void findWordByCode(String code, Callback<Word> callback) {
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+        // stored codes are encrypted, so look up the encrypted form
+        try {
+            code = Crypto.encrypt(code, AppConfig.appKey);
+            // Trimming after encryption keeps the value in the same form as the stored column;
+            // trimming before would change the encrypted result.
+            code = code.trim();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The word column is returned as stored and is not decrypted, unlike spelling, bre, ame,
+        // code and type.
+        Cursor cursor = dbW.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE code = ? LIMIT 1", new String[]{String.valueOf(code)});
+        if (cursor.moveToFirst()) {
+            if (cursor.getCount() != 0) {
+                int i = Integer.parseInt(cursor.getString(0));
+                String j = cursor.getString(1);
+                String h = cursor.getString(2);
+                String k = cursor.getString(3);
+                String s1 = cursor.getString(4);
+                int s2 = Integer.parseInt(cursor.getString(5));
+                String s3 = cursor.getString(6);
+                String s4 = cursor.getString(7);
+                // The decryptions run in sequence, so if one throws, the earlier fields stay
+                // decrypted and the later ones keep their stored form.
+                try {
+                    h = Crypto.decrypt(h, AppConfig.appKey);
+                    k = Crypto.decrypt(k, AppConfig.appKey);
+                    s1 = Crypto.decrypt(s1, AppConfig.appKey);
+                    s3 = Crypto.decrypt(s3, AppConfig.appKey);
+                    s4 = Crypto.decrypt(s4, AppConfig.appKey);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Only the summary columns are loaded; all detail fields start as empty strings
+                // until fillWordDetails runs.
+                Word word = new Word(i, j, s3, s4, h, k, s1, "", "", "", "", "", "", "", "", "", s2);
+                callback.onSuccess(word);
+            } else {
+                callback.onSuccess(null);
+            }
+        } else {
+            callback.onSuccess(null);
+        }
+
+    }
+
+    /**
+     * Matches the word column exactly, with no encryption, so the text must be in the same form as
+     * stored; a difference in letter case or surrounding spaces finds nothing.
+     */
+    public void findWordByText(String word, Callback<Word> callback) {
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+
+        Cursor cursor = dbW.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE word = ? LIMIT 1", new String[]{String.valueOf(word)});
+        if (cursor.moveToFirst()) {
+            if (cursor.getCount() != 0) {
+                int i = Integer.parseInt(cursor.getString(0));
+                String j = cursor.getString(1);
+                String h = cursor.getString(2);
+                String k = cursor.getString(3);
+                String s1 = cursor.getString(4);
+                int s2 = Integer.parseInt(cursor.getString(5));
+                String s3 = cursor.getString(6);
+                String s4 = cursor.getString(7);
+                try {
+                    h = Crypto.decrypt(h, AppConfig.appKey);
+                    k = Crypto.decrypt(k, AppConfig.appKey);
+                    s1 = Crypto.decrypt(s1, AppConfig.appKey);
+                    s3 = Crypto.decrypt(s3, AppConfig.appKey);
+                    s4 = Crypto.decrypt(s4, AppConfig.appKey);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                Word word1 = new Word(i, j, s3, s4, h, k, s1, "", "", "", "", "", "", "", "", "", s2);
+                callback.onSuccess(word1);
+            } else {
+                callback.onSuccess(null);
+            }
+        } else {
+            callback.onSuccess(null);
+        }
+
+    }
+
+    /**
+     * The code is encrypted before the query because the topic table is searched on the encrypted
+     * value; if encryption throws, the plain code is searched instead.
+     */
+    public void findTopicByCode(String code, Callback<Topic> callback) {
+        try {
+            code = Crypto.encrypt(code, AppConfig.appKey);
+            code = code.trim();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
+            @Override
+            public void onCopyStart() {
+
+            }
+
+            @Override
+            public void onCopyProgress(int percent) {
+
+            }
+
+            @Override
+            public void onCopyFinish() {
+
+            }
+        });
+        SQLiteDatabase dbW = dictionaryDatabase.getWritableDatabase();
+
+        Cursor cursor = dbW.rawQuery("SELECT id,name,code,word,status FROM topic WHERE code = ? LIMIT 1", new String[]{String.valueOf(code)});
+        if (cursor.moveToFirst()) {
+            if (cursor.getCount() != 0) {
+                int i = Integer.parseInt(cursor.getString(0));
+                String j = cursor.getString(1);
+                String h = cursor.getString(2);
+                String k = cursor.getString(3);
+                // Integer.parseInt throws when the status column is null or not numeric, and the
+                // method then throws before any callback.
+                int s1 = Integer.parseInt(cursor.getString(4));
+
+                try {
+
+                    j = Crypto.decrypt(j, AppConfig.appKey);
+                    h = Crypto.decrypt(h, AppConfig.appKey);
+                    k = Crypto.decrypt(k, AppConfig.appKey);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                Topic topic = new Topic(i, j, h, k, s1);
+                callback.onSuccess(topic);
+            } else {
+                callback.onSuccess(null);
+            }
+        } else {
+            callback.onSuccess(null);
+        }
+
+    }
+}

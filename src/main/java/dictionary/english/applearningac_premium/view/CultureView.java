@@ -1,0 +1,11 @@
+package dictionary.english.applearningac_premium.view;
+
+import dictionary.english.applearningac_premium.model.Culture;
+
+/**
+ * Callbacks for showing one culture entry and a loading state.
+ */
+public interface CultureView {
+    public void showCulture(Culture culture);
+    public void setLoading(boolean isLoading);
+}

@@ -1,0 +1,14 @@
+package dictionary.english.applearningac_premium.view;
+
+import dictionary.english.applearningac_premium.model.Exercise;
+
+import java.util.ArrayList;
+
+/**
+ * Display contract for exercise items, with a loading state switch.
+ */
+public interface ItemListView {
+    void showItems(ArrayList<Exercise> words);
+
+    void setLoading(boolean loading);
+}
