@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.model.AppInfo;
@@ -48,7 +48,7 @@ public class AppPromoAdapter extends RecyclerView.Adapter {
 
         // The icon loads from a URL through the image library into the recycled ImageView,
         // replacing the previous request for that view.
-        t.a(this.context).a(app.getIconUrl()).a(holder.icon);
+        Picasso.with(this.context).load(app.getIconUrl()).into(holder.icon);
 
         holder.titleView.setText(app.getName());
 

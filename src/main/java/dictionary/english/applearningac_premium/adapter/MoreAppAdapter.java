@@ -48,7 +48,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
         final AppInfo appInfo = this.items.get(position);
 
         // Load the app icon from its URL into the image view
-        com.c.a.t.a(this.context).a(appInfo.getIconUrl()).a(holder.iconImage);
+        com.squareup.picasso.Picasso.with(this.context).load(appInfo.getIconUrl()).into(holder.iconImage);
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

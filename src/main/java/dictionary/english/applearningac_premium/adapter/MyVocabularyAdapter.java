@@ -20,6 +20,7 @@ import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.WordRepository2;
 import dictionary.english.applearningac_premium.model.SearchResult;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
 import dictionary.english.applearningac_premium.utils.PermissionUtil;
 
@@ -70,25 +71,25 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String word = "", type = "", phonetic = "", pronounceFile = "";
             // Source must be one of the four strings checked here; any other value leaves word,
             // type and pronounceFile empty, and the label keeps whatever a recycled row showed.
-            if (entry.getSource().equals("dictionary")) {
+            if (entry.getQuery().equals("dictionary")) {
                 word = entry.getMeaning().getWord();
                 type = entry.getMeaning().getType();
                 phonetic = entry.getMeaning().getPhonetic();
                 pronounceFile = entry.getMeaning().getPronounceFile();
                 vh.typeLabel.setText("W");
             }
-            else if(entry.getSource().equals("thesaurus")) {
+            else if(entry.getQuery().equals("thesaurus")) {
                 word = entry.getExample().getWord();
                 pronounceFile = entry.getExample().getPronounceFile();
                 vh.typeLabel.setText("T");
             }
-            else if(entry.getSource().equals("collocation")) {
+            else if(entry.getQuery().equals("collocation")) {
                 word = entry.getTranslation().getWord();
                 type = entry.getTranslation().getType();
                 pronounceFile = entry.getTranslation().getPronounceFile();
                 vh.typeLabel.setText("Co");
             }
-            else if(entry.getSource().equals("culture")) {
+            else if(entry.getQuery().equals("culture")) {
                 word = entry.getHint().getWord();
                 type = entry.getHint().getType();
                 pronounceFile = entry.getHint().getPronounceFile();
@@ -131,7 +132,7 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Play the downloaded file if present, otherwise stream it
                             File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + mFileCopy);
                             if (file2.exists()) {
-                                if (PermissionUtil.a(context)) {
+                                if (PermissionUtil.hasStoragePermission(context)) {
                                     vh.speakerIcon.setImageBitmap(null);
                                     vh.speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                                     final AnimationDrawable playingAnimation = (AnimationDrawable) vh.speakerIcon.getBackground();
@@ -176,9 +177,9 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     Toast.makeText(context, "No file permissions", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                // The file is streamed only when NetworkUtils.a reports
+                                // The file is streamed only when NetworkUtils.isNetworkAvailable reports
                                 // connectivity; otherwise a no-network message is shown.
-                                if (NetworkUtils.a(context)) {
+                                if (NetworkUtils.isNetworkAvailable(context)) {
                                     vh.speakerIcon.setImageBitmap(null);
                                     vh.speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -187,7 +188,7 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     vh.speakerIcon.setLayoutParams(params);
 
-                                    String param = "http://dict.audio-server.example/resources/longman/english/mp3/" + audioFile;
+                                    String param = AppConfig.englishMp3Url + audioFile;
                                     new AudioPlayTask(context, param, "", new AudioPlayTask.PlaybackCallback() {
                                         @Override
                                         public void onStart() {

@@ -20,6 +20,7 @@ import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.CollocationRepository;
 import dictionary.english.applearningac_premium.model.Collocation;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.pronounceIcon.setLayoutParams(params);
-                                String audioUrl = "http://audio.example/resources/longman/english/collocations/bre/" + collocation.getAudioName();
+                                String audioUrl = AppConfig.collocationsMp3Url + "bre/" + collocation.getAudioName();
                                 new AudioPlayTask(context, audioUrl, "", new AudioPlayTask.PlaybackCallback() {
                                     @Override
                                     public void onStart() {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Builds one StudyPageFragment per test category; the page count and titles come from items, so
  * tabCount and tabTitles are not used.
  */
-public class TabPagerAdapter  extends android.support.v4.app.o{
+public class TabPagerAdapter  extends android.support.v4.app.FragmentPagerAdapter{
     ArrayList<TestCategory> items = null;
     final int tabCount = 6;
 

@@ -20,6 +20,7 @@ import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.ThesaurusWordRepository;
 import dictionary.english.applearningac_premium.model.ThesaurusEntry;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (entry.getAudio().length() > 0) {
                             // Offline, only a toast is shown, and the icon and layout stay
                             // unchanged.
-                            if (NetworkUtils.isConnected(context)) {
+                            if (NetworkUtils.isNetworkAvailable(context)) {
 
                                 // The bitmap is cleared so the wave background can be seen. The
                                 // size is set to 22 dp, which is 66 px at density 3.0.
@@ -149,7 +150,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 // The entry's audio value is appended as the file name to a fixed
                                 // media path.
-                                String url = "http://v2.dictionary-media.example/resources/longman/ldoce6/mp3/" + entry.getAudio();
+                                String url = AppConfig.ldoce6Mp3Url + entry.getAudio();
 
 
                                 new AudioPlayTask(context, url, "", new AudioPlayTask.PlaybackCallback() {

@@ -47,7 +47,7 @@ public class UsAppAdapter extends RecyclerView.Adapter {
 
     public void bindApp(UsAppHolder holder, final int position) {
         final AppInfo app = apps.get(position);
-        com.c.a.t.a(context).a(app.getIconUrl()).a(holder.icon);
+        com.squareup.picasso.Picasso.with(context).load(app.getIconUrl()).into(holder.icon);
         holder.titleText.setText(app.getName());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

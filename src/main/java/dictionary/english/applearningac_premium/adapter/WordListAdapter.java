@@ -20,6 +20,7 @@ import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.CultureRepository;
 import dictionary.english.applearningac_premium.model.Culture;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -89,12 +90,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // state could land on the wrong row.
             favoriteManager.isFavourite(culture.getId(), new Callback<Boolean>() {
                 @Override
-                public void setLiked(Boolean isFavorite) {
+                public void onSuccess(Boolean isFavorite) {
                     wordHolder.likeIcon.setSelected(isFavorite);
                 }
 
                 @Override
-                public void handleFailure(Boolean params) {
+                public void onFailure(Boolean params) {
 
                 }
             });
@@ -133,16 +134,16 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 wordHolder.speakIcon.setLayoutParams(params);
 
                                 String fileName = culture.getAudio();
-                                String audioURL = "http://v2.audio-host.example/resources/longman/ldoce6/mp3/" + fileName;
+                                String audioURL = AppConfig.ldoce6Mp3Url + fileName;
                                 AudioPlayTask playTask = new AudioPlayTask(context, audioURL, "", new AudioPlayTask.PlaybackCallback() {
                                     @Override
-                                    public void onPrepare() {
+                                    public void onStart() {
                                         wordHolder.speakIcon.setVisibility(View.GONE);
                                         wordHolder.speakProgress.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
-                                    public void onPlay() {
+                                    public void onPrepared() {
                                         // The background set to the wave drawable above is read
                                         // back as an AnimationDrawable to drive it.
                                         speakerAnimation = (AnimationDrawable) wordHolder.speakIcon.getBackground();
@@ -203,12 +204,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     favoriteManager.canToggleFavourite(culture.getId(), newFavouriteFlag, new Callback<Boolean>() {
                         @Override
-                        public void setLiked(Boolean isFavourite) {
+                        public void onSuccess(Boolean isFavourite) {
                             wordHolder.likeIcon.setSelected(isFavourite);
                         }
 
                         @Override
-                        public void handleFailure(Boolean params) {
+                        public void onFailure(Boolean params) {
 
                         }
                     });

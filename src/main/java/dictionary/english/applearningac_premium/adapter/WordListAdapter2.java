@@ -54,22 +54,22 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The cast assumes the RecyclerView already has a LinearLayoutManager set before this
         // adapter is built.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView,
                                    int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.F();
-                firstVisible = layoutManager.n();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
 
                 // With threshold 5, firstVisible 10 and lastVisible 14, the check passes and a
-                // load is signalled. Because onScrolled runs on every scroll step, onStart can
+                // load is signalled. Because onScrolled runs on every scroll step, onCompleted can
                 // fire many times while the condition holds.
                 if (lastVisible <= (firstVisible + threshold)) {
                     // loadListener is optional. Without one, only the flag is set.
                     if (loadListener != null)
-                        loadListener.onStart();
+                        loadListener.onCompleted();
                     loadTriggered = true;
                 }
             }

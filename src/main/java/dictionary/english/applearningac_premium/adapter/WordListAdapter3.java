@@ -20,6 +20,7 @@ import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.WordRepository2;
 import dictionary.english.applearningac_premium.model.Word;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (word.getAudio().length() > 0) {
                             // With no network a toast is shown and the icon is left alone, so no
                             // animation starts that could never finish.
-                            if (NetworkUtils.isConnected(context)) {
+                            if (NetworkUtils.isNetworkAvailable(context)) {
 
                                 // The image is cleared so the wave animation set as background is
                                 // visible. The icon is then resized to 22 dp, which is 44 px at
@@ -130,7 +131,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 // The stored audio value is appended as the file name to a fixed
                                 // media base path.
-                                String url = "http://v2.dictionary-media.example/resources/longman/ldoce6/mp3/" + word.getAudio();
+                                String url = AppConfig.ldoce6Mp3Url + word.getAudio();
 
 
                                 new AudioPlayTask(context, url, "", new AudioPlayTask.PlaybackCallback() {

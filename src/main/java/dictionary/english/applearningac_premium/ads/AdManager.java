@@ -45,11 +45,11 @@ public class AdManager {
 
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.i("AdsI", "onAdLoaded");
-                if (interstitial.a()) {
-                    interstitial.c();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                     listener.onLoaded();
                 }
             }
@@ -64,14 +64,14 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.i("AdsI", "onAdLoaded");
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.i("AdsI", "onAdClosed");
                 // This is the only path by which the caller learns the interstitial ended.
                 listener.onClosed();
@@ -79,8 +79,8 @@ public class AdManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("AdsI", "onAdLeftApplication");
             }
         });
@@ -91,11 +91,11 @@ public class AdManager {
      * height until an ad fills.
      */
     public void loadBanner(String adsId, final RelativeLayout layoutRoot, final RelativeLayout layoutContent) {
-        final com.google.android.gms.ads.e adView = new com.google.android.gms.ads.e(context);
+        final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
         adView.setId(R.id.adView);
         adView.setVisibility(View.GONE);
         adView.setAdUnitId(adsId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -105,8 +105,8 @@ public class AdManager {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 // Pins content above the banner by id, so it relies on setId above and on both
                 // views sharing layoutRoot.
@@ -138,24 +138,24 @@ public class AdManager {
         rewardedAd.loadAd(adId, new AdRequest.Builder().build());
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+            public void onRewardedVideoAdLoaded() {
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 }
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 // The caller is told of the close whether or not onRewarded fired first.
                 listener.onClosed();
             }
@@ -173,7 +173,7 @@ public class AdManager {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
         });
@@ -181,12 +181,17 @@ public class AdManager {
 
     /**
      * In this class onLoaded is used only for interstitials, and onRewarded only for rewarded ads.
+     * onFailed is never called: a failed load falls back to Facebook or shows a toast instead.
      */
     public static abstract class AdCallback {
         public abstract void onLoaded();
 
-        public abstract void onRewarded();
+        public void onRewarded() {
+        }
 
         public abstract void onClosed();
+
+        public void onFailed() {
+        }
     }
 }

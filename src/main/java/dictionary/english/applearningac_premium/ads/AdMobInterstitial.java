@@ -22,13 +22,13 @@ public class AdMobInterstitial {
     }
 
     private boolean isAdLoaded() {
-        return interstitial != null && interstitial.a();
+        return interstitial != null && interstitial.isLoaded();
     }
 
     private void loadAd() {
         // Returns without a request when there is no interstitial or when either check passes, so
         // repeated show calls don't stack requests.
-        if (interstitial == null || interstitial.b() || interstitial.a()) return;
+        if (interstitial == null || interstitial.isLoading() || interstitial.isLoaded()) return;
         // Start loading add.
         AdRequest request = new AdRequest.Builder().build();
         interstitial.loadAd(request);
@@ -43,7 +43,7 @@ public class AdMobInterstitial {
         if (isAdLoaded()) {
             pendingShow = false;
             this.listener = listener;
-            interstitial.c();
+            interstitial.show();
         } else {
             loadAd();
             listener.onResult(false);

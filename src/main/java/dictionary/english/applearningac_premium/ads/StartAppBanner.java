@@ -4,9 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.d.a.a.b.c.a_2;
-import com.d.a.a.c.d_2;
-import com.d.a.a.c.e_2;
+import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.ads.banner.BannerListener;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import dictionary.english.applearningac_premium.R;
 
@@ -16,17 +17,17 @@ import dictionary.english.applearningac_premium.R;
  */
 public class StartAppBanner {
     private Context context;
-    private d_2 adProvider ;
+    private StartAppAd adProvider ;
     public StartAppBanner(Context context) {
         this.context= context;
         // Runs in the constructor with R.string.startapp_id, so it repeats each time
         // FacebookAdHelper falls back here.
-        e_2.a(context, context.getResources().getString(R.string.startapp_id), true);
-        adProvider = new d_2(context);
+        StartAppSDK.init(context, context.getResources().getString(R.string.startapp_id), true);
+        adProvider = new StartAppAd(context);
     }
 
     public void loadBanner(final RelativeLayout layoutRoot, final RelativeLayout layoutContent){
-        final a_2 bar = new a_2(context);
+        final Banner bar = new Banner(context);
         bar.setId(R.id.adView);
         bar.setVisibility(View.GONE);
 
@@ -38,14 +39,14 @@ public class StartAppBanner {
 
         layoutRoot.addView(bar, params);
 
-        bar.setBannerListener(new com.d.a.a.b.c.c() {
+        bar.setBannerListener(new BannerListener() {
             @Override
-            public void c(View view) {
+            public void onClick(View view) {
 
             }
 
             @Override
-            public void a(View view) {
+            public void onReceiveAd(View view) {
                 bar.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 // Content is placed above the bar by its id, the same layout the AdMob banner uses
@@ -55,7 +56,7 @@ public class StartAppBanner {
             }
 
             @Override
-            public void b(View view) {
+            public void onFailedToReceiveAd(View view) {
                 // Only hides the bar; layoutContent keeps whatever params it last had.
                 bar.setVisibility(View.GONE);
             }

@@ -35,23 +35,23 @@ public class CollocationRepository extends BaseRepository {
     }
 
     /**
-     * fav 1 asks whether favouriting is allowed; fav 0 asks whether unfavouriting is allowed. Any
-     * other value returns without calling the listener.
+     * fav 1 (currently liked) removes the favourite; fav 0 adds it. The listener gets the new like
+     * state. Any other value returns without calling the listener.
      */
     public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
         boolean can = false;
 
         if (fav == 1) {
-            long number = settings.countUnfavouritedCollocations(id);
-            // Favouriting is allowed only when the count reported for id is zero or less.
+            long number = settings.removeFavouriteCollocations(id);
+            // It stays liked only when no favourite row was removed.
             if (number <= 0) {
                 can = true;
             } else {
                 can = false;
             }
         } else if (fav == 0) {
-            long number = settings.countFavouritedCollocations(id);
-            // Unfavouriting is allowed only when the id is currently counted among the favourites.
+            long number = settings.addFavouriteCollocations(id);
+            // It is liked once the favourite row is inserted.
             if (number > 0) {
                 can = true;
             } else {

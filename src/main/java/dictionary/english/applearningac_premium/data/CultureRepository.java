@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Culture;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.App;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.NetworkUtils;
@@ -33,20 +34,20 @@ public class CultureRepository extends BaseRepository {
     }
 
     /**
-     * Same rules as in CollocationRepository, applied to the culture counts.
+     * Same rules as in CollocationRepository, applied to favourite_culture.
      */
     public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
         boolean can = false;
 
         if (fav == 1) {
-            long number = settings.countUnfavouritedCultures(id);
+            long number = settings.removeFavouriteCulture(id);
             if (number <= 0) {
                 can = true;
             } else {
                 can = false;
             }
         } else if (fav == 0) {
-            long number = settings.countFavouritedCultures(id);
+            long number = settings.addFavouriteCulture(id);
             if (number > 0) {
                 can = true;
             } else {
@@ -115,7 +116,7 @@ public class CultureRepository extends BaseRepository {
             callback.onSuccess(c);
         } else {
             if (NetworkUtils.isNetworkAvailable(context)) {
-                String loadContextUrl = "https://v2.dictionary-api.example/api/dictionaries/ldoce6/culture/content";
+                String loadContextUrl = AppConfig.cultureUrl;
                 final Culture culture = c;
                 StringRequest req = new StringRequest(Request.Method.POST, loadContextUrl,
                         new Response.Listener<String>() {
@@ -141,7 +142,7 @@ public class CultureRepository extends BaseRepository {
                                 culture.setContext(context);
                                 callback.onSuccess(culture);
 
-                                db.updateContextStatus("culture", culture, "1");
+                                db.updateSentenceContextStatus("culture", culture, "1");
                             }
                         },
                         new Response.ErrorListener() {

@@ -2,6 +2,10 @@ package dictionary.english.applearningac_premium.data;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import dictionary.english.applearningac_premium.model.AppInfo;
 import dictionary.english.applearningac_premium.model.DictionaryPack;
 import dictionary.english.applearningac_premium.utils.App;
@@ -21,10 +25,10 @@ public class PackRepository {
     public static void loadPacks(final Context context, final Callback<ArrayList<DictionaryPack>> callback) {
         final ArrayList<DictionaryPack> pcs = new ArrayList<>();
         String pack_list_url = AppConfig.storeListUrl;
-        com.a.a.a.l storeReq = new com.a.a.a.l(0, pack_list_url,
-                new com.a.a.o.b<String>() {
+        StringRequest storeReq = new StringRequest(0, pack_list_url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject messageJsonObject;
                         try {
                             messageJsonObject = new JSONObject(response);
@@ -47,15 +51,15 @@ public class PackRepository {
                         }
                         callback.onSuccess(pcs);
                     }
-                }, new com.a.a.o.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(com.a.a.t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 // Request header
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + AppPreferences.getAccessTokenValue(context));
@@ -67,11 +71,11 @@ public class PackRepository {
 
     public static void loadMoreApps(final Context context, String storeName, final Callback<ArrayList<AppInfo>> callback) {
         final ArrayList<AppInfo> pcs = new ArrayList<>();
-        String pack_list_url = "http://v2.dictionary-api.example/api/moreapp/list?type=" + storeName;
-        com.a.a.a.l storeReq = new com.a.a.a.l(0, pack_list_url,
-                new com.a.a.o.b<String>() {
+        String pack_list_url = AppConfig.moreAppUrl + "?type=" + storeName;
+        StringRequest storeReq = new StringRequest(0, pack_list_url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject messageJsonObject;
                         try {
                             messageJsonObject = new JSONObject(response);
@@ -95,15 +99,15 @@ public class PackRepository {
                         }
                         callback.onSuccess(pcs);
                     }
-                }, new com.a.a.o.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(com.a.a.t error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 // Request header
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + AppPreferences.getAccessTokenValue(context));

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.utils.App;
@@ -24,24 +28,24 @@ public class WordRepository {
     }
 
     public void checkVersion(String appVersion, final Callback<String> callback) {
-        String url = "http://v2.dictionary-api.example/api/dictionaries/ldoce6/version?os_version=android&app_version=" + appVersion;
-        com.a.a.a.l versionReq = new com.a.a.a.l(
+        String url = AppConfig.versionUrl + "?os_version=android&app_version=" + appVersion;
+        StringRequest versionReq = new StringRequest(
             0,
             url,
-            new com.a.a.o.b<String>() {
+            new Response.Listener<String>() {
                 @Override
-                public void a(final String response) {
+                public void onResponse(final String response) {
                     callback.onSuccess(response);
                 }
             },
-            new com.a.a.o.a() {
+            new Response.ErrorListener() {
                 @Override
-                public void a(com.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 // Request header
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", "Bearer " + AppPreferences.getAccessTokenValue(context));

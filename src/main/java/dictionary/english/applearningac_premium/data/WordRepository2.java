@@ -74,7 +74,7 @@ public class WordRepository2 extends BaseRepository {
     public void deleteRecordFile(Record record){
         // The file is deleted only after the row deletion reports at least one row removed, so a
         // failed row deletion leaves the file on disk.
-        if (DictionarySettings.deleteRecord(record.getId()) > 0) {
+        if (settings.deleteRecord(record.getId()) > 0) {
             File tmpFile = new File(record.getPath());
             if ((tmpFile.exists() == true)) {
                 tmpFile.delete();
@@ -154,20 +154,20 @@ public class WordRepository2 extends BaseRepository {
 
     /**
      * Returns through the callback synchronously and never at all when cate is neither 0 nor 1.
-     * The two known categories read their counts in opposite senses, as the branches below show.
+     * cate 1 (currently liked) removes the favourite and cate 0 adds it; the result is the new like
+     * state.
      */
     public void checkStatus(int status, int cate, Callback<Boolean> callback) {
         boolean ret = true;
         long ru = -1;
-        // For cate 1 the answer is true only when no rows match the status, so a count of 0 gives
-        // true and a count of 3 gives false.
+        // For cate 1 the answer is true only when no favourite row was removed.
         if (cate == 1) {
-            ru = DictionarySettings.getStatusCount(status);
+            ru = settings.removeFavouriteEs(status);
             if (ru > 0) {
                 ret = false;
             }
         } else if (cate == 0) {
-            ru = DictionarySettings.getCategoryCount(status);
+            ru = settings.addFavouriteEs(status);
             if (ru > 0) {
                 ret = true;
             } else ret = false;
@@ -315,7 +315,7 @@ public class WordRepository2 extends BaseRepository {
             // follows.
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // details not stored locally: fetch them and cache the result
-                StringRequest request = new StringRequest(Request.Method.POST, "https://v2.dictionary-api.example/api/dictionaries/ldoce6/content", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, AppConfig.contentUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         // Every field starts empty so that a reply with success false, or one that
@@ -379,7 +379,7 @@ public class WordRepository2 extends BaseRepository {
                         headers.put("Content-Type", "application/x-www-form-urlencoded");
                         // The bearer token is read when the request is sent, not when it is built,
                         // so a token refreshed in between is used.
-                        headers.put("Authorization", "Bearer " + AppPreferences.getAccessToken(context));
+                        headers.put("Authorization", "Bearer " + AppPreferences.getAccessTokenValue(context));
                         return headers;
                     }
 

@@ -182,14 +182,14 @@ public class WordRepository3 extends BaseRepository {
     }
 
     /**
-     * Only the exact string "english-longman" selects Longman. Any other value, including a
-     * different case, selects the other dictionary. A null code throws.
+     * Clears the favourites: only the exact string "english-longman" clears the Longman ones. Any
+     * other value, including a different case, clears the other dictionary's. A null code throws.
      */
     public void selectDictionary(String code) {
         if (code.equals("english-longman")) {
-            DictionarySettings.selectLongman();
+            settings.clearFavouriteEs();
         } else {
-            DictionarySettings.selectOther();
+            settings.clearFavouriteSe();
         }
     }
 
@@ -302,14 +302,14 @@ public class WordRepository3 extends BaseRepository {
         callback.onSuccess(words);
     }
     /**
-     * Uses the same code matching as selectDictionary but calls the switch methods instead of the
-     * select methods.
+     * Uses the same code matching as selectDictionary but clears the history instead of the
+     * favourites.
      */
     public void switchDictionary(String code) {
         if (code.equals("english-longman")) {
-            DictionarySettings.switchToLongman();
+            settings.clearRecentEs();
         } else {
-            DictionarySettings.switchToOther();
+            settings.clearRecentSe();
         }
     }
 
@@ -319,7 +319,7 @@ public class WordRepository3 extends BaseRepository {
      */
     public void loadWordOfTheDay(final String created, final Callback<String> callback) {
         if (NetworkUtils.isNetworkAvailable(this.context)) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.dictionary.example/api/dictionaries/ldoce6/home",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.homeUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

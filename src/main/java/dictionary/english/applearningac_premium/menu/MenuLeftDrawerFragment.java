@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import dictionary.english.applearningac_premium.view.UsAppActivity;
  * switches the main search type. Rows hidden in initViews stay wired to listeners but can't be
  * tapped while GONE.
  */
-public class MenuLeftDrawerFragment extends f implements View.OnClickListener, View.OnTouchListener {
+public class MenuLeftDrawerFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
 
   View rootView;
 
@@ -75,7 +75,7 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
   private boolean hasLearnedDrawer;
   private boolean restoredState;
 
-  private b drawerToggle;
+  private ActionBarDrawerToggle drawerToggle;
   private View menuButton;
   private DrawerLayout drawerLayout = null;
   DrawerCallback listener = null;
@@ -179,7 +179,7 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
    * Color.parseColor throws on a malformed string, so the stored value must be a valid color.
    */
   private void applyDrawerColors() {
-    String color = AppPreferences.getThemeColor(k());
+    String color = AppPreferences.getThemeColor(getContext());
     w1Row.setBackgroundColor(Color.parseColor(color));
     // Matching is exact and case-sensitive, so "#025197" matches but "#025197 " or a different
     // letter case would not.
@@ -195,7 +195,7 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // attachToRoot is false because the fragment manager adds the returned view to the container
     // itself.
     rootView = inflater.inflate(R.layout.activity_left_menu, container, false);
@@ -207,29 +207,29 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
   }
 
   /**
-   * Must be called after the view exists and after m() returns an attached activity, since the
+   * Must be called after the view exists and after getActivity() returns an attached activity, since the
    * toggle and menuButton both read from it.
    */
   public void setupDrawer(int id, DrawerLayout drawerLayout, Toolbar toolbar) {
-    menuButton = m().findViewById(id);
+    menuButton = getActivity().findViewById(id);
     this.drawerLayout = drawerLayout;
-    drawerToggle = new b(this.m(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+    drawerToggle = new ActionBarDrawerToggle(this.getActivity(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
       @Override
-      public void a(View drawerView) {
-        super.a(drawerView);
+      public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         // The flag is persisted only on the first open; later opens skip the write.
         if (!hasLearnedDrawer) {
           hasLearnedDrawer = true;
           // Stored as the string "true" so loadPref plus Boolean.valueOf can read it back.
-          savePref(m(), "KEY_USER_LEARNED_DRAWER", "" + hasLearnedDrawer);
+          savePref(getActivity(), "KEY_USER_LEARNED_DRAWER", "" + hasLearnedDrawer);
         }
 
-        m().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
       }
 
-      public void b(View drawerView) {
-        super.b(drawerView);
-        m().invalidateOptionsMenu();
+      public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        getActivity().invalidateOptionsMenu();
       }
     };
 
@@ -245,19 +245,19 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
     this.drawerLayout
         .post(new Runnable() {
           public void run() {
-            drawerToggle.a();
+            drawerToggle.syncState();
           }
         });
-    drawerToggle.a(false);
+    drawerToggle.setDrawerIndicatorEnabled(false);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Reads the persisted flag on every create, so it survives process restarts; a missing key
     // yields "false".
-    String s = MenuLeftDrawerFragment.loadPref(m(), "KEY_USER_LEARNED_DRAWER", "false");
+    String s = MenuLeftDrawerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
     hasLearnedDrawer = Boolean.valueOf(s);
     // Any non-null saved state marks this as a recreation, even if the bundle is empty.
     if (savedInstanceState != null) {
@@ -266,8 +266,8 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override
@@ -275,21 +275,21 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
     int id = v.getId();
     Intent itn;
     if (id == R.id.ivHelp) {
-      itn = new Intent(m(), PronunciationActivity.class);
+      itn = new Intent(getActivity(), PronunciationActivity.class);
     } else if (id == R.id.rlHome) {
       // Home, Dictionary, Thesaurus and Culture just close the drawer; they do nothing until
       // setupDrawer has supplied the layout.
       if (drawerLayout == null) return;
-      drawerLayout.f(Gravity.LEFT);
+      drawerLayout.closeDrawer(Gravity.LEFT);
       return;
     } else if (id == R.id.rlFavourite) {
-      itn = new Intent(m(), FavouriteWordTabActivity.class);
+      itn = new Intent(getActivity(), FavouriteWordTabActivity.class);
     } else if (id == R.id.rlHistory) {
-      itn = new Intent(m(), HistorySearchWordActivity.class);
+      itn = new Intent(getActivity(), HistorySearchWordActivity.class);
     } else if (id == R.id.rlSetting) {
-      itn = new Intent(m(), SettingActivity.class);
+      itn = new Intent(getActivity(), SettingActivity.class);
       // Started for a result with request code 4567 so the host can react when settings return;
-      // the shared a(itn) at the end is skipped.
+      // the shared startActivity(itn) at the end is skipped.
       startActivityForResult(itn, 4567);
       return;
     } else if (id == R.id.rlRating) {
@@ -297,58 +297,58 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
       // such app installed the start call throws.
       Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.applearningac_premium");
       itn = new Intent(Intent.ACTION_VIEW, uri);
-      a(itn);
+      startActivity(itn);
       return;
     } else if (id == R.id.rlRecord) {
-      itn = new Intent(m(), RecordActivity.class);
+      itn = new Intent(getActivity(), RecordActivity.class);
     } else if (id == R.id.rlUsApp) {
-      itn = new Intent(m(), UsAppActivity.class);
+      itn = new Intent(getActivity(), UsAppActivity.class);
     } else if (id == R.id.rlAboutWebsite) {
       Uri uri = Uri.parse("https://app-website.example");
       itn = new Intent(Intent.ACTION_VIEW, uri);
-      a(itn);
+      startActivity(itn);
       return;
     } else if (id == R.id.rlTranslate) {
-      itn = new Intent(m(), TranslateActivity.class);
+      itn = new Intent(getActivity(), TranslateActivity.class);
     } else if (id == R.id.rlTopic) {
-      itn = new Intent(m(), TopicActivity.class);
+      itn = new Intent(getActivity(), TopicActivity.class);
     } else if (id == R.id.rlPronunciation) {
-      itn = new Intent(m(), PronunciationActivity.class);
+      itn = new Intent(getActivity(), PronunciationActivity.class);
     } else if (id == R.id.rlPremium) {
-      itn = new Intent(m(), PremiumActivity.class);
+      itn = new Intent(getActivity(), PremiumActivity.class);
     } else if (id == R.id.rlTest) {
-      itn = new Intent(m(), QuizzesEnglishActivity.class);
+      itn = new Intent(getActivity(), QuizzesEnglishActivity.class);
     } else if (id == R.id.rlDictionaryUs) {
-      itn = new Intent(m(), DictionaryUsActivity.class);
+      itn = new Intent(getActivity(), DictionaryUsActivity.class);
     } else if (id == R.id.rlTopwordS) {
-      itn = new Intent(k(), TopWordsActivity.class);
+      itn = new Intent(getContext(), TopWordsActivity.class);
       // TYPE "S" and "W" pick which list TopWordsActivity shows from the same screen class.
       itn.putExtra("TYPE", "S");
     } else if (id == R.id.rlTopwordW) {
-      itn = new Intent(k(), TopWordsActivity.class);
+      itn = new Intent(getContext(), TopWordsActivity.class);
       itn.putExtra("TYPE", "W");
     } else if (id == R.id.rlLongmanStore) {
-      itn = new Intent(m(), LongmanStoreActivity.class);
+      itn = new Intent(getActivity(), LongmanStoreActivity.class);
     } else if (id == R.id.rlMyVocabulary) {
-      itn = new Intent(m(), MyVocabularyActivity.class);
+      itn = new Intent(getActivity(), MyVocabularyActivity.class);
     } else if (id == R.id.rlDictionary) {
       if (drawerLayout == null) return;
-      drawerLayout.f(Gravity.LEFT);
-      MainActivity.applySearchType(m(), "dictionary");
+      drawerLayout.closeDrawer(Gravity.LEFT);
+      MainActivity.applySearchType(getActivity(), "dictionary");
       // Recolors right after the search type changes, so the header reflects the new type's theme
       // color without waiting for onResume.
       applyDrawerColors();
       return;
     } else if (id == R.id.rlThesaurus) {
       if (drawerLayout == null) return;
-      drawerLayout.f(Gravity.LEFT);
-      MainActivity.applySearchType(m(), "thesaurus");
+      drawerLayout.closeDrawer(Gravity.LEFT);
+      MainActivity.applySearchType(getActivity(), "thesaurus");
       applyDrawerColors();
       return;
     } else if (id == R.id.rlCulture) {
       if (drawerLayout == null) return;
-      drawerLayout.f(Gravity.LEFT);
-      MainActivity.applySearchType(m(), "culture");
+      drawerLayout.closeDrawer(Gravity.LEFT);
+      MainActivity.applySearchType(getActivity(), "culture");
       applyDrawerColors();
       return;
     } else {
@@ -356,7 +356,7 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
       return;
     }
     // Shared launch for all branches that only built an intent and fell through.
-    a(itn);
+    startActivity(itn);
   }
 
   @Override
@@ -371,8 +371,8 @@ public class MenuLeftDrawerFragment extends f implements View.OnClickListener, V
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
     applyDrawerColors();
   }
 }

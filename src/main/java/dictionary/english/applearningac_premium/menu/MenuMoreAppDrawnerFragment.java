@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * Drawer fragment listing other apps from PackRepository, with the same learned-drawer toggle
  * logic as the left menu.
  */
-public class MenuMoreAppDrawnerFragment extends f {
+public class MenuMoreAppDrawnerFragment extends Fragment {
 
   View rootView;
-  private b drawerToggle;
+  private ActionBarDrawerToggle drawerToggle;
   private View menuButton;
   private boolean hasLearnedDrawer;
   private boolean restoredState;
@@ -63,24 +63,24 @@ public class MenuMoreAppDrawnerFragment extends f {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.activity_moreapp, container, false);
     final RecyclerView recyclerAppList = (RecyclerView) rootView.findViewById(R.id.recyclerList);
-    recyclerAppList.setLayoutManager(new LinearLayoutManager(m()));
-    // The list is filled asynchronously; until showApps runs the RecyclerView has no adapter, and
+    recyclerAppList.setLayoutManager(new LinearLayoutManager(getActivity()));
+    // The list is filled asynchronously; until onSuccess runs the RecyclerView has no adapter, and
     // on failure it stays empty.
-    PackRepository.loadMoreApps(m(), "study", new Callback<ArrayList<AppInfo>>() {
+    PackRepository.loadMoreApps(getActivity(), "study", new Callback<ArrayList<AppInfo>>() {
       @Override
-      public void handleFailure(ArrayList<AppInfo> data) {
+      public void onFailure(ArrayList<AppInfo> data) {
 
       }
 
       @Override
-      public void showApps(ArrayList<AppInfo> appInfos) {
-        // If the callback fires after the fragment is detached, m() can be null when the adapter
+      public void onSuccess(ArrayList<AppInfo> appInfos) {
+        // If the callback fires after the fragment is detached, getActivity() can be null when the adapter
         // is built.
-        appAdapter = new MoreAppAdapter(m(), appInfos);
-        recyclerAppList.setItemAnimator(new ak());
+        appAdapter = new MoreAppAdapter(getActivity(), appInfos);
+        recyclerAppList.setItemAnimator(new DefaultItemAnimator());
         recyclerAppList.setAdapter(appAdapter);
       }
     });
@@ -89,25 +89,25 @@ public class MenuMoreAppDrawnerFragment extends f {
   }
 
   public void setupDrawer(int id, DrawerLayout drawerLayout, Toolbar toolbar) {
-    menuButton = m().findViewById(id);
+    menuButton = getActivity().findViewById(id);
     this.drawerLayout = drawerLayout;
     drawerToggle =
-        new b(
-            this.m(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        new ActionBarDrawerToggle(
+            this.getActivity(), this.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
           @Override
-          public void a(View drawerView) {
-            super.a(drawerView);
+          public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             if (!hasLearnedDrawer) {
               hasLearnedDrawer = true;
-              savePref(m(), "KEY_USER_LEARNED_DRAWER", "" + hasLearnedDrawer);
+              savePref(getActivity(), "KEY_USER_LEARNED_DRAWER", "" + hasLearnedDrawer);
             }
 
-            m().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
           }
 
-          public void b(View drawerView) {
-            super.b(drawerView);
-            m().invalidateOptionsMenu();
+          public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
+            getActivity().invalidateOptionsMenu();
           }
         };
 
@@ -121,17 +121,17 @@ public class MenuMoreAppDrawnerFragment extends f {
         .post(
             new Runnable() {
               public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
               }
             });
-    drawerToggle.a(false);
+    drawerToggle.setDrawerIndicatorEnabled(false);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // A missing key reads as "false", so the first open persists the flag.
-    String s = MenuMoreAppDrawnerFragment.loadPref(m(), "KEY_USER_LEARNED_DRAWER", "false");
+    String s = MenuMoreAppDrawnerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
     hasLearnedDrawer = Boolean.valueOf(s);
     if (savedInstanceState != null) {
       restoredState = true;
@@ -139,8 +139,8 @@ public class MenuMoreAppDrawnerFragment extends f {
   }
 
   @Override
-  public void e() {
-    super.e();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override
@@ -149,8 +149,8 @@ public class MenuMoreAppDrawnerFragment extends f {
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
 
   }
 }

@@ -36,6 +36,8 @@ public class Bounds implements Serializable {
 
     public int getRight() { return right; }
 
+    public int getStatus() { return right; }
+
     public void setRight(int right) { this.right = right; }
 
     public int getBottom() { return bottom; }

@@ -40,9 +40,13 @@ public class WordDetail implements Serializable {
 
     public void setWord(String text) { word = text; }
 
+    public void setName(String text) { word = text; }
+
     public String getWord() { return word; }
 
     public void setPhonetic(String text) { phonetic = text; }
+
+    public void setIcon(String text) { phonetic = text; }
 
     public String getPhonetic() { return phonetic; }
 

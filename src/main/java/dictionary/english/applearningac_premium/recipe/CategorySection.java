@@ -9,9 +9,10 @@ import java.util.List;
  * One group of the expandable list. Its children are the PageItems in ingredients, held by
  * reference.
  */
-public class CategorySection implements com.b.a.a.b<PageItem> {
+public class CategorySection implements com.bignerdranch.expandablerecyclerview.model.Parent<PageItem> {
     private String name;
     private ArrayList<PageItem> ingredients;
+    private boolean expanded;
 
     public CategorySection(String name, ArrayList<PageItem> ingredients) {
         this.name = name;
@@ -22,13 +23,18 @@ public class CategorySection implements com.b.a.a.b<PageItem> {
         return ingredients.get(position);
     }
     @Override
-    public List a() {
+    public List getChildList() {
         return getIngredients();
     }
 
     @Override
-    public boolean b() {
-        return false;
+    public boolean isInitiallyExpanded() {
+        return expanded;
+    }
+
+    // Flipped on each expand or collapse, so a rebuilt list opens the section as it was left.
+    public void toggleExpanded() {
+        expanded = !expanded;
     }
 
     public String getName() {

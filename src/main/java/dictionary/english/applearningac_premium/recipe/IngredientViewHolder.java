@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
 import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.model.PageItem;
 
-public class IngredientViewHolder extends a_2{
+public class IngredientViewHolder extends ChildViewHolder{
     private TextView ingredientText;
     private LinearLayout itemLayout;
     public IngredientViewHolder(View itemView) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.a_2;
+import com.bignerdranch.expandablerecyclerview.ChildViewHolder;
 
 import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.model.PageItem;
@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 /**
  * View types are 0 and 1 for group rows (all children checked or not) and 2 and 3 for child rows
- * (checked or not). f separates groups from children, so the four numbers must stay distinct.
+ * (checked or not). isParentViewType separates groups from children, so the four numbers must stay distinct.
  */
-public class PageListAdapter extends com.b.a.b {
+public class PageListAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
     private ArrayList<CategorySection> recipes;
     private LayoutInflater inflater;
 
@@ -33,12 +33,12 @@ public class PageListAdapter extends com.b.a.b {
     }
 
     @Override
-    public void a(a_2 holder, int groupPosition, int childPosition, Object item) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int groupPosition, int childPosition, Object item) {
         bindIngredient((IngredientViewHolder) holder, groupPosition, childPosition, (PageItem) item);
     }
 
     @Override
-    public void a(com.b.a.c holder, int groupPosition, com.b.a.a.b group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder holder, int groupPosition, com.bignerdranch.expandablerecyclerview.model.Parent group) {
         bindRecipe((RecipeViewHolder) holder, groupPosition, (CategorySection) group);
     }
 
@@ -51,7 +51,7 @@ public class PageListAdapter extends com.b.a.b {
     }
 
     @Override
-    public int c(int groupPosition, int childPosition) {
+    public int getChildViewType(int groupPosition, int childPosition) {
         // Type 2 selects vegetarian_ingredient_view; any other child type falls back to
         // ingredient_view.
         if (recipes.get(groupPosition).getIngredient(childPosition).isChecked()) {
@@ -62,17 +62,17 @@ public class PageListAdapter extends com.b.a.b {
     }
 
     @Override
-    public com.b.a.c c(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return createRecipeViewHolder(parent, viewType);
     }
 
     @Override
-    public a_2 d(ViewGroup parent, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createIngredientViewHolder(parent, viewType);
     }
 
     @Override
-    public int e(int groupPosition) {
+    public int getParentViewType(int groupPosition) {
         // Type 0 selects vegetarian_recipe_view in createRecipeViewHolder.
         if (recipes.get(groupPosition).allChecked()) {
             return 0;
@@ -106,8 +106,8 @@ public class PageListAdapter extends com.b.a.b {
     }
 
     @Override
-    public boolean f(int viewType) {
-        // Must agree with e(): a new group type has to be added here, or its rows would be treated
+    public boolean isParentViewType(int viewType) {
+        // Must agree with getParentViewType(): a new group type has to be added here, or its rows would be treated
         // as children.
         return viewType == 0 || viewType == 1;
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import dictionary.english.applearningac_premium.R;
 
 /**
- * Group row whose arrow rotation follows the flag passed to b and c.
+ * Group row whose arrow rotation follows the flag passed to setExpanded and onExpansionToggled.
  */
-public class RecipeViewHolder extends com.b.a.c {
+public class RecipeViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
     private  TextView recipeText;
     private final ImageView arrowImage;
 
@@ -29,8 +29,8 @@ public class RecipeViewHolder extends com.b.a.c {
 
     @Override
     @SuppressLint("NewApi")
-    public void b(boolean animated) {
-        super.b(animated);
+    public void setExpanded(boolean animated) {
+        super.setExpanded(animated);
         // setRotation needs API 11 (HONEYCOMB); below that the arrow does not turn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             arrowImage.setRotation(animated ? 180 : 0);
@@ -38,8 +38,8 @@ public class RecipeViewHolder extends com.b.a.c {
     }
 
     @Override
-    public void c(boolean animated) {
-        super.c(animated);
+    public void onExpansionToggled(boolean animated) {
+        super.onExpansionToggled(animated);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation anim;
             if (animated) {

@@ -23,7 +23,7 @@ public class AdController {
         adConfig = settings.getAds();
         // Ads show only when top is at least 1 and bottom is exactly 1.
         if(adConfig.getTop()>=1 && adConfig.getBottom()==1){
-            adLoader.showAd(position_id, adWrapTop, adWrapBottom);
+            adLoader.loadBanner(position_id, adWrapTop, adWrapBottom);
         }
     }
 }

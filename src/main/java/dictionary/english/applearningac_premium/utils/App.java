@@ -2,6 +2,10 @@ package dictionary.english.applearningac_premium.utils;
 
 import android.app.Application;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class App extends Application
 {
     public static final String TAG = App.class.getSimpleName();
@@ -9,7 +13,7 @@ public class App extends Application
     /**
      * Created lazily by getRequestQueue and kept for the life of the process.
      */
-    private com.a.a.n requestQueue;
+    private RequestQueue requestQueue;
 
     private static App instance;
 
@@ -26,21 +30,21 @@ public class App extends Application
         return instance;
     }
 
-    public <T> void addToRequestQueue(com.a.a.m<T> req)
+    public <T> void addToRequestQueue(Request<T> req)
     {
         // tag the request so it can be identified in the queue
-        req.a((Object) TAG);
+        req.setTag((Object) TAG);
         // Every request added this way carries TAG, so they can all be found in the queue by that
         // one tag.
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
-    public com.a.a.n getRequestQueue()
+    public RequestQueue getRequestQueue()
     {
         if (requestQueue == null)
         {
             // Built from the application context so the queue does not hold on to any Activity.
-            requestQueue = com.a.a.a.m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class BaseActivity extends android.support.v7.app.e implements Callback<String>
+public class BaseActivity extends android.support.v7.app.AppCompatActivity implements Callback<String>
 {
 
     AuthTokenManager presenter;

@@ -13,7 +13,7 @@ import dictionary.english.applearningac_premium.data.Callback;
  * Same token fetch and hide-keyboard-on-outside-touch behaviour as BaseActivity, but for the
  * support FragmentActivity base.
  */
-public class BaseSupportActivity extends android.support.v4.app.g implements Callback<String> {
+public class BaseSupportActivity extends android.support.v4.app.FragmentActivity implements Callback<String> {
 
     AuthTokenManager presenter;
     @Override

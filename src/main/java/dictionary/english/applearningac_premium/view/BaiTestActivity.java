@@ -50,7 +50,7 @@ import dictionary.english.applearningac_premium.model.Exercise;
 import dictionary.english.applearningac_premium.model.Record;
 import dictionary.english.applearningac_premium.model.TestCategory;
 import dictionary.english.applearningac_premium.model.ThesaurusEntry;
-import dictionary.english.applearningac_premium.helper.AdManager;
+import dictionary.english.applearningac_premium.ads.AdManager;
 import dictionary.english.applearningac_premium.presenter.ExercisePresenter;
 import dictionary.english.applearningac_premium.utils.AdController;
 import dictionary.english.applearningac_premium.utils.AnimationHelper;
@@ -294,7 +294,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     private void handleRecordToggle(boolean selected) {
         if (selected) {
 
-            if (PermissionUtil.hasAudioPermission(this)) {
+            if (PermissionUtil.hasStoragePermission(this)) {
                 // Above API 22 permissions are granted at runtime; when RECORD_AUDIO is missing
                 // the request is made and recording resumes in onRequestPermissionsResult with
                 // request code 100.

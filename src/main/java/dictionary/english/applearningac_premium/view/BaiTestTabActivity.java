@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Tabbed screen listing the test categories under the TestCategory passed in the launching intent.
  */
-public class BaiTestTabActivity extends e implements View.OnClickListener {
+public class BaiTestTabActivity extends AppCompatActivity implements View.OnClickListener {
 
     ViewPager viewPager;
     PagerSlidingTabStrip tabStrip;
@@ -80,14 +80,14 @@ public class BaiTestTabActivity extends e implements View.OnClickListener {
 
         // Indicator height is in pixels, not dp.
         tabStrip.setIndicatorHeight(6);
-        tabStrip.setOnPageChangeListener(new ViewPager.f() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The strip's first child is the row of tab TextViews; each tab is cast to
                 // TextView, so custom tab views would break this.
                 LinearLayout layout = (LinearLayout) tabStrip.getChildAt(0);
@@ -101,7 +101,7 @@ public class BaiTestTabActivity extends e implements View.OnClickListener {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -161,7 +161,7 @@ public class BaiTestTabActivity extends e implements View.OnClickListener {
             }
         });
 
-        pagerAdapter = new TabPagerAdapter(BaiTestTabActivity.this, categories, f());
+        pagerAdapter = new TabPagerAdapter(BaiTestTabActivity.this, categories, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps every category page alive; with an empty list the limit is 0, which ViewPager
         // raises to its minimum.

@@ -63,7 +63,8 @@ import dictionary.english.applearningac_premium.model.Score;
 import dictionary.english.applearningac_premium.model.SearchResult;
 import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
-import dictionary.english.applearningac_premium.presenter.CollocationPresenter;
+import dictionary.english.applearningac_premium.presenter.ReviewPresenter;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AdController;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
@@ -144,7 +145,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
     Toolbar toolbar;
 
-    CollocationPresenter reviewPresenter;
+    ReviewPresenter reviewPresenter;
     CollocationRepository collocationRepository;
 
     private MediaRecorder recorder;
@@ -258,9 +259,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                     wrapAddCircleLayout.setVisibility(View.GONE);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(CollocationsDetailActivity.this);
                     groupRecycler.setLayoutManager(linearLayoutManager);
-                    groupAdapter = new VocabularyAddGroupAdapter(CollocationsDetailActivity.this, wordDetails, new VocabularyAddGroupAdapter.OnGroupClickListener() {
+                    groupAdapter = new VocabularyAddGroupAdapter(CollocationsDetailActivity.this, wordDetails, new VocabularyAddGroupAdapter.VocabularyAddGroupClickListener() {
                         @Override
-                        public void onGroupClick(WordDetail wordDetail, int position) {
+                        public void onItemClicked(WordDetail wordDetail, int position) {
 
                             SearchResult result = new SearchResult(0, wordDetail, null, null, current,null, "collocation", 0);
                             vocabularyRepository.addWord(result, new Callback<Boolean>() {
@@ -309,7 +310,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     public void startRecording(){
         recordReplayText.setVisibility(View.GONE);
         recordSeconds = 0;
-        recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+        recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
         recordReplayIcon.setSelected(false);
         HashMap<String, String> collections = RecordUtils.createRecordFile(CollocationsDetailActivity.this);
         recordPath = collections.get("path");
@@ -384,7 +385,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             public void run() {
                 if(recordPlayIcon.isSelected()){
                     recordSeconds = recordSeconds + 1;
-                    recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
                     startRecordTimer();
                 }
             }
@@ -404,7 +405,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                     if(replaySeconds > 0){
                         recordReplayText.setVisibility(View.VISIBLE);
                         replaySeconds = replaySeconds - 1;
-                        recordReplayText.setText(RecordUtils.formatDuration(replaySeconds));
+                        recordReplayText.setText(RecordUtils.formatSeconds(replaySeconds));
                         startReplayTimer();
                     }else{
                         recordReplayText.setVisibility(View.GONE);
@@ -506,7 +507,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.sbSize);
         seekBar.setMax(200);
 
-        int current = AppPreferences.getTextSize(this);
+        int current = AppPreferences.getContentSize(this);
 
         seekBar.setProgress(current);
 
@@ -514,7 +515,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 webSettings.setTextZoom(progress);
-                AppPreferences.setTextSize(CollocationsDetailActivity.this, progress);
+                AppPreferences.setContentSize(CollocationsDetailActivity.this, progress);
             }
 
             @Override
@@ -675,7 +676,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             }
 
             // The result of this comparison is not used, so it changes nothing.
-            AppPreferences.getDictionaryType(this).equals("english-longman");
+            AppPreferences.getLanguage(this).equals("english-longman");
 
             if(!saIcon.isSelected()){
 
@@ -718,7 +719,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                                 }
                                 String arr[] = files[i].split("/");
                                 String fileName = arr[0] + "-" + arr[1];
-                                String url = "http://media.example/resources/longman/english/collocations/" + files[i];
+                                String url = AppConfig.collocationsMp3Url + files[i];
                                 // downloadTask keeps only the last task started; earlier ones keep
                                 // running but lose their reference.
                                 downloadTask = new DownloadTask(CollocationsDetailActivity.this, 1, fileName, this);
@@ -735,7 +736,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             }
                             String arr[] = files[i].split("/");
                             String fileName = arr[0] + "-" + arr[1];
-                            String url = "http://media.example/resources/longman/english/mp3/" + files[i];
+                            String url = AppConfig.englishMp3Url + files[i];
                             downloadTask = new DownloadTask(CollocationsDetailActivity.this, 1, fileName, this);
                             downloadTask.execute(url);
                         }
@@ -764,7 +765,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         int favourite = isFavourite ? 1 : 0;
 
-        reviewPresenter.updateFavourite(current.getId(), favourite, new Callback<Boolean>() {
+        reviewPresenter.saveReview(current.getId(), favourite, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean b) {
                 likeIcon.setSelected(b);
@@ -846,14 +847,14 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                         }
                     }else{
 
-                        if(NetworkUtils.isConnected(this)){
+                        if(NetworkUtils.isNetworkAvailable(this)){
                             speakerIcon.setImageBitmap(null);
                             speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                             frameAnimation = (AnimationDrawable) speakerIcon.getBackground();
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( (int) (22 * this.getResources().getDisplayMetrics().density), (int) (22 * this.getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speakerIcon.setLayoutParams(layoutParams);
-                            String url = "http://media.example/resources/longman/english/collocations/bre/" + current.getBreAudio();
+                            String url = AppConfig.collocationsMp3Url + "bre/" + current.getBreAudio();
                             AudioPlayTask audioPlayTask = new AudioPlayTask(CollocationsDetailActivity.this, url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -945,14 +946,14 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                         }
                     }else{
 
-                        if(NetworkUtils.isConnected(this)){
+                        if(NetworkUtils.isNetworkAvailable(this)){
                             speaker2Icon.setImageBitmap(null);
                             speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
                             frameAnimation = (AnimationDrawable) speaker2Icon.getBackground();
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams( (int) (22 * this.getResources().getDisplayMetrics().density), (int) (22 * this.getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speaker2Icon.setLayoutParams(layoutParams);
-                            String url = "http://media.example/resources/longman/english/collocations/ame/" + current.getAmeAudio();
+                            String url = AppConfig.collocationsMp3Url + "ame/" + current.getAmeAudio();
                             AudioPlayTask audioPlayTask = new AudioPlayTask(CollocationsDetailActivity.this, url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -1156,12 +1157,12 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      * multiple of 4, for example on counts 4, 8 and 12.
      */
     private void loadPostScore(){
-        adRepository.getScore("post", new Callback<Score>() {
+        adRepository.recordHit("post", new Callback<Score>() {
             @Override
             public void onSuccess(final Score score) {
-                if(ads.getShowAds() == 1){
-                    if(score.getCount() > 2 && score.getCount()%4 == 0){
-                        adManager.showFullScreen(getResources().getString(R.string.ads_fullsreen_1), new AdManager.AdListener() {
+                if(ads.getRight() == 1){
+                    if(score.getTotal() > 2 && score.getTotal()%4 == 0){
+                        adManager.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1), new AdManager.AdCallback() {
                             @Override
                             public void onLoaded() {
 
@@ -1197,7 +1198,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         /* START ADS */
         adManager = new AdManager(this);
         adRepository = new AdRepository(this);
-        ads = adRepository.getBounds();
+        ads = adRepository.getAds();
         /* END ADS */
 
         Bundle bundle = getIntent().getBundleExtra("COLLOCATIONS");
@@ -1216,7 +1217,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         collocationRepository = new CollocationRepository(this);
 
-        reviewPresenter = new CollocationPresenter(this, this);
+        reviewPresenter = new ReviewPresenter(this, this);
 
         /* START RECORD */
         wordRepository = new WordRepository2(this);
@@ -1229,7 +1230,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         setupAppBar();
 
         AdController adController = new AdController(this);
-        adController.loadBanner(getResources().getString(R.string.ads_1), tongLayout, popupDownMp3Layout);
+        adController.showAd(getResources().getString(R.string.ads_1), tongLayout, popupDownMp3Layout);
 
 
     }
@@ -1241,7 +1242,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      */
     private void loadCollocation(String id, String title){
 
-        AppPreferences.setViewCount(this, AppPreferences.getViewCount(this)+1);
+        AppPreferences.setCollocationLimit(this, AppPreferences.getCollocationLimit(this)+1);
 
         if(id.equals(""))
         {
@@ -1293,10 +1294,10 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             saLayout.setVisibility(View.VISIBLE);
         }
 
-        reviewPresenter.checkFavourite(current.getId(), new Callback<Boolean>() {
+        reviewPresenter.loadReviewStatus(current.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(final Boolean aBoolean) {
-                reviewPresenter.showFavourite(aBoolean);
+                reviewPresenter.setLoading(aBoolean);
             }
 
             @Override
@@ -1313,17 +1314,17 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         // Text zoom is a percentage; the stored size comes from the seek bar range 0..200, for
         // example 120 shows text at 1.2 times.
         webSettings = webView.getSettings();
-        webSettings.setTextZoom(AppPreferences.getTextSize(CollocationsDetailActivity.this));
+        webSettings.setTextZoom(AppPreferences.getContentSize(CollocationsDetailActivity.this));
         webView.getSettings().setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        reviewPresenter.loadDetail(current, new Callback<Collocation>() {
+        reviewPresenter.fetchWord(current, new Callback<Collocation>() {
             @Override
             public void onSuccess(Collocation collocation) {
-                reviewPresenter.showDetail(collocation);
+                reviewPresenter.showWord(collocation);
             }
 
             @Override
@@ -1397,7 +1398,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                     recordLayout.setVisibility(View.GONE);
                     voiceIcon.setSelected(false);
                     recordSeconds = 0;
-                    recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
                     recordReplayIcon.setSelected(false);
                     record = null;
                 }
@@ -1412,7 +1413,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                         Toast.makeText(CollocationsDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                         releasePlayer();
                         recordSeconds = 0;
-                        recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+                        recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
                         saveRecordDialog.dismiss();
 
                         if(record != null){
@@ -1430,7 +1431,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                     recordReplayIcon.setSelected(false);
                     voiceIcon.setSelected(false);
                     recordSeconds = 0;
-                    recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
                     record = null;
                 }
             });
@@ -1443,7 +1444,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             recordPlayIcon.setSelected(false);
             releasePlayer();
             recordSeconds = 0;
-            recordTimeText.setText(RecordUtils.formatDuration(recordSeconds));
+            recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
 
             if(recorder != null){
                 recorder.release();
@@ -1451,8 +1452,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             }
 
             if(record != null){
-                // Passes id 0 rather than the pending record's id.
-                wordRepository.deleteRecord(0);
+                // Removes the unsaved recordings (status 0).
+                wordRepository.deleteFilesByStatus(0);
             }
 
             if(player != null ){
@@ -1513,7 +1514,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         if(html.length() > 0){
             // Prefixes every data-src-mp3 value. For example, data-src-mp3="bre/x.mp3" becomes the
             // full remote URL ending in collocations/bre/x.mp3.
-            replaceData = collocation.getContent().replace( "data-src-mp3=\"","data-src-mp3=\"http://media.example/resources/longman/english/collocations/").replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
+            replaceData = collocation.getContent().replace( "data-src-mp3=\"","data-src-mp3=\"" + AppConfig.collocationsMp3Url).replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
         }
 
         String externalPath = "";
@@ -1744,9 +1745,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                 if (msg.what == 0) {
                     if (downloading) {
                         downloadProgress.setProgress(downloadProgressValue);
-                        downloadProgress.setOnProgressListener( new RingProgressBar.a() {
+                        downloadProgress.setOnProgressListener( new RingProgressBar.OnProgressListener() {
                             @Override
-                            public void a() {
+                            public void progressToComplete() {
                             }
                         });
                     }

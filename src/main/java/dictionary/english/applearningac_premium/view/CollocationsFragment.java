@@ -67,7 +67,7 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
         // listener is added to it.
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
         if (MainTabActivity.instance.searchInput.requestFocus()) {
-            m().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
 
@@ -75,12 +75,12 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_collocations, null);
         bindViews();
-        presenter = new WordListPresenter(this,m());
-        repository = new CollocationSearchRepository(m());
+        presenter = new WordListPresenter(this,getActivity());
+        repository = new CollocationSearchRepository(getActivity());
         titleText.setText("Top collocations");
         // The empty query with "top" loads the default list; results come back through
         // displayWordList, which leads to showCollocations.
-        presenter.loadWordList("", "top", AppPreferences.getStartStatus(m()), new Callback() {
+        presenter.loadWordList("", "top", AppPreferences.getStartStatus(getActivity()), new Callback() {
             @Override
             public void onSuccess(Object data) {
                 displayList((ArrayList<Collocation>)data);
@@ -110,10 +110,10 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
             resultLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             notificationText.setVisibility(View.GONE);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new SearchCollocationAdapter(m(), collocations, new SearchCollocationAdapter.CollocationActionListener() {
+            adapter = new SearchCollocationAdapter(getActivity(), collocations, new SearchCollocationAdapter.CollocationActionListener() {
                 @Override
                 public void onLikeClick(Collocation item, int position) {
                 }
@@ -121,8 +121,8 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
                 public void onItemClick(Collocation item, int position) {
                     // Records the tapped word, then opens the detail screen with the full list and
                     // the tapped position.
-                    repository.recordSearch("", item.getWord());
-                    Intent myIntent = new Intent(m(), CollocationsDetailActivity.class);
+                    repository.recordSearch("", item.getId());
+                    Intent myIntent = new Intent(getActivity(), CollocationsDetailActivity.class);
                     Bundle extras = new Bundle();
                     // Passes the unfiltered results list, so the position from the adapter has to
                     // index into that same list.
@@ -139,7 +139,7 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
                     if (newCount == 0) {
                         recyclerView.setVisibility(View.GONE);
                         notificationText.setGravity(Gravity.CENTER_HORIZONTAL);
-                        notificationText.setText(n().getString(R.string.no_result));
+                        notificationText.setText(getResources().getString(R.string.no_result));
                         notificationText.setVisibility(View.VISIBLE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
 
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
-            presenter.loadWordList(s.toString(), "search", AppPreferences.getStartStatus(m()), new Callback() {
+            presenter.loadWordList(s.toString(), "search", AppPreferences.getStartStatus(getActivity()), new Callback() {
                 public void displayList(ArrayList<Collocation> collocations){presenter.displayWordList(collocations);}
                 public void onFailureList(ArrayList<Collocation> collocations){}
                 @Override
@@ -192,7 +192,7 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
             });
         } else {
 
-            if(AppPreferences.getHomeType(m()).equals("wordday")){
+            if(AppPreferences.getHomeType(getActivity()).equals("wordday")){
                 homeLayout.setVisibility(View.VISIBLE);
             } else {
                 homeLayout.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
 
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top collocations");
-            presenter.loadWordList("", "top", AppPreferences.getStartStatus(m()), new Callback() {
+            presenter.loadWordList("", "top", AppPreferences.getStartStatus(getActivity()), new Callback() {
                 public void displayList(ArrayList<Collocation> collocations){presenter.displayWordList(collocations);}
                 public void onFailureList(ArrayList<Collocation> collocations){}
                 @Override

@@ -52,7 +52,7 @@ import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.adapter.VocabularyAddGroupAdapter;
 import dictionary.english.applearningac_premium.ads.AdManager;
 import dictionary.english.applearningac_premium.ads.BannerAd;
-import dictionary.english.applearningac_premium.ads.InterstitialAd;
+import dictionary.english.applearningac_premium.ads.AdMobInterstitial;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.AdRepository;
 import dictionary.english.applearningac_premium.data.Callback;
@@ -67,6 +67,7 @@ import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.presenter.QuizPresenter;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
 import dictionary.english.applearningac_premium.utils.DownloadListener;
@@ -403,11 +404,11 @@ public class CultureDetailActivity  extends BaseActivity
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            android.support.v7.app.d.a b = new android.support.v7.app.d.a(this, R.style.MyDialogTheme);
-                            b.b("Permission to access the SD-CARD is required for this app to Download Audio.")
-                                    .a("Permission required");
+                            android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
+                            b.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.")
+                                    .setTitle("Permission required");
 
-                            b.a("OK", new DialogInterface.OnClickListener() {
+                            b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(CultureDetailActivity.this,
@@ -418,7 +419,7 @@ public class CultureDetailActivity  extends BaseActivity
                             });
 
                             // Display the dialog
-                            b.b().show();
+                            b.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]
@@ -430,7 +431,7 @@ public class CultureDetailActivity  extends BaseActivity
                             for (int i = 0 ; i < audios.length ; i++){
 
                                 String fileDir = audios[i];
-                                String fileUrl = "http://media.example/resources/longman/ldoce6/mp3/" + audios[i];
+                                String fileUrl = AppConfig.ldoce6Mp3Url + audios[i];
 
                                 downloadTask = new DownloadTask(this,
                                         1, fileDir, this);
@@ -443,7 +444,7 @@ public class CultureDetailActivity  extends BaseActivity
                         for (int i = 0 ; i < audios.length ; i++){
 
                             String fileDir = audios[i];
-                            String fileUrl = "http://media.example/resources/longman/ldoce6/mp3/" + audios[i];
+                            String fileUrl = AppConfig.ldoce6Mp3Url + audios[i];
 
                             downloadTask = new DownloadTask(this,
                                     1, fileDir, this);
@@ -523,7 +524,7 @@ public class CultureDetailActivity  extends BaseActivity
     }
 
     private void deleteAudio() {
-        if (!PermissionUtil.hasPermission(this)){
+        if (!PermissionUtil.hasStoragePermission(this)){
             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
         } else {
             if (culture.getBreAudio().equals("") || culture.getAmeAudio().equals("")) {
@@ -600,7 +601,7 @@ public class CultureDetailActivity  extends BaseActivity
 
     private void checkRecordPermission(boolean isActive) {
         if (isActive) {
-            if (PermissionUtil.hasPermission(this)) {
+            if (PermissionUtil.hasStoragePermission(this)) {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
@@ -655,13 +656,13 @@ public class CultureDetailActivity  extends BaseActivity
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         appBar.getLayoutParams().height = (int) (100 * getResources().getDisplayMetrics().density);
-        appBar.a(new AppBarLayout.c() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             boolean isShow = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
@@ -688,7 +689,7 @@ public class CultureDetailActivity  extends BaseActivity
                     File file = new File(Environment.getExternalStorageDirectory()+ "/lm.dict/" +
                             fileName);
                     if (file.exists()) {
-                        if (PermissionUtil.hasPermission(this)) {
+                        if (PermissionUtil.hasStoragePermission(this)) {
 
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
@@ -739,7 +740,7 @@ public class CultureDetailActivity  extends BaseActivity
                             lpBre.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(lpBre);
 
-                            String fileMp31 = "http://media.example/resources/longman/ldoce6/mp3/" + culture.getBreAudio();
+                            String fileMp31 = AppConfig.ldoce6Mp3Url + culture.getBreAudio();
                             AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, fileMp31, "",
                                     new AudioPlayTask.PlaybackCallback() {
 
@@ -781,7 +782,7 @@ public class CultureDetailActivity  extends BaseActivity
                     File file = new File(Environment.getExternalStorageDirectory()+ "/lm.dict/" +
                             fileName);
                     if (file.exists()) {
-                        if (PermissionUtil.hasPermission(this)) {
+                        if (PermissionUtil.hasStoragePermission(this)) {
 
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
@@ -832,7 +833,7 @@ public class CultureDetailActivity  extends BaseActivity
                             lpAme.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(lpAme);
 
-                            String fileMp31 = "http://media.example/resources/longman/ldoce6/mp3/" + culture.getAmeAudio();
+                            String fileMp31 = AppConfig.ldoce6Mp3Url + culture.getAmeAudio();
                             AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, fileMp31, "",
                                     new AudioPlayTask.PlaybackCallback() {
 
@@ -1412,9 +1413,9 @@ public class CultureDetailActivity  extends BaseActivity
             public void handleMessage(Message msg) {
                 if (msg.what == 0 && isDownloading) {
                     downloadProgressBar.setProgress(downloadProgress);
-                    downloadProgressBar.setOnProgressListener(new RingProgressBar.a() {
+                    downloadProgressBar.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                         @Override
-                        public void a() {
+                        public void progressToComplete() {
 
                         }
                     });
@@ -1455,9 +1456,9 @@ public class CultureDetailActivity  extends BaseActivity
                 if (bounds.getRight() == 1 && response.getTotal() > 2) {
                     if (response.getTotal() % 4 == 0) {
 
-                        InterstitialAd.getInstance().show(CultureDetailActivity.this, new InterstitialAd.InterstitialAdListener() {
+                        AdMobInterstitial.getInstance().show(CultureDetailActivity.this, new AdMobInterstitial.InterstitialAdListener() {
                             @Override
-                            public void onAdClosed(boolean isAdLoaded) {
+                            public void onResult(boolean isAdLoaded) {
                                 if (!isAdLoaded) {
                                     BannerAd.getInstance().show(CultureDetailActivity.this, new BannerAd.BannerAdListener() {
                                         @Override
@@ -1505,10 +1506,10 @@ public class CultureDetailActivity  extends BaseActivity
 
         /*modify src images*/
         replaceTheWeb = "src=\"/res/ldoce/images/thumbnails/";
-        content = content.replace(replaceTheWeb, "src=\"http://media.example/resources/longman/ldoce6/images/thumbnails/");
+        content = content.replace(replaceTheWeb, "src=\"" + AppConfig.ldoce6ThumbnailsUrl);
 
         replaceTheWeb = "data-src-mp3=\"";
-        content = content.replace(replaceTheWeb, replaceTheWeb + "http://media.example/resources/longman/ldoce6/mp3/");
+        content = content.replace(replaceTheWeb, replaceTheWeb + AppConfig.ldoce6Mp3Url);
 
         replaceTheWeb = "/img/spkr_r.png";
         content = content.replace(replaceTheWeb, "file:///android_asset/html/images/bre-icon.png");
@@ -1519,7 +1520,7 @@ public class CultureDetailActivity  extends BaseActivity
         replaceTheWeb = "/img/spkr_g.png";
         content = content.replace(replaceTheWeb, "file:///android_asset/html/images/exafile-icon.png");
 
-        boolean hasPermission = (PermissionUtil.hasPermission(this));
+        boolean hasPermission = (PermissionUtil.hasStoragePermission(this));
         if (!hasPermission) {
             d = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" +

@@ -56,10 +56,10 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_culture, null);
         bindViews();
-        presenter = new SearchPresenter(this,m());
+        presenter = new SearchPresenter(this,getActivity());
         titleText.setText("Top culture");
         // The empty query with "top" loads the default list; failures are ignored.
-        presenter.searchSentences("", "top", AppPreferences.getStartStatus(m()), new Callback() {
+        presenter.searchSentences("", "top", AppPreferences.getStartStatus(getActivity()), new Callback() {
             @Override
             public void onSuccess(Object data) {
                 displayList((ArrayList<Culture>)data);
@@ -75,8 +75,8 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
     }
 
     @Override
-    public void v(){
-        super.v();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
         if(s.length()>0) {
             MainTabActivity.instance.closeSearchButton.setVisibility(View.VISIBLE);
             titleText.setText("Results");
-            presenter.searchSentences(s.toString(), "search", AppPreferences.getStartStatus(m()), new Callback() {
+            presenter.searchSentences(s.toString(), "search", AppPreferences.getStartStatus(getActivity()), new Callback() {
                 public void displayList(ArrayList<Culture> cultures){presenter.displaySentences(cultures);}
                 public void onFailureList(ArrayList<Culture> cultures){}
                 @Override
@@ -112,7 +112,7 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
         } else {
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleText.setText("Top culture");
-            presenter.searchSentences("", "top", AppPreferences.getStartStatus(m()), new Callback() {
+            presenter.searchSentences("", "top", AppPreferences.getStartStatus(getActivity()), new Callback() {
                 public void displayList(ArrayList<Culture> cultures){presenter.displaySentences(cultures);}
                 public void onFailureList(ArrayList<Culture> cultures){}
                 @Override
@@ -138,15 +138,15 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
             resultLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             notificationText.setVisibility(View.GONE);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new WordListAdapter(m(), cultures, new WordListAdapter.WordListener() {
+            adapter = new WordListAdapter(getActivity(), cultures, new WordListAdapter.WordListener() {
                 @Override
                 public void onLikeToggled(Culture item, int position) { }
 
                 @Override
                 public void onWordSelected(Culture culture, int position) {
-                    Intent myIntent = new Intent(m(), CultureDetailActivity.class);
+                    Intent myIntent = new Intent(getActivity(), CultureDetailActivity.class);
                     Bundle extras = new Bundle();
                     extras.putSerializable("objects", list);
                     extras.putInt("index", position);

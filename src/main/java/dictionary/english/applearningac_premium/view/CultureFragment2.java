@@ -2,7 +2,7 @@ package dictionary.english.applearningac_premium.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,19 +25,19 @@ import java.util.ArrayList;
  * Lists the saved culture entries for the current language, or shows "No result" when there are
  * none.
  */
-public class CultureFragment2 extends f {
+public class CultureFragment2 extends Fragment {
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_favourite_word, null);
 		findViews();
 
-		loader = new FavouriteRepository(m());
+		loader = new FavouriteRepository(getActivity());
 		// The list is drawn in onFailure, since that is the callback the repository is relied on
 		// to deliver results through; onSuccess does nothing.
 		loader.loadFavourites(
-				AppPreferences.getLanguage(m()),
+				AppPreferences.getLanguage(getActivity()),
 				new Callback<ArrayList<Culture>>() {
 					@Override
 					public void onFailure(final ArrayList<Culture> words) {
@@ -46,13 +46,13 @@ public class CultureFragment2 extends f {
 						if(words.size()>0){
 							notificationText.setVisibility(View.GONE);
 							recyclerList.setVisibility(View.VISIBLE);
-							LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+							LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 							recyclerList.setLayoutManager(mLayoutManager);
 
-							adapter = new WordListAdapter(m(), words, new WordListAdapter.WordListener() {
+							adapter = new WordListAdapter(getActivity(), words, new WordListAdapter.WordListener() {
 								@Override
 								public void onWordSelected(Culture text, int index) {
-									Intent mIntent = new Intent(m(), CultureDetailActivity.class);
+									Intent mIntent = new Intent(getActivity(), CultureDetailActivity.class);
 									Bundle mBundle = new Bundle();
 									// The whole list and the tapped index are both sent, so the
 									// detail screen can move through every entry and start at the
@@ -60,7 +60,7 @@ public class CultureFragment2 extends f {
 									mBundle.putSerializable("objects", words);
 									mBundle.putInt("index", index);
 									mIntent.putExtra("CULTURE", mBundle);
-									a(mIntent);
+									startActivity(mIntent);
 								}
 								@Override
 								public void onLikeToggled(Culture text, int index) {}

@@ -82,8 +82,8 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.g(Gravity.RIGHT)) {
-            mDrawerLayout.f(Gravity.RIGHT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            mDrawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -96,7 +96,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ivMore:
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
 
         // The drawer fragment must be in the layout under fragment_navigation_drawer; toolbar is
         // never assigned here, so setupDrawer receives null.
-        MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)f().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         // Favourites are filtered by the stored language, with "english-longman" as the default.
@@ -141,7 +141,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                             new WordListAdapter3.WordClickListener() {
 
                         @Override
-                        public void onWordClick(Word o, int position) {
+                        public void onWordClicked(Word o, int position) {
                             Intent intent = new Intent(FavouriteWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The whole favourites list plus the tapped index goes to the detail
@@ -155,12 +155,12 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onWordLongClick(Word o, int position) {
+                        public void onLikeClicked(Word o, int position) {
 
                         }
 
                         @Override
-                        public void onItemSelected(int i) {
+                        public void onCountChanged(int i) {
 
                         }
                     });

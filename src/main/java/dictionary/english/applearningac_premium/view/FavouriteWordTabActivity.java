@@ -59,7 +59,7 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
      * first added fragment is the one shown at start.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         dictionaryFragment = new WordFragment();
         thesaurusFragment = new ThesaurusFragment();
@@ -80,22 +80,22 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
      * Keeps fragments and titles in two parallel lists; addFragment appends to both, so the same
      * index always pairs a fragment with its title.
      */
-    class TabPagerAdapter extends android.support.v4.app.o {
-        private final List<android.support.v4.app.f> fragmentList = new ArrayList<>();
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        private final List<android.support.v4.app.Fragment> fragmentList = new ArrayList<>();
 
         private final List<String> fragmentTitleList = new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.app.k fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
-        public void addFragment(android.support.v4.app.f fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             fragmentList.add(fragment);
             fragmentTitleList.add(title);
         }
 
         @Override
-        public android.support.v4.app.f a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             // Positions come from the pager and stay below the list size, so the get never goes
             // out of range while fragments are only added.
             return fragmentList.get(position);
@@ -103,12 +103,12 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitleList.get(position);
         }
     }
@@ -159,9 +159,9 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
         tabStrip.setIndicatorColor(Color.parseColor(selectColor));
         // The value is passed as given, and the tab strip decides the unit.
         tabStrip.setIndicatorHeight(6);
-        tabStrip.setOnPageChangeListener(new ViewPager.f() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The tab strip's first child is assumed to be the LinearLayout holding one
                 // TextView per tab; a different child layout would make these casts fail.
                 LinearLayout mTabsLinearLayout = ((LinearLayout) tabStrip.getChildAt(0));
@@ -183,12 +183,12 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -217,8 +217,8 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open right drawer, and only leaves the screen when the drawer is
         // already closed.
-        if (drawer.g(Gravity.RIGHT)) {
-            drawer.f(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -230,7 +230,7 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
         if (id == R.id.ivClose) {
             finish();
         } else if (id == R.id.ivMore) {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -246,7 +246,7 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
 
         // The layout must hold this drawer fragment; a null result would fail on the next line.
         // toolbar is never assigned here, so setupDrawer gets null.
-        MenuMoreAppDrawnerFragment moreAppView=(MenuMoreAppDrawnerFragment)f().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment moreAppView=(MenuMoreAppDrawnerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         moreAppView.setupDrawer(R.id.fragment_navigation_drawer,drawerLayout,toolbar);
 
         // This must be set before setViewPager so the tabs are laid out to fill the strip's width.

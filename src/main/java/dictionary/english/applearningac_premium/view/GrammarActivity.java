@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists grammar categories in a two-column grid, showing a progress bar until the repository
  * answers.
  */
-public class GrammarActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class GrammarActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -48,9 +48,9 @@ public class GrammarActivity extends android.support.v7.app.e implements View.On
         if (divide == 2) {
             layout = new GridLayoutManager(this, 2);
 
-            layout.a(new android.support.v7.widget.GridLayoutManager.c() {
+            layout.setSpanSizeLookup(new android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     // Every item takes one span, so with two columns each row holds two
                     // categories.
                     return 1;
@@ -80,7 +80,7 @@ public class GrammarActivity extends android.support.v7.app.e implements View.On
                 categories = items;
 
                 adapter = new GrammarCategoryAdapter(GrammarActivity.this, categories);
-                recyclerView.setItemAnimator(new ak());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
 
                 progressBar.setVisibility(View.GONE);

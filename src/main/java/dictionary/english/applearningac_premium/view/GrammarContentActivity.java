@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Shows the grammar items of one category, passed in the intent under GRAMMAR_CATEGORY.
  */
-public class GrammarContentActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class GrammarContentActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -54,7 +54,7 @@ public class GrammarContentActivity extends android.support.v7.app.e implements 
         // hidden.
         recyclerView.setVisibility(View.GONE);
 
-        loader.loadGrammarContent(category, new Callback<ArrayList<GrammarContent>>() {
+        loader.loadGrammarItems(category, new Callback<ArrayList<GrammarContent>>() {
 
             @Override
             public void onSuccess(ArrayList<GrammarContent> items) {
@@ -64,7 +64,7 @@ public class GrammarContentActivity extends android.support.v7.app.e implements 
                 contents = items;
 
                 adapter = new GrammarContentAdapter(GrammarContentActivity.this, contents);
-                recyclerView.setItemAnimator(new ak());
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
 
                 progressBar.setVisibility(View.GONE);

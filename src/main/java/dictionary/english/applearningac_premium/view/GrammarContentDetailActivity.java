@@ -29,7 +29,7 @@ import java.net.URL;
  * Shows one grammar item's HTML in a WebView, with the item passed in the intent under
  * GRAMMAR_CONTENT.
  */
-public class GrammarContentDetailActivity extends android.support.v7.app.e implements View.OnClickListener {
+public class GrammarContentDetailActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     RelativeLayout wrapperLayout;
     RelativeLayout contentLayout;
@@ -56,7 +56,7 @@ public class GrammarContentDetailActivity extends android.support.v7.app.e imple
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 
-        loader.loadGrammarContentDetail(content, new Callback<GrammarContent>() {
+        loader.loadGrammarContent(content, new Callback<GrammarContent>() {
 
             @Override
             public void onSuccess(GrammarContent item) {

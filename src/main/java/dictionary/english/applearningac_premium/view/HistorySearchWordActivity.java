@@ -8,7 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -83,8 +83,8 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
     public void onBackPressed() {
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open right drawer first, and only a second press leaves the screen.
-        if (drawer.g(Gravity.RIGHT)) {
-            drawer.f(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -96,7 +96,7 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
         if (id == R.id.ivClose) {
             finish();
         } else if (id == R.id.ivMore) {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -115,7 +115,7 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
 
         // The layout must hold this drawer fragment. toolbar is never assigned here, so null is
         // passed.
-        MenuMoreAppDrawnerFragment moreAppView=(MenuMoreAppDrawnerFragment)f().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment moreAppView=(MenuMoreAppDrawnerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         moreAppView.setupDrawer(R.id.fragment_navigation_drawer,drawerLayout,toolbar);
 
         // load recent search word
@@ -139,12 +139,12 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
 
                     adapter = new WordListAdapter3(HistorySearchWordActivity.this, items, new WordListAdapter3.WordClickListener() {
                         @Override
-                        public void onPositionClick(int position) {
+                        public void onCountChanged(int position) {
 
                         }
 
                         @Override
-                        public void onWordClick(Word wordItem, int position) {
+                        public void onWordClicked(Word wordItem, int position) {
                             Intent intent = new Intent(HistorySearchWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The whole list goes along with the tapped index, so the detail
@@ -163,11 +163,11 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onWordAction(Word wordItem, int position) {
+                        public void onLikeClicked(Word wordItem, int position) {
 
                         }
                     });
-                    recyclerView.setItemAnimator(new ak());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
 
 

@@ -2,7 +2,7 @@ package dictionary.english.applearningac_premium.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Home tab: shows the word-of-the-day page, the top words, and live search results as the shared
  * search box changes.
  */
-public class HomeFragment extends f implements TextWatcher, WordListView {
+public class HomeFragment extends Fragment implements TextWatcher, WordListView {
 
     View rootView;
     ProgressBar homeProgressBar;
@@ -60,24 +60,24 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
     String language = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, null);
         findViews();
 
         // The chosen language decides the search hint, and every later search and recent-word
         // record uses it.
-        language = AppPreferences.getLanguage(m());
+        language = AppPreferences.getLanguage(getActivity());
         if (language.equals("english-longman")) {
             // MainTabActivity.instance must already exist here, since the search box and close
             // button belong to the activity.
             MainTabActivity.instance.searchInput.setHint("Search...");
         } else {
-            MainTabActivity.instance.searchInput.setHint(n().getString(R.string.search_tint_2));
+            MainTabActivity.instance.searchInput.setHint(getResources().getString(R.string.search_tint_2));
         }
 
-        this.searchHelper = new DefinitionPresenter(this, m());
-        this.wordLoader = new WordRepository3(m());
-        this.topicLoader = new WordRepository2(m());
+        this.searchHelper = new DefinitionPresenter(this, getActivity());
+        this.wordLoader = new WordRepository3(getActivity());
+        this.topicLoader = new WordRepository2(getActivity());
 
         loadHomeContent();
 
@@ -88,7 +88,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
         searchHelper.searchDefinitions(
                 "",
                 "top",
-                AppPreferences.getStartStatus(m()),
+                AppPreferences.getStartStatus(getActivity()),
                 new Callback<ArrayList<Word>>() {
                     @Override
                     public void onFailure(ArrayList<Word> results) {
@@ -124,7 +124,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
         // The keyboard is asked to show only when the search box actually takes focus.
         if (MainTabActivity.instance.searchInput.requestFocus()) {
-            m().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
@@ -138,20 +138,20 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                 resultLayout.setVisibility(View.VISIBLE);
                 recyclerList.setVisibility(View.VISIBLE);
                 notificationText.setVisibility(View.GONE);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerList.setLayoutManager(mLayoutManager);
 
-                adapter = new WordListAdapter3(m(), words, new WordListAdapter3.WordClickListener() {
+                adapter = new WordListAdapter3(getActivity(), words, new WordListAdapter3.WordClickListener() {
                     @Override
                     public void onWordClicked(Word word, int index) {
                         // The word is stored as recent under the current language before the
                         // detail screen opens.
-                        wordLoader.addRecentWord(
+                        wordLoader.updateWordStatus(
                                 language,
-                                word.getCode()
+                                word.getId()
                         );
 
-                        Intent mIntent = new Intent(m(), WordDetailActivity.class);
+                        Intent mIntent = new Intent(getActivity(), WordDetailActivity.class);
                         Bundle mBundle = new Bundle();
                         // The list passed here is the one that was loaded, together with the
                         // tapped index into it.
@@ -159,11 +159,11 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                         mBundle.putInt("index", index);
                         mBundle.putString("type", "");
                         mIntent.putExtra("WORD", mBundle);
-                        a(mIntent);
+                        startActivity(mIntent);
                     }
 
                     @Override
-                    public void onLikeToggled(Word word, int index) {}
+                    public void onLikeClicked(Word word, int index) {}
 
                     @Override
                     public void onCountChanged(int len) {
@@ -172,7 +172,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                         if (len == 0) {
                             recyclerList.setVisibility(View.GONE);
                             notificationText.setGravity(Gravity.CENTER_HORIZONTAL);
-                            notificationText.setText(n().getString(R.string.no_result));
+                            notificationText.setText(getResources().getString(R.string.no_result));
                             notificationText.setVisibility(View.VISIBLE);
                         } else {
                             recyclerList.setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
             searchHelper.searchDefinitions(
                     editable.toString(),
                     "search",
-                    AppPreferences.getStartStatus(m()),
+                    AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<Word>>() {
                         @Override
                         public void onFailure(ArrayList<Word> results) {
@@ -221,7 +221,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
             );
         } else {
             //check home type
-            if (AppPreferences.getHomeType(m()).equals("wordday")) {
+            if (AppPreferences.getHomeType(getActivity()).equals("wordday")) {
                 homeLayout.setVisibility(View.VISIBLE);
             } else {
                 homeLayout.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
             searchHelper.searchDefinitions(
                     "",
                     "top",
-                    AppPreferences.getStartStatus(m()),
+                    AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<Word>>() {
                         @Override
                         public void onFailure(ArrayList<Word> results) {
@@ -271,7 +271,7 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
     public void loadHomeContent() {
         // The home type "wordday" shows the word-of-the-day area and selects the matching icon in
         // the activity.
-        if (AppPreferences.getHomeType(m()).equals("wordday")) {
+        if (AppPreferences.getHomeType(getActivity()).equals("wordday")) {
             homeLayout.setVisibility(View.VISIBLE);
             MainTabActivity.instance.boxType3Icon.setSelected(true);
         } else {
@@ -322,15 +322,15 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                                                     ArrayList<Word> words = new ArrayList<>();
                                                     words.add(results);
 
-                                                    Intent mIntent = new Intent(m(), WordDetailActivity.class);
+                                                    Intent mIntent = new Intent(getActivity(), WordDetailActivity.class);
                                                     Bundle mBundle = new Bundle();
                                                     mBundle.putSerializable("objects", words);
                                                     mBundle.putInt("index", 0);
                                                     mBundle.putString("type", "");
                                                     mIntent.putExtra("WORD", mBundle);
-                                                    a(mIntent);
+                                                    startActivity(mIntent);
                                                 } else {
-                                                    Toast.makeText(m(), "Empty", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -354,16 +354,16 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                                                     Word word = new Word();
                                                     ArrayList<Word> words = new ArrayList<Word>();
                                                     words.add(word);
-                                                    Intent mIntent = new Intent(m(), WordDetailActivity.class);
+                                                    Intent mIntent = new Intent(getActivity(), WordDetailActivity.class);
                                                     Bundle mBundle = new Bundle();
                                                     mBundle.putSerializable("objects", words);
                                                     mBundle.putSerializable("topic", results);
                                                     mBundle.putInt("index", 0);
                                                     mBundle.putString("type", "topic");
                                                     mIntent.putExtra("WORD", mBundle);
-                                                    a(mIntent);
+                                                    startActivity(mIntent);
                                                 } else {
-                                                    Toast.makeText(m(), "Empty", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -373,8 +373,8 @@ public class HomeFragment extends f implements TextWatcher, WordListView {
                                             }
                                         });
                                     } else if (u.getPath().startsWith("/tab-topic/")) {
-                                        Intent intent = new Intent(m(), TopicActivity.class);
-                                        a(intent);
+                                        Intent intent = new Intent(getActivity(), TopicActivity.class);
+                                        startActivity(intent);
                                     }
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();

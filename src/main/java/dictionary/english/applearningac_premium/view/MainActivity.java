@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onWordSelected(Word word, int index) {
+                        public void onWordClicked(Word word, int index) {
                             //go to detail
                             Intent intent = new Intent(MainActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onLikeToggled(Word word, int index) {
+                        public void onLikeClicked(Word word, int index) {
                         }
                     });
                     recyclerList.setItemAnimator(new DefaultItemAnimator());
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onWordSelected(Word word, int index) {
+                public void onWordClicked(Word word, int index) {
                     if (!AppPreferences.getPackageName(MainActivity.this).equals("")) {
                         Intent store = new Intent(MainActivity.this, RedirectStoreActivity.class);
                         startActivity(store);
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onLikeToggled(Word word, int index) {
+                public void onLikeClicked(Word word, int index) {
 
                 }
             });
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity
 
                 @Override
                 public void onItemClick(Collocation collocation, int index) {
-                    if (AppPreferences.getLimit(MainActivity.this) > 6) {
+                    if (AppPreferences.getCollocationLimit(MainActivity.this) > 6) {
                         Intent premium = new Intent(MainActivity.this, PremiumActivity.class);
                         startActivity(premium);
                     } else {
@@ -1036,7 +1036,7 @@ public class MainActivity extends BaseActivity
             recyclerList.setLayoutManager(paginationLayoutManager);
             thesaurusAdapter = new ThesaurusAdapter(this, thesaurusList, new ThesaurusAdapter.ThesaurusItemListener() {
                 @Override
-                public void onItemClick(ThesaurusEntry th, int index) {
+                public void onItemClicked(ThesaurusEntry th, int index) {
                     //OPEN NEW ACT
                     Intent intent = new Intent(MainActivity.this, ThesaurusDetailActivity.class);
                     Bundle bundle = new Bundle();
@@ -1100,8 +1100,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.g(GravityCompat.START)) {
-            mDrawerLayout.f(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (exitPending) {
                 super.onBackPressed();
@@ -1122,7 +1122,7 @@ public class MainActivity extends BaseActivity
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ivMenu == id) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
             KeyboardUtils.hideKeyboard(this, searchInput);
         } else if (R.id.ivCloseEditSearch == id) {
             searchInput.setText("");

@@ -189,8 +189,8 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
     public void onBackPressed() {
         DrawerLayout mDrawold = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first, before the press-twice-to-exit check runs.
-        if (mDrawold.g(Gravity.START)) {
-            mDrawold.f(Gravity.START);
+        if (mDrawold.isDrawerOpen(Gravity.START)) {
+            mDrawold.closeDrawer(Gravity.START);
         } else {
             if (backPressedOnce) {
                 super.onBackPressed();
@@ -214,7 +214,7 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
     public void onClick(View v) {
         int index = v.getId();
         if (R.id.ivMenu == index) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
             KeyboardUtils.hideKeyboard(this, searchInput);
         } else if (index == R.id.ivCloseEditSearch) {
             searchInput.setText("");
@@ -259,7 +259,7 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
         initViews();
         updateBoxTypeSelection();
 
-        ((MenuLeftDrawerFragment) getSupportFragmentManager().a(R.id.fragment_navigation_drawer)).setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
+        ((MenuLeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer)).setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         // set tab header
         if (AppPreferences.isTabEnabled(this)) {
             tabStrip.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
      * Fragments and titles are kept in two parallel lists indexed by tab position; addFragment
      * keeps them the same length.
      */
-    class TabPagerAdapter extends android.support.v4.app.o {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
@@ -314,17 +314,17 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.titles.get(position);
         }
 

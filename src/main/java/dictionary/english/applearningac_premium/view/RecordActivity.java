@@ -79,8 +79,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		// field holds.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// close the right-hand drawer (gravity 5) first if it is open
-		if (drawer.g(5)) {
-			drawer.f(5);
+		if (drawer.isDrawerOpen(5)) {
+			drawer.closeDrawer(5);
 		} else {
 			super.onBackPressed();
 		}
@@ -92,7 +92,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 			finish();
 		}else if(id == R.id.ivMore){
 			// Opens the same gravity-5 drawer that onBackPressed closes.
-			drawerLayout.e(5);
+			drawerLayout.openDrawer(5);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		// Throws ClassCastException if the fragment in the layout is not a
 		// MenuMoreAppDrawnerFragment, and NullPointerException on the next call if no fragment has
 		// that id.
-		MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment) f().a(R.id.fragment_navigation_drawer);
+		MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 
 		// toolbar is never assigned in this class, so it is passed as null.
 		drawerFragment.setupDrawer(R.id.fragment_navigation_drawer,drawerLayout,toolbar);

@@ -293,14 +293,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showRewardedAd(){
-		adsManager.loadRewardedVideo(getResources().getString(R.string.ads_video_1), new AdManager.AdListener() {
+		adsManager.loadRewardedAd(getResources().getString(R.string.ads_video_1), new AdManager.AdCallback() {
 			@Override
-			public void onAdLoaded() {
+			public void onLoaded() {
 				progressBar.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void onRewardEarned() {
+			public void onRewarded() {
 				progressBar.setVisibility(View.GONE);
 				// Zeroes two values on the stored ad model and saves it back. The change is kept
 				// only through saveAds.
@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onAdClosed() {
+			public void onClosed() {
 				Toast.makeText(SettingActivity.this,"Close Ads",Toast.LENGTH_SHORT).show();
 				progressBar.setVisibility(View.GONE);
 			}

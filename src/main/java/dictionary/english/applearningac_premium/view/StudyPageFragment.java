@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.ads.AdManager;
-import dictionary.english.applearningac_premium.categories.CategorySection;
-import dictionary.english.applearningac_premium.categories.PageListAdapter;
+import dictionary.english.applearningac_premium.recipe.CategorySection;
+import dictionary.english.applearningac_premium.recipe.PageListAdapter;
 import dictionary.english.applearningac_premium.data.AdRepository;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.TestRepository;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Study page fragment: a collapsible left menu lists units grouped by category, and a WebView
  * renders the selected unit's HTML inside a fixed page shell.
  */
-public class StudyPageFragment extends android.support.v4.app.f implements View.OnClickListener {
+public class StudyPageFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     RelativeLayout wrapperLayout, contentLayout;
     RelativeLayout leftWrapLayout, leftMenuLayout;
@@ -55,7 +55,7 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
         args.putInt("ARG_PAGE", page);
         args.putSerializable("TEST_CATEGORY", category);
         StudyPageFragment fragment = new StudyPageFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,22 +67,22 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
     PageItem currentPage = null;
     int currentIndex = 0;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_page, container, false);
 
         bindViews();
 
-        adManager = new AdManager(m());
-        pageRepository = new AdRepository(m());
+        adManager = new AdManager(getActivity());
+        pageRepository = new AdRepository(getActivity());
         // Ad settings are read once here; showFullscreenAd checks their status later.
         studyPresenter = pageRepository.getAds();
 
-        categoryPresenter = new TestRepository(m());
+        categoryPresenter = new TestRepository(getActivity());
         loadCategories();
 
         // Shows a banner ad using wrapperLayout and contentLayout as its containers.
-        new AdController(m()).showAd(n().getString(R.string.ads_1), wrapperLayout, contentLayout);
+        new AdController(getActivity()).showAd(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
 
         return rootView;
     }
@@ -96,8 +96,8 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
             @Override
             public void onSuccess(Score data) {
                 if (studyPresenter.getStatus() == 1) {
-                    adManager.showInterstitial(n().getString(R.string.ads_fullsreen_1),
-                            new AdManager.AdListener() {
+                    adManager.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1),
+                            new AdManager.AdCallback() {
                         @Override
                         public void onLoaded() {
                         }
@@ -199,11 +199,11 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
      * calls loadCategories.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         {
-            pageIndex = i().getInt("ARG_PAGE");
-            category = (TestCategory) i().getSerializable("TEST_CATEGORY");
+            pageIndex = getArguments().getInt("ARG_PAGE");
+            category = (TestCategory) getArguments().getSerializable("TEST_CATEGORY");
         }
     }
 
@@ -212,15 +212,15 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
         // arrow icon to match.
         if (leftWrapLayout.getVisibility() == View.GONE) {
             leftWrapLayout.setVisibility(View.VISIBLE);
-            animator.playAnimation(m(), leftWrapLayout, R.anim.slide_show_right);
-            animator.playAnimation(m(), leftMenuLayout, R.anim.slide_show_right);
+            animator.playAnimation(getActivity(), leftWrapLayout, R.anim.slide_show_right);
+            animator.playAnimation(getActivity(), leftMenuLayout, R.anim.slide_show_right);
 
-            menuArrow.setImageDrawable(k().getResources().getDrawable(R.drawable.arr_pre));
+            menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_pre));
         } else {
             leftWrapLayout.setVisibility(View.GONE);
-            animator.playAnimation(m(), leftWrapLayout, R.anim.slide_hide_left);
+            animator.playAnimation(getActivity(), leftWrapLayout, R.anim.slide_hide_left);
 
-            menuArrow.setImageDrawable(k().getResources().getDrawable(R.drawable.arr_next));
+            menuArrow.setImageDrawable(getContext().getResources().getDrawable(R.drawable.arr_next));
         }
     }
 
@@ -256,9 +256,9 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
                     });
                 }
 
-                categoryAdapter = new PageListAdapter(m(), sections, new PageListAdapter.PageSelectListener() {
+                categoryAdapter = new PageListAdapter(getActivity(), sections, new PageListAdapter.PageSelectListener() {
                     @Override
-                    public void onPageSelected(PageItem page, int position, int row) {
+                    public void onIngredientClick(PageItem page, int position, int row) {
                         currentPage = page;
                         loadPageHtml();
                         toggleLeftMenu();
@@ -268,22 +268,22 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
                 });
 
                 // Expanding and collapsing both flip the section's expanded flag at that position.
-                categoryAdapter.a(new com.b.a.b.a() {
+                categoryAdapter.setExpandCollapseListener(new com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter.ExpandCollapseListener() {
                     @Override
-                    public void a(int itemPosition) {
+                    public void onParentExpanded(int itemPosition) {
                         CategorySection item = sections.get(itemPosition);
                         item.toggleExpanded();
                     }
 
                     @Override
-                    public void b(int itemPosition) {
+                    public void onParentCollapsed(int itemPosition) {
                         CategorySection item = sections.get(itemPosition);
                         item.toggleExpanded();
                     }
                 });
 
                 categoryList.setAdapter(categoryAdapter);
-                categoryList.setLayoutManager(new LinearLayoutManager(m()));
+                categoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
 
             @Override
@@ -337,15 +337,15 @@ public class StudyPageFragment extends android.support.v4.app.f implements View.
             if (R.id.rlWrapper == id) {
                 if (leftWrapLayout.getVisibility() == View.VISIBLE) {
                     leftWrapLayout.setVisibility(View.GONE);
-                    animator.playAnimation(m(), leftWrapLayout, R.anim.slide_hide_left);
-                    menuArrow.setImageDrawable(k().getResources().
+                    animator.playAnimation(getActivity(), leftWrapLayout, R.anim.slide_hide_left);
+                    menuArrow.setImageDrawable(getContext().getResources().
                             getDrawable(R.drawable.arr_next));
                 }
             } else if (R.id.rlContent == id) {
                 if (leftWrapLayout.getVisibility() == View.VISIBLE) {
                     leftWrapLayout.setVisibility(View.GONE);
-                    animator.playAnimation(m(), leftWrapLayout, R.anim.slide_hide_left);
-                    menuArrow.setImageDrawable(k().getResources().
+                    animator.playAnimation(getActivity(), leftWrapLayout, R.anim.slide_hide_left);
+                    menuArrow.setImageDrawable(getContext().getResources().
                             getDrawable(R.drawable.arr_next));
                 }
             }

@@ -50,7 +50,7 @@ import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.adapter.VocabularyAddGroupAdapter;
 import dictionary.english.applearningac_premium.ads.AdManager;
 import dictionary.english.applearningac_premium.ads.BannerAd;
-import dictionary.english.applearningac_premium.ads.InterstitialAd;
+import dictionary.english.applearningac_premium.ads.AdMobInterstitial;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.AdRepository;
 import dictionary.english.applearningac_premium.data.Callback;
@@ -65,6 +65,7 @@ import dictionary.english.applearningac_premium.model.ThesaurusEntry;
 import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.presenter.ExercisePresenter;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AnimationHelper;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
@@ -334,7 +335,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     private void loadGroups(){
         groupRepository.getGroups(new Callback<ArrayList<WordDetail>>() {
             @Override
-            public void handleSuccess(ArrayList<WordDetail> data) {
+            public void onSuccess(ArrayList<WordDetail> data) {
                 groups = data;
 
                 if (data.size() > 0) {
@@ -352,14 +353,14 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                             SearchResult result = new SearchResult(0, group, null, currentEntry, null, null, "thesaurus", 0);
                             groupRepository.addThesaurusEntry(result, new Callback<Boolean>() {
                                 @Override
-                                public void handleSuccess(Boolean data) {
+                                public void onSuccess(Boolean data) {
 
                                     addVocabularyPanel.setVisibility(View.GONE);
                                     Toast.makeText(ThesaurusDetailActivity.this, "Add vocabulary success", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void handleFailure(Boolean data) {
+                                public void onFailure(Boolean data) {
 
                                 }
                             });
@@ -374,7 +375,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void handleFailure(ArrayList<WordDetail> data) {
+            public void onFailure(ArrayList<WordDetail> data) {
 
             }
 
@@ -403,7 +404,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
             groupRepository.insertGroup(group, new Callback<Boolean>() {
                 @Override
-                public void handleSuccess(Boolean result) {
+                public void onSuccess(Boolean result) {
                     // After a successful insert, the popup closes and the group list reloads, so
                     // the new group appears at once.
                     createGroupPopup.dismiss();
@@ -412,7 +413,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void handleFailure(Boolean result) {
+                public void onFailure(Boolean result) {
 
                 }
 
@@ -506,7 +507,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
     private void setRecording(boolean shouldRecord) {
         if (shouldRecord) {
-            if (!PermissionUtil.hasFilePermission(ThesaurusDetailActivity.this)) {
+            if (!PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     int permissionRecordAudio2 = ContextCompat.checkSelfPermission(ThesaurusDetailActivity.this, Manifest.permission.RECORD_AUDIO);
@@ -555,7 +556,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     File ukFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + UK_WORD);
 
                     if(ukFile.exists()) {
-                        if(PermissionUtil.hasFilePermission(ThesaurusDetailActivity.this)) {
+                        if(PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
                             speakerIcon.setImageBitmap(null);
                             speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) speakerIcon.getBackground();
@@ -613,7 +614,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                             params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speakerIcon.setLayoutParams(params2);
 
-                            String uk_url = "http://v2.audio-host.example/resources/longman/ldoce6/mp3/" + currentEntry.getBreAudio();
+                            String uk_url = AppConfig.ldoce6Mp3Url + currentEntry.getBreAudio();
 
                             AudioPlayTask audioPlayTask = new AudioPlayTask(this, uk_url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
@@ -664,7 +665,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     File usFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + US_WORD);
 
                     if(usFile.exists()) {
-                        if(PermissionUtil.hasFilePermission(ThesaurusDetailActivity.this)) {
+                        if(PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
 
                             speakerIcon2.setImageBitmap(null);
                             speakerIcon2.setBackgroundResource(R.drawable.wave_animation);
@@ -720,7 +721,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                             params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speakerIcon2.setLayoutParams(params2);
 
-                            String us_url = "http://v2.audio-host.example/resources/longman/ldoce6/mp3/" + currentEntry.getAmeAudio();
+                            String us_url = AppConfig.ldoce6Mp3Url + currentEntry.getAmeAudio();
 
                             AudioPlayTask audioPlayTask2 = new AudioPlayTask(this, us_url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
@@ -799,7 +800,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
         appBarLayout.getLayoutParams().height = heightPx;
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean mIsShow = false;
             int mScrollRange = -1;
             @Override
@@ -827,19 +828,19 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
         apiHelper.recordHit("post", new Callback<Score>() {
             @Override
-            public void handleSuccess(Score score) {
+            public void onSuccess(Score score) {
                 // An interstitial is shown only when getRight() is 1 and the count is above 2 and
                 // a multiple of 4, so at counts 4, 8, 12 and so on. If the interstitial fails, a
                 // banner is shown instead.
                 if (userAccount.getRight() == 1 && score.getTotal() > 2 && score.getTotal() % 4 == 0) {
 
-                    InterstitialAd.getInstance().show(ThesaurusDetailActivity.this, new InterstitialAd.InterstitialAdListener() {
+                    AdMobInterstitial.getInstance().show(ThesaurusDetailActivity.this, new AdMobInterstitial.InterstitialAdListener() {
                         @Override
                         public void onResult(boolean success) {
                             if (!success) {
                                 BannerAd.getInstance().show(ThesaurusDetailActivity.this, new BannerAd.BannerAdListener() {
                                     @Override
-                                    public void onClosed() {
+                                    public void onAdClosed() {
 
                                     }
                                 });
@@ -852,7 +853,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void handleFailure(Score data) {
+            public void onFailure(Score data) {
 
             }
 
@@ -920,12 +921,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         // reflects whether this entry is saved.
         dictionaryRepository.checkExercise(currentEntry.getId(), new Callback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean data) {
+            public void onSuccess(Boolean data) {
                 dictionaryRepository.setExerciseLoading(data);
             }
 
             @Override
-            public void handleFailure(Boolean data) {
+            public void onFailure(Boolean data) {
 
             }
         });
@@ -952,12 +953,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         dictionaryRepository.fetchExercise(currentEntry, new Callback<ArrayList<Exercise>>() {
 
             @Override
-            public void handleSuccess(ArrayList<Exercise> exercises) {
+            public void onSuccess(ArrayList<Exercise> exercises) {
                 dictionaryRepository.displayExercises(exercises);
             }
 
             @Override
-            public void handleFailure(ArrayList<Exercise> exercises) {
+            public void onFailure(ArrayList<Exercise> exercises) {
 
             }
         });
@@ -1070,12 +1071,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
         dictionaryRepository.saveExercise(currentEntry.getId(),isLiked? 1 : 0, new Callback<Boolean>() {
             @Override
-            public void handleSuccess(Boolean data) {
+            public void onSuccess(Boolean data) {
                 likeIcon.setSelected(data);
             }
 
             @Override
-            public void handleFailure(Boolean data) {
+            public void onFailure(Boolean data) {
 
             }
         });
@@ -1128,8 +1129,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                         if (ActivityCompat.shouldShowRequestPermissionRationale(ThesaurusDetailActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ThesaurusDetailActivity.this, R.style.MyDialogTheme);
-                            builder.b("Permission to access the SD-CARD is required for this app to Download Audio.").a("Permission required");
-                            builder.a("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.").setTitle("Permission required");
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(ThesaurusDetailActivity.this,
@@ -1137,7 +1138,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                                             , 99);
                                 }
                             });
-                            AlertDialog dialog = builder.b();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
 
                         } else {
@@ -1155,7 +1156,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     // DownloadListener callbacks below.
                     for(int i = 0;i < words.length;i++) {
                         String filename = words[i];
-                        String url = "http://v2.audio-host.example/resources/longman/ldoce6/mp3/" + words[i];
+                        String url = AppConfig.ldoce6Mp3Url + words[i];
                         audioDownloader = new DownloadTask(this, 1, filename, this);
                         audioDownloader.execute(new String[]{url});
                     }
@@ -1244,7 +1245,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
 //    Delete audio files
     private void deleteAudioFiles(){
-        if(PermissionUtil.hasFilePermission(ThesaurusDetailActivity.this)) {
+        if(PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
 
 
             if (!currentEntry.getBreAudio().equals("") && !currentEntry.getAmeAudio().equals("")) {
@@ -1380,9 +1381,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 if(mesg.what==0 && isDownloading)
                 {
                     downloadProgress.setProgress(downloadedProgress);
-                    downloadProgress.setOnProgressListener(new RingProgressBar.a() {
+                    downloadProgress.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                         @Override
-                        public void a() {
+                        public void progressToComplete() {
 
                         }
                     });
@@ -1690,7 +1691,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             stopPlayback();
 
             recordSeconds = 0;
-            recordTimeText.setText(RecordUtils.formatSeconds((long)recordSeconds));
+            recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
 
             if(recorder!=null) {
                 recorder.release();

@@ -2,7 +2,7 @@ package dictionary.english.applearningac_premium.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,19 +25,19 @@ import java.util.ArrayList;
  * Lists thesaurus entries for the current language, reusing the favourite-word layout and its "No
  * result" notice.
  */
-public class ThesaurusFragment extends f {
+public class ThesaurusFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_favourite_word, null);
         findViews();
 
-        loader = new ThesaurusDao(m());
+        loader = new ThesaurusDao(getActivity());
         // Results arrive through onFailure, which builds the list; onSuccess is left empty, so a
         // result sent there would never be shown.
         loader.loadFavourites(
-                AppPreferences.getLanguage(m()),
+                AppPreferences.getLanguage(getActivity()),
                 new Callback<ArrayList<ThesaurusEntry>>() {
                     @Override
                     public void onFailure(final ArrayList<ThesaurusEntry> words) {
@@ -46,13 +46,13 @@ public class ThesaurusFragment extends f {
                         if(words.size()>0){
                             notificationText.setVisibility(View.GONE);
                             recyclerList.setVisibility(View.VISIBLE);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             recyclerList.setLayoutManager(mLayoutManager);
 
-                            adapter = new ThesaurusAdapter(m(), words, new ThesaurusAdapter.ThesaurusItemListener() {
+                            adapter = new ThesaurusAdapter(getActivity(), words, new ThesaurusAdapter.ThesaurusItemListener() {
                                 @Override
-                                public void onItemSelected(ThesaurusEntry item, int index) {
-                                    Intent mIntent = new Intent(m(), ThesaurusDetailActivity.class);
+                                public void onItemClicked(ThesaurusEntry item, int index) {
+                                    Intent mIntent = new Intent(getActivity(), ThesaurusDetailActivity.class);
                                     Bundle mBundle = new Bundle();
                                     // The full list travels with the index so the detail screen
                                     // opens on the tapped entry and can still reach the others.
@@ -61,7 +61,7 @@ public class ThesaurusFragment extends f {
                                     // The detail screen reads the bundle under the "THESAURUS"
                                     // key, so this key must match.
                                     mIntent.putExtra("THESAURUS", mBundle);
-                                    a(mIntent);
+                                    startActivity(mIntent);
                                 }
                             });
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Thesaurus tab fragment: shows top entries when the shared search box is empty and search results
  * otherwise, and opens a detail screen for a tapped entry.
  */
-public class ThesaurusFragment2 extends android.support.v4.app.f implements TextWatcher, ThesaurusResultView {
+public class ThesaurusFragment2 extends android.support.v4.app.Fragment implements TextWatcher, ThesaurusResultView {
 
     RelativeLayout wrapperLayout, contentLayout, searchBoxLayout, resultLayout;
     public RecyclerView resultsList;
@@ -38,7 +38,7 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
     ArrayList<ThesaurusEntry> results = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout params declared on the root element of the
         // layout are not applied.
@@ -48,12 +48,12 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
 
         // The presenter receives this fragment as its result view; showResults below is where
         // loaded entries arrive.
-        presenter = new HistoryPresenter(this, m());
+        presenter = new HistoryPresenter(this, getActivity());
 
         titleView.setText("Top thesaurus");
         // The initial load uses an empty query in "top" mode, the same call the text watcher makes
         // when the box is cleared.
-        presenter.loadHistory("", "top", AppPreferences.getStartStatus(m()), new Callback<ArrayList<ThesaurusEntry>>() {
+        presenter.loadHistory("", "top", AppPreferences.getStartStatus(getActivity()), new Callback<ArrayList<ThesaurusEntry>>() {
             @Override
             public void onSuccess(ArrayList<ThesaurusEntry> data) {
                 presenter.displayHistory(data);
@@ -85,8 +85,8 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
             titleView.setText("Results");
             // A request is fired on every edit with no debounce, so replies for older text can
             // arrive after newer ones and overwrite them.
-            presenter.loadHistory(text.toString(), "search", AppPreferences.getStartStatus(m()),
+            presenter.loadHistory(text.toString(), "search", AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<ThesaurusEntry>>() {
                 @Override
                 public void onSuccess(ArrayList<ThesaurusEntry> data) {
@@ -121,7 +121,7 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
         } else {
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleView.setText("Top thesaurus");
-            presenter.loadHistory("", "top", AppPreferences.getStartStatus(m()),
+            presenter.loadHistory("", "top", AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<ThesaurusEntry>>() {
                 @Override
                 public void onSuccess(ArrayList<ThesaurusEntry> data) {
@@ -153,18 +153,18 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
             resultsList.setVisibility(View.VISIBLE);
             notificationView.setVisibility(View.GONE);
 
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             resultsList.setLayoutManager(mLayoutManager);
 
             // A new adapter and layout manager are built on every call, so scroll position is
             // reset on each new result set.
             adapter = new ThesaurusAdapter(
-                    this.m(),
+                    this.getActivity(),
                     this.results,
                     new ThesaurusAdapter.ThesaurusItemListener() {
                         @Override
-                        public void onItemClick(ThesaurusEntry entry, int position) {
-                            Intent activityChangeIntent = new Intent(m(),
+                        public void onItemClicked(ThesaurusEntry entry, int position) {
+                            Intent activityChangeIntent = new Intent(getActivity(),
                                     ThesaurusDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // Sends the whole result list together with the tapped position, so
@@ -173,14 +173,14 @@ public class ThesaurusFragment2 extends android.support.v4.app.f implements Text
                             bundle.putSerializable("objects", results);
                             bundle.putInt("index", position);
                             activityChangeIntent.putExtra("THESAURUS", bundle);
-                            a(activityChangeIntent);
+                            startActivity(activityChangeIntent);
                             // Must run right after starting the activity for the slide transition
                             // to replace the default one.
-                            m().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
+                            getActivity().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
                         }
                     });
 
-            resultsList.setItemAnimator(new ak());
+            resultsList.setItemAnimator(new DefaultItemAnimator());
             resultsList.setAdapter(adapter);
         } else {
             resultLayout.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
             notificationView.setVisibility(View.GONE);
             adapter = new WordListAdapter2(this, words, wordType, recyclerView, new WordListAdapter2.ItemListener() {
                 @Override
-                public void onFilterCount(int item) {
+                public void onCountChanged(int item) {
                     // Called with the filtered row count; zero swaps the list for the "no result"
                     // message.
                     if (item == 0) {
@@ -137,12 +137,12 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
                 }
 
                 @Override
-                public void onItemClick(final ItemSet itemSet, int ind) {
-                    // Only the word text is passed on, and the full Word is fetched again before
+                public void onItemClicked(final ItemSet itemSet, int ind) {
+                    // Only the word's id is passed on, and the full Word is fetched again before
                     // the detail screen opens. On error nothing happens.
-                    wordRepository.getWord(itemSet.getWord(), new Callback<Word>() {
+                    wordRepository.getWord(itemSet.getId(), new Callback<Word>() {
                         @Override
-                        public void onError(Word word) {
+                        public void onFailure(Word word) {
                         }
 
                         @Override
@@ -187,11 +187,11 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The first page loads with an empty query in "top" mode. The adapter must exist before
-        // setOnLoadMoreListener below, so this only works if the callback runs synchronously and
+        // setLoadListener below, so this only works if the callback runs synchronously and
         // returns a non-empty list.
         wordRepository.loadWordList("", "top", wordType, page, new Callback<ArrayList<ItemSet>>() {
             @Override
-            public void onError(ArrayList<ItemSet> list) {
+            public void onFailure(ArrayList<ItemSet> list) {
             }
 
             @Override
@@ -201,37 +201,37 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
             }
         });
 
-        adapter.setOnLoadMoreListener(new Listener() {
+        adapter.setLoadListener(new Listener() {
             @Override
-            public void onStart() {
+            public void onCompleted() {
                 // More pages load only when the search box is empty; search results come in one
                 // page.
                 if (searchInput.getText().length() <= 0) {
                     page++;
                     // placeholder entry until the next page arrives
                     words.add(null);
-                    adapter.c(words.size() - 1);
+                    adapter.notifyItemInserted(words.size() - 1);
                     wordRepository.loadWordList("", "top", wordType, page, new Callback<ArrayList<ItemSet>>() {
                         @Override
-                        public void onError(ArrayList<ItemSet> list) {
+                        public void onFailure(ArrayList<ItemSet> list) {
                         }
 
                         @Override
                         public void onSuccess(ArrayList<ItemSet> list) {
                             // An empty page leaves the null placeholder in place and never calls
-                            // setLoaded.
+                            // resetLoadTrigger.
                             if (list.size() > 0) {
                                 // The placeholder is removed first, then the new page is added.
                                 // With 50 rows plus the placeholder, words has 51 entries; after
-                                // removal it has 50 and d receives 51.
+                                // removal it has 50 and notifyItemRemoved receives 51.
                                 words.remove(words.size() - 1);
-                                adapter.d(words.size() + 1);
+                                adapter.notifyItemRemoved(words.size() + 1);
                                 for (int i = 0; i < list.size(); i++) {
                                     words.add(list.get(i));
                                 }
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 // Lets the adapter trigger the next load-more request.
-                                adapter.setLoaded();
+                                adapter.resetLoadTrigger();
                             }
                         }
                     });
@@ -261,7 +261,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
             // Apostrophes are removed before the text is used as a query.
             wordRepository.loadWordList(s.toString().replace("'", ""), "search", wordType, page, new Callback<ArrayList<ItemSet>>() {
                 @Override
-                public void onError(ArrayList<ItemSet> list) {
+                public void onFailure(ArrayList<ItemSet> list) {
                 }
 
                 @Override
@@ -282,7 +282,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
             }
             wordRepository.loadWordList("", "top", wordType, page, new Callback<ArrayList<ItemSet>>() {
                 @Override
-                public void onError(ArrayList<ItemSet> list) {
+                public void onFailure(ArrayList<ItemSet> list) {
                 }
 
                 @Override

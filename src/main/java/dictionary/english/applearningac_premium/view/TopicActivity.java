@@ -83,7 +83,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
         topicListRepository.loadTopics(new Callback<ArrayList<Topic>>() {
             @Override
-            public void onError(ArrayList<Topic> topics) {
+            public void onFailure(ArrayList<Topic> topics) {
             }
 
             @Override
@@ -133,7 +133,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                         topicRepository.findTopicByCode(urlWebView.getPath().replace("/topic/", ""),
                                 new Callback<Topic>() {
                                     @Override
-                                    public void onError(Topic topic) {
+                                    public void onFailure(Topic topic) {
                                     }
 
                                     @Override
@@ -162,7 +162,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                         topicRepository.findTopicByCode(urlWebView.getPath().replace("/all/", ""),
                                 new Callback<Topic>() {
                                     @Override
-                                    public void onError(Topic topic) {
+                                    public void onFailure(Topic topic) {
                                     }
 
                                     @Override

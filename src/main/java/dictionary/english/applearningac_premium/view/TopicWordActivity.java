@@ -78,8 +78,8 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes the right drawer if it is open, and only then leaves the screen.
-        if (drawer.g(Gravity.RIGHT)) {
-            drawer.f(Gravity.RIGHT);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -92,7 +92,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
         bindViews();
         applyTheme();
         repository = new WordRepository3(this);
-        MenuMoreAppDrawnerFragment mDrawerFragment = (MenuMoreAppDrawnerFragment) this.f().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment mDrawerFragment = (MenuMoreAppDrawnerFragment) this.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // The toolbar field is never assigned here, so setupDrawer receives null.
         mDrawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
@@ -104,7 +104,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
 
         repository.loadTopicWords(topic, new Callback<ArrayList<Word>>() {
             @Override
-            public void onError(ArrayList<Word> words) {
+            public void onFailure(ArrayList<Word> words) {
 
             }
 
@@ -117,7 +117,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new WordListAdapter3(TopicWordActivity.this, words, new WordListAdapter3.WordClickListener() {
                         @Override
-                        public void onItemClick(Word word, int ind) {
+                        public void onWordClicked(Word word, int ind) {
                             Intent intent = new Intent(TopicWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The whole word list and the tapped index go to the detail screen, so
@@ -130,12 +130,12 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         @Override
-                        public void onItemCount(int item) {
+                        public void onCountChanged(int item) {
 
                         }
 
                         @Override
-                        public void onItemLongClick(Word word, int ind) {
+                        public void onLikeClicked(Word word, int ind) {
 
                         }
                     });
@@ -163,7 +163,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.ivMore:
                 // Opens the right-side drawer.
-                drawerLayout.e(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
         }
     }

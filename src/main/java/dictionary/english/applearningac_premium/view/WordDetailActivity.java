@@ -52,7 +52,7 @@ import dictionary.english.applearningac_premium.R;
 import dictionary.english.applearningac_premium.adapter.VocabularyAddGroupAdapter;
 import dictionary.english.applearningac_premium.ads.AdManager;
 import dictionary.english.applearningac_premium.ads.BannerAd;
-import dictionary.english.applearningac_premium.ads.InterstitialAd;
+import dictionary.english.applearningac_premium.ads.AdMobInterstitial;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.data.AdRepository;
 import dictionary.english.applearningac_premium.data.Callback;
@@ -68,6 +68,7 @@ import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.presenter.SettingsPresenter;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
 import dictionary.english.applearningac_premium.utils.DownloadListener;
@@ -492,7 +493,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 if(userProfile.getRight()==1){
                     if(score.getTotal()>1){
                         if(score.getTotal()%2 ==0){
-                            InterstitialAd.getInstance().show(WordDetailActivity.this, new InterstitialAd.InterstitialAdListener() {
+                            AdMobInterstitial.getInstance().show(WordDetailActivity.this, new AdMobInterstitial.InterstitialAdListener() {
                                 @Override
                                 public void onResult(boolean disabled) {
                                     // If the interstitial reports not disabled, a banner is also
@@ -500,7 +501,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                                     if (disabled == false) {
                                         BannerAd.getInstance().show(WordDetailActivity.this, new BannerAd.BannerAdListener() {
                                             @Override
-                                            public void onComplete() {
+                                            public void onAdClosed() {
 
                                             }
                                         });
@@ -609,9 +610,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             layoutSa.setVisibility(View.VISIBLE);
 
 
-        // Favourite state for the word code is passed on through setSettingLoading. It presumably
+        // Favourite state for the word id is passed on through setSettingLoading. It presumably
         // reaches setLoading, which drives likeIcon.
-        favoriteManager.loadSettingCount(currentWord.getCode(), new Callback<Boolean>() {
+        favoriteManager.loadSettingCount(currentWord.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
 
@@ -770,7 +771,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     else{
-                        if(NetworkUtils.isConnected(this)){
+                        if(NetworkUtils.isNetworkAvailable(this)){
                             speakerIcon.setImageBitmap(null);
                             speakerIcon.setBackgroundResource(R.drawable.wave_animation);
 
@@ -781,7 +782,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
                             speakerIcon.setLayoutParams(layoutParams);
 
-                            String path = "http://media.dictionary-files.example/resources/longman/ldoce6/mp3/"+currentWord.getBreFile();
+                            String path = AppConfig.ldoce6Mp3Url+currentWord.getBreFile();
 
                             AudioPlayTask audioPlayTask=new AudioPlayTask(this, path, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
@@ -869,7 +870,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     else{
-                        if(NetworkUtils.isConnected(this)){
+                        if(NetworkUtils.isNetworkAvailable(this)){
                             speaker2Icon.setImageBitmap(null);
                             speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
 
@@ -880,7 +881,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
                             speaker2Icon.setLayoutParams(layoutParams);
 
-                            String path = "http://media.dictionary-files.example/resources/longman/ldoce6/mp3/"+currentWord.getAmeFile();
+                            String path = AppConfig.ldoce6Mp3Url+currentWord.getAmeFile();
 
                             AudioPlayTask audioPlayTask=new AudioPlayTask(this, path, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
@@ -1243,9 +1244,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         boolean isSelected=likeIcon.isSelected();
         int lang=isSelected?1:0;
         String theme=AppPreferences.getLanguage(WordDetailActivity.this);
-        String wordCode=currentWord.getCode();
+        int wordId=currentWord.getId();
 
-        favoriteManager.updateSetting(theme,wordCode,lang, new Callback<Boolean>() {
+        favoriteManager.updateSetting(theme,wordId,lang, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
 
@@ -1319,7 +1320,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
                         for (int i = 0; i < items.length; i++) {
                             String urlAccess = items[i];
-                            String urlDownload = "http://media.dictionary-files.example/resources/longman/ldoce6/mp3/" + items[i];
+                            String urlDownload = AppConfig.ldoce6Mp3Url + items[i];
                             // One DownloadTask per file. The field keeps only the last one
                             // started.
                             audioDownloader = new DownloadTask(this, 1, urlAccess, this);
@@ -1330,7 +1331,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
                     for (int i = 0; i < items.length; i++) {
                         String urlAccess = items[i];
-                        String urlDownload = "http://media.dictionary-files.example/resources/longman/ldoce6/mp3/" + items[i];
+                        String urlDownload = AppConfig.ldoce6Mp3Url + items[i];
                         audioDownloader = new DownloadTask(this, 1, urlAccess, this);
                         audioDownloader.execute(urlDownload);
                     }
@@ -1719,7 +1720,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                         downloadProgress.setProgress(currentProgress);
                         downloadProgress.setOnProgressListener(new RingProgressBar.OnProgressListener(){
                             @Override
-                            public void a() {
+                            public void progressToComplete() {
                             }
                         });
 
@@ -1772,10 +1773,10 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             // Rewrites the entry HTML so that relative thumbnail paths point at the remote media
             // host. The image bridge later turns "thumbnails" into "fullsize" in the same URL, so
             // both segments must stay in step.
-            url=url.replace("src=\"/res/ldoce/images/thumbnails/","src=\"http://media.dictionary-files.example/resources/longman/ldoce6/images/thumbnails/");
+            url=url.replace("src=\"/res/ldoce/images/thumbnails/","src=\"" + AppConfig.ldoce6ThumbnailsUrl);
             // Every data-src-mp3 attribute gets the remote mp3 prefix. A value that is already
             // absolute would end up with the prefix twice.
-            url=url.replace("data-src-mp3=\"","data-src-mp3=\"http://media.dictionary-files.example/resources/longman/ldoce6/mp3/");
+            url=url.replace("data-src-mp3=\"","data-src-mp3=\"" + AppConfig.ldoce6Mp3Url);
             url=url.replace("/img/spkr_r.png","file:///android_asset/html/images/bre-icon.png");
             url=url.replace("/img/spkr_b.png","file:///android_asset/html/images/ame-icon.png");
             url=url.replace("/img/spkr_g.png","file:///android_asset/html/images/exafile-icon.png");

@@ -48,6 +48,7 @@ import dictionary.english.applearningac_premium.model.TopicItem;
 import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.presenter.ProfilePresenter;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AdController;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.DownloadListener;
@@ -81,7 +82,7 @@ import java.util.TimeZone;
  *   <li><b>Pronunciation playback</b> — play BRE/AME audio</li>
  * </ol>
  */
-public class WordDetailFragment extends android.support.v4.app.f implements View.OnClickListener, DownloadListener, WordView {
+public class WordDetailFragment extends android.support.v4.app.Fragment implements View.OnClickListener, DownloadListener, WordView {
 
     // ── Shared state ────────────────────────────────────────────────────────
     View rootView;
@@ -137,19 +138,19 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 // The interstitial shows only when getRight() is 1 and the recorded total is above
                 // 2 and a multiple of 4. Totals 4, 8 and 12 show it; totals 2, 3, 5 and 6 do not.
                 if (account.getRight() == 1 && response.getTotal() > 2 && response.getTotal() % 4 == 0) {
-                    adController.showInterstitial(n().getString(R.string.ads_fullsreen_1), new AdManager.AdListener() {
+                    adController.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1), new AdManager.AdCallback() {
                         @Override
-                        public void onAdLoaded() {
+                        public void onLoaded() {
 
                         }
 
                         @Override
-                        public void onAdFailed() {
+                        public void onFailed() {
 
                         }
 
                         @Override
-                        public void onAdClosed() {
+                        public void onClosed() {
 
                         }
                     });
@@ -167,25 +168,25 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
     // ─────────────────────────────────────────────────────────────────────────
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_word_detail_longman, null);
 
-        adController = new AdManager(m());
-        dataManager = new AdRepository(m());
+        adController = new AdManager(getActivity());
+        dataManager = new AdRepository(getActivity());
         account = dataManager.getAds();
 
 
         // The launching intent must carry a "WORD" bundle with "objects", "index" and "type". With
         // type "topic" it also needs "topic".
-        Bundle bundle = m().getIntent().getBundleExtra("WORD");
+        Bundle bundle = getActivity().getIntent().getBundleExtra("WORD");
         wordList = (ArrayList<Word>) bundle.getSerializable("objects");
         wordIndex = bundle.getInt("index");
         currentWord = wordList.get(wordIndex);
         wordType = bundle.getString("type");
         bindViews();
-        wordRepository = new WordRepository2(m());
-        wordActions = new ProfilePresenter(this, m());
+        wordRepository = new WordRepository2(getActivity());
+        wordActions = new ProfilePresenter(this, getActivity());
 
         // An empty type shows the listed word, and "topic" loads that topic's word by code. Any
         // other type skips the initial showWord call.
@@ -196,8 +197,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             showWord(currentTopic.getCode(), wordType);
         }
 
-        new AdController(m())
-            .showAd(n().getString(R.string.ads_1), rlTong, rlRecord);
+        new AdController(getActivity())
+            .showAd(getResources().getString(R.string.ads_1), rlTong, rlRecord);
 
         return rootView;
     }
@@ -282,17 +283,17 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                     String fileName2 = currentWord.getAudioFile2();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                     if (file.exists()) {
-                        if (PermissionUtil.hasPermission(m())) {
+                        if (PermissionUtil.hasStoragePermission(getActivity())) {
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker.getBackground();
                             // The wave animation is sized 22×22 dp, and completion restores the
                             // icon at 22×20 dp. At density 2.0 those come to 44×44 and 44×40
                             // pixels.
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (22 * n().getDisplayMetrics().density));
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (22 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(layoutParams);
-                            new AudioPlayTask(m(), file.getAbsolutePath(),"", new AudioPlayTask.PlaybackCallback() {
+                            new AudioPlayTask(getActivity(), file.getAbsolutePath(),"", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -313,8 +314,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                         // Completion puts back the static icon and size. Any
                                         // failure while restoring is swallowed so the playback
                                         // callback cannot throw.
-                                        ivSpeaker.setBackgroundDrawable(n().getDrawable(R.drawable.bre_icon));
-                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                                        ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
+                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         ivSpeaker.setLayoutParams(layoutParams);
                                     } catch (Exception e) {
@@ -322,18 +323,18 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 }
                             }).execute();
                         } else {
-                            toast = Toast.makeText(m(), "No file permissions", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), "No file permissions", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        if (NetworkUtils.isConnected(m())) {
+                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             ivSpeaker.setImageBitmap(null);
                             ivSpeaker.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker.getBackground();
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(layoutParams);
-                            String url = "http://media.wordbook.example/resources/longman/english/mp3/" + currentWord.getAudioFile1();
-                            new AudioPlayTask(m(), url, "", new AudioPlayTask.PlaybackCallback() {
+                            String url = AppConfig.englishMp3Url + currentWord.getAudioFile1();
+                            new AudioPlayTask(getActivity(), url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
                                     ivSpeaker.setVisibility(View.GONE);
@@ -351,8 +352,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 public void onComplete() {
                                     try {
                                         frameAnimation.stop();
-                                        ivSpeaker.setBackgroundDrawable(n().getDrawable(R.drawable.bre_icon));
-                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                                        ivSpeaker.setBackgroundDrawable(getResources().getDrawable(R.drawable.bre_icon));
+                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         ivSpeaker.setLayoutParams(layoutParams);
                                     } catch (Exception e) {
@@ -360,25 +361,25 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 }
                             }).execute();
                         } else {
-                            toast = Toast.makeText(m(), n().getString(R.string.no_network), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
-                    toast = Toast.makeText(m(), "Empty", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT);
                 }
             } else if (type.equals("ame")) {
                 if (currentWord.getAudioFile2().length() > 0) {
                     String fileName = currentWord.getAudioFile2();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                     if (file.exists()) {
-                        if (PermissionUtil.hasPermission(m())) {
+                        if (PermissionUtil.hasStoragePermission(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker2.getBackground();
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(layoutParams);
-                            new AudioPlayTask(m(), file.getAbsolutePath(),"", new AudioPlayTask.PlaybackCallback() {
+                            new AudioPlayTask(getActivity(), file.getAbsolutePath(),"", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
                                     ivSpeaker2.setVisibility(View.GONE);
@@ -396,8 +397,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 public void onComplete() {
                                     try {
                                         frameAnimation.stop();
-                                        ivSpeaker2.setBackgroundDrawable(n().getDrawable(R.drawable.ame_icon));
-                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                                        ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
+                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         ivSpeaker2.setLayoutParams(layoutParams);
                                     } catch (Exception e) {
@@ -405,18 +406,18 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 }
                             }).execute();
                         } else {
-                            toast = Toast.makeText(m(), "No file permissions", Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), "No file permissions", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        if (NetworkUtils.isConnected(m())) {
+                        if (NetworkUtils.isNetworkAvailable(getActivity())) {
                             ivSpeaker2.setImageBitmap(null);
                             ivSpeaker2.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable frameAnimation = (AnimationDrawable) ivSpeaker2.getBackground();
-                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (22 * n().getDisplayMetrics().density));
+                            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (22 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(layoutParams);
-                            String url = "http://media.wordbook.example/resources/longman/english/mp3/" + currentWord.getAudioFile2();
-                            new AudioPlayTask(m(), url,"", new AudioPlayTask.PlaybackCallback() {
+                            String url = AppConfig.englishMp3Url + currentWord.getAudioFile2();
+                            new AudioPlayTask(getActivity(), url,"", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
                                     ivSpeaker2.setVisibility(View.GONE);
@@ -434,8 +435,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 public void onComplete() {
                                     try {
                                         frameAnimation.stop();
-                                        ivSpeaker2.setBackgroundDrawable(n().getDrawable(R.drawable.ame_icon));
-                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * n().getDisplayMetrics().density), (int) (20 * n().getDisplayMetrics().density));
+                                        ivSpeaker2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ame_icon));
+                                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         ivSpeaker2.setLayoutParams(layoutParams);
                                     } catch (Exception e) {
@@ -443,11 +444,11 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 }
                             }).execute();
                         } else {
-                            toast = Toast.makeText(m(), n().getString(R.string.no_network), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
-                    toast = Toast.makeText(m(), "Empty", Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT);
                 }
             }
             // At most one toast is built on the failure paths, and it is shown here.
@@ -466,7 +467,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         // The current selection is sent as 1 or 0. The state the presenter returns, not a local
         // flip, decides the new selection.
         int isLike = ivLike.isSelected() ? 1 : 0;
-        wordActions.updateProfile(AppPreferences.getLanguage(m()), currentWord.getId(), isLike, new Callback<Boolean>() {
+        wordActions.updateProfile(AppPreferences.getLanguage(getActivity()), currentWord.getId(), isLike, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 ivLike.setSelected(result);
@@ -479,31 +480,31 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
     }
 
     private void showSizePopup(View v) {
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_change_size_content, null);
 
         RelativeLayout rlWrapSize = (RelativeLayout) popupView.findViewById(R.id.rlWrapSize);
-        String themeColor = AppPreferences.getThemeColor(m());
+        String themeColor = AppPreferences.getThemeColor(getActivity());
         // Only these three theme colours get a matching popup background. Any other colour keeps
         // the layout's default.
         if (themeColor.equals("#025197")) {
-            rlWrapSize.setBackgroundDrawable(n().getDrawable(R.drawable.blue_pop));
+            rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
         } else if (themeColor.equals("#03AE9E")) {
-            rlWrapSize.setBackgroundDrawable(n().getDrawable(R.drawable.green_pop));
+            rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_pop));
         } else if (themeColor.equals("#B80E1D")) {
-            rlWrapSize.setBackgroundDrawable(n().getDrawable(R.drawable.red_pop));
+            rlWrapSize.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
 
         SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.sbSize);
         // Text zoom is a percentage, so the 0–200 range has 100 as normal size. Each change is
         // applied and saved immediately.
         seekBar.setMax(200);
-        seekBar.setProgress(AppPreferences.getContentSize(m()));
+        seekBar.setProgress(AppPreferences.getContentSize(getActivity()));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
                 webSettings.setTextZoom(progressValue);
-                AppPreferences.setContentSize(m(), progressValue);
+                AppPreferences.setContentSize(getActivity(), progressValue);
             }
 
             @Override
@@ -517,7 +518,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             }
         });
 
-        PopupWindow popup = new PopupWindow(m());
+        PopupWindow popup = new PopupWindow(getActivity());
         popup.setContentView(popupView);
         popup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -546,7 +547,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 files[0] = currentWord.getAudioFile2();
             }
 
-            if (AppPreferences.getLanguage(m()).equals("english-longman")) {
+            if (AppPreferences.getLanguage(getActivity()).equals("english-longman")) {
 
             }
             // A selected download icon means the files are already on the device. In that case a
@@ -555,28 +556,28 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 // SDK_INT > 22 means API 23 and above, where the storage permission is checked and
                 // requested at runtime. Older platforms download directly.
                 if (android.os.Build.VERSION.SDK_INT > 22) {
-                    int hasWriteStoragePermission = android.support.v4.a.a_2.a(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // When the platform says a rationale should be shown, a dialog explains
                         // the request first. The permission is asked for only after the user taps
                         // OK.
-                        if (android.support.v4.app.a.a(m(),
+                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            android.support.v7.app.d.a builder = new android.support.v7.app.d.a(m(), R.style.MyDialogTheme);
-                            builder.b("Permission to access the SD-CARD is required for this app to Download Audio.")
-                                    .a("Permission required");
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                            builder.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.")
+                                    .setTitle("Permission required");
 
-                            builder.a("OK", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    android.support.v4.app.a.a(m(),
+                                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                             , 99);
                                 }
                             });
-                            builder.b().show();
+                            builder.create().show();
                         } else {
-                            android.support.v4.app.a.a(m()
+                            android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
                                     , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                     , 99);
                         }
@@ -584,10 +585,10 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                         if (files.length > 0) {
                             for (int i = 0; i < files.length; i++) {
                                 String fileName = files[i];
-                                String source = "http://media.wordbook.example/resources/longman/english/mp3/" + files[i];
+                                String source = AppConfig.englishMp3Url + files[i];
                                 // Each file gets its own DownloadTask. audioTask keeps a reference
                                 // only to the last one started.
-                                audioTask = new DownloadTask(m(), 1, fileName, this);
+                                audioTask = new DownloadTask(getActivity(), 1, fileName, this);
                                 audioTask.execute(source);
                             }
                         }
@@ -596,24 +597,24 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                     if (files.length > 0) {
                         for (int i = 0; i < files.length; i++) {
                             String fileName = files[i];
-                            String source = "http://media.wordbook.example/resources/longman/english/mp3/" + files[i];
-                            audioTask = new DownloadTask(m(), 1, fileName, this);
+                            String source = AppConfig.englishMp3Url + files[i];
+                            audioTask = new DownloadTask(getActivity(), 1, fileName, this);
                             audioTask.execute(source);
                         }
                     }
                 }
             } else {
-                Intent intent = new Intent(m(), ConfirmNotification2Activity.class);
-                intent.putExtra("TITLE", n().getString(R.string.notification));
-                intent.putExtra("DESCRIPTION", n().getString(R.string.want_delete_file));
-                intent.putExtra("BTN_OK", n().getString(R.string.confirm));
+                Intent intent = new Intent(getActivity(), ConfirmNotification2Activity.class);
+                intent.putExtra("TITLE", getResources().getString(R.string.notification));
+                intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+                intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
                 intent.putExtra("TYPE", "");
                 startActivityForResult(intent, 456);
             }
 
 
         } else {
-            Toast.makeText(m(), n().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -631,8 +632,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             if (file.exists() && file2.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                File file4 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
+                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
                 if (file3.exists() && file4.exists()) {
                     ivSa.setSelected(true);
                 } else {
@@ -645,7 +646,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
                 if (file3.exists()) {
                     ivSa.setSelected(true);
                 } else {
@@ -658,7 +659,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
                 if (file3.exists()) {
                     ivSa.setSelected(true);
                 } else {
@@ -712,11 +713,11 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
      */
     private void setRecordingState(boolean isRecording) {
         if (isRecording) {
-            if (PermissionUtil.hasPermission(m())) {
+            if (PermissionUtil.hasStoragePermission(getActivity())) {
                 if (android.os.Build.VERSION.SDK_INT > 22) {
-                    int hasRecordPermission = android.support.v4.a.a_2.a(m(), Manifest.permission.RECORD_AUDIO);
+                    int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.a.a(m()
+                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
                                 , new String[]{Manifest.permission.RECORD_AUDIO}
                                 , 100);
                         return;
@@ -724,11 +725,11 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 }
             } else {
                 if (android.os.Build.VERSION.SDK_INT > 22) {
-                    int hasRecordPermission = android.support.v4.a.a_2.a(m(), Manifest.permission.RECORD_AUDIO);
-                    int hasWriteStoragePermission = m().checkSelfPermission
+                    int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
+                    int hasWriteStoragePermission = getActivity().checkSelfPermission
                             (Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasRecordPermission != PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.a.a(m()
+                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
                                 , new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                 , 100);
                         return;
@@ -757,7 +758,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
      * icon stays selected.
      */
     public void deleteRecording() {
-        if (PermissionUtil.hasPermission(m())) {
+        if (PermissionUtil.hasStoragePermission(getActivity())) {
             if (!currentWord.getAudioFile1().equals("") && !currentWord.getAudioFile2().equals("")) {
                 String fileName = currentWord.getAudioFile1();
                 String fileName2 = currentWord.getAudioFile2();
@@ -770,8 +771,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                         return;
                     }
                 } else {
-                    File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                    File file4 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
+                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
                     if (file3.delete() && file4.delete()) {
 
                     } else {
@@ -784,7 +785,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 if (file.delete()) {
 
                 } else {
-                    File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
                     if (file3.delete()) {
 
                     } else {
@@ -797,7 +798,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 if (file.delete()) {
 
                 } else {
-                    File file3 = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
                     if (file3.delete()) {
 
                     } else {
@@ -808,7 +809,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             // The icon is cleared only after every needed delete has succeeded.
             ivSa.setSelected(false);
         } else {
-            Toast.makeText(m(), "No file permissions", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No file permissions", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -966,7 +967,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         webView.setVisibility(View.GONE);
 
         webSettings = webView.getSettings();
-        webSettings.setTextZoom(AppPreferences.getContentSize(m()));
+        webSettings.setTextZoom(AppPreferences.getContentSize(getActivity()));
 
         webView.getSettings().setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
@@ -1003,7 +1004,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         if (word.getHtml().length() > 0) {
             // Relative image, mp3 and CallImage references are turned into absolute remote URLs.
             // Without this they would resolve against the asset base URL used at 1024.
-            html += word.getHtml().replace("src=\"", "src=\"http://media.wordbook.example/resources/longman/english/images/").replace("data-src-mp3=\"", "data-src-mp3=\"http://media.wordbook.example/resources/longman/english/mp3/").replace("CallImage('", "CallImage('http://media.wordbook.example/resources/longman/english/images/").replace("From English Dictionary - King", "From English Dictionary");
+            html += word.getHtml().replace("src=\"", "src=\"" + AppConfig.englishImagesUrl).replace("data-src-mp3=\"", "data-src-mp3=\"" + AppConfig.englishMp3Url).replace("CallImage('", "CallImage('" + AppConfig.englishImagesUrl).replace("From English Dictionary - King", "From English Dictionary");
         }
 
         String fileNames = " <script type=\"text/javascript\">\n" +
@@ -1011,7 +1012,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 "\tvar phat_am_2 = '';\n" +
                 " </script>";
 
-        if (PermissionUtil.hasPermission(m())) {
+        if (PermissionUtil.hasStoragePermission(getActivity())) {
             File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAudioFile1());
             File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAudioFile2());
             // The two page variables hold the absolute path of each downloaded pronunciation, or
@@ -1123,10 +1124,10 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void CallImage(String url) {
-                Intent intent = new Intent(m(), WordDetailPictureActivity.class);
+                Intent intent = new Intent(getActivity(), WordDetailPictureActivity.class);
                 intent.putExtra("WORD", word);
                 intent.putExtra("IMG", url);
-                a(intent);
+                startActivity(intent);
             }
         }, "OK");
 
@@ -1204,7 +1205,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
 
         // recordPath is static, so every instance of this screen shares the last file created
         // here.
-        HashMap<String, String> recordPathFile = RecordUtils.createRecordFile(m());
+        HashMap<String, String> recordPathFile = RecordUtils.createRecordFile(getActivity());
         recordPath = recordPathFile.get("path");
 
         // The new Record starts with id 0 and status 0. stopRecording stores it, saving with a
@@ -1252,10 +1253,10 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                 if (msg.what == 0 && isDownloading) {
                     ringProgress.setProgress(downloadProgress);
 
-                    ringProgress.setOnProgressListener(new RingProgressBar.a() {
+                    ringProgress.setOnProgressListener(new RingProgressBar.OnProgressListener() {
 
                         @Override
-                        public void a() {
+                        public void progressToComplete() {
                         }
                     });
                 }
@@ -1282,8 +1283,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
     // ─────────────────────────────────────────────────────────────────────────
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Deletion runs only for request 456, which is the confirm screen opened from
         // downloadAudio, with result code 1456 and STATUS "OK". Any other result leaves the files
         // in place.
@@ -1291,7 +1292,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             String result = data.getStringExtra("STATUS");
             if (result.equals("OK")) {
                 deleteRecording();
-                Toast.makeText(m(), n().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1304,7 +1305,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         rlPopupDownMp3.setVisibility(View.GONE);
         ringProgress.setVisibility(View.GONE);
         ivSa.setSelected(true);
-        Toast.makeText(m(), n().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
         registerAdCallback();
     }
 
@@ -1314,7 +1315,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
         if (android.os.Build.VERSION.SDK_INT > 22) {
@@ -1333,7 +1334,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                             file.mkdir();
                         }
                     } else {
-                        file = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict.record");
+                        file = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict.record");
                         if (!file.exists()) {
                             file.mkdir();
                         }
@@ -1354,7 +1355,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                                 file.mkdir();
                             }
                         } else {
-                            file = new File(m().getFilesDir().getAbsolutePath() + "/lm.dict");
+                            file = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict");
                             if (!file.exists()) {
                                 file.mkdir();
                             }
@@ -1364,7 +1365,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                         // straight to the download loop.
                         downloadAudio();
                     } else {
-                        Toast.makeText(m(), "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1373,8 +1374,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1382,8 +1383,8 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
      * null checks skip them.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (recorder != null) {
             recorder.release();
             recorder = null;
@@ -1433,7 +1434,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
             setReplayState(ivRecordReplay.isSelected());
         } else if (key == R.id.tvRecordSave) {
 
-            saveDialog = new InputDialog(m(), "Save Record?", "", true, true, new InputDialog.InputCallback() {
+            saveDialog = new InputDialog(getActivity(), "Save Record?", "", true, true, new InputDialog.InputCallback() {
                 @Override
                 public void onCancel() {
                     rlRecord.setVisibility(View.GONE);
@@ -1453,9 +1454,9 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                     // An empty name only shows a hint. The panel still closes, and the unsaved
                     // record is dropped by the reset that follows.
                     if (input.length() > 0) {
-                        HashMap<String, String> map = RecordUtils.saveRecordFile(m(), new File(recordPath), input);
+                        HashMap<String, String> map = RecordUtils.saveRecordFile(getActivity(), new File(recordPath), input);
 
-                        Toast.makeText(m(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
 
                         releasePlayer();
                         recordSeconds = 0;
@@ -1472,7 +1473,7 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
                             wordRepository.updateRecord(voiceRecord);
                         }
                     } else {
-                        Toast.makeText(m(), "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please enter your voice name", Toast.LENGTH_SHORT).show();
                     }
 
                     rlRecord.setVisibility(View.GONE);
@@ -1519,10 +1520,10 @@ public class WordDetailFragment extends android.support.v4.app.f implements View
         } else if (key == R.id.ivMore) {
 
         } else if (key == R.id.rlCopy) {
-            ClipboardManager clipboard = (ClipboardManager) m().getSystemService(Activity.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", currentWord.getWord());
             clipboard.setPrimaryClip(clip);
-            Toast.makeText(m(), "You have copied", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "You have copied", Toast.LENGTH_SHORT).show();
         } else if (key == R.id.rlSize) {
             showSizePopup(v);
         }

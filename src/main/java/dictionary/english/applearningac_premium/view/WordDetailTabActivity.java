@@ -76,7 +76,7 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
      * Only one page is added, so the offscreen limit of 2 has no effect until more tabs are added.
      */
     private void setupPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // Kept in a field because the previous and next handlers change its wordIndex and redraw
         // through it.
         wordNavigation = new WordDetailFragment();
@@ -124,7 +124,7 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
         appBarLayout.getLayoutParams().height = (int)(scale * 100);
 
         // Tracks whether the app bar is fully collapsed
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed =false;
             int totalScrollRange = -1;
             @Override

@@ -2,7 +2,7 @@ package dictionary.english.applearningac_premium.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,19 +24,19 @@ import java.util.ArrayList;
 /**
  * Lists the saved words for the current language, reusing the favourite-word layout.
  */
-public class WordFragment extends f {
+public class WordFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_favourite_word, null);
         findViews();
 
-        loader = new WordRepository3(m());
+        loader = new WordRepository3(getActivity());
         // The word list is built in onFailure, the callback that carries the loaded words here;
         // onSuccess is a no-op.
         loader.loadFavourites(
-                AppPreferences.getLanguage(m()),
+                AppPreferences.getLanguage(getActivity()),
                 new Callback<ArrayList<Word>>() {
                     @Override
                     public void onFailure(final ArrayList<Word> words) {
@@ -45,13 +45,13 @@ public class WordFragment extends f {
                         if(words.size()>0){
                             notificationText.setVisibility(View.GONE);
                             recyclerList.setVisibility(View.VISIBLE);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             recyclerList.setLayoutManager(mLayoutManager);
 
-                            adapter = new WordListAdapter3(m(), words, new WordListAdapter3.WordClickListener() {
+                            adapter = new WordListAdapter3(getActivity(), words, new WordListAdapter3.WordClickListener() {
                                 @Override
                                 public void onWordClicked(Word word, int index) {
-                                    Intent mIntent = new Intent(m(), WordDetailActivity.class);
+                                    Intent mIntent = new Intent(getActivity(), WordDetailActivity.class);
                                     Bundle mBundle = new Bundle();
                                     // The whole list plus the index are sent so the detail screen
                                     // opens on the tapped word and can page through the rest.
@@ -61,10 +61,10 @@ public class WordFragment extends f {
                                     // "topic" when it opens a topic.
                                     mBundle.putString("type", "");
                                     mIntent.putExtra("WORD", mBundle);
-                                    a(mIntent);
+                                    startActivity(mIntent);
                                 }
                                 @Override
-                                public void onLikeToggled(Word word, int index) {}
+                                public void onLikeClicked(Word word, int index) {}
                                 @Override
                                 public void onCountChanged(int len) {}
                             });
