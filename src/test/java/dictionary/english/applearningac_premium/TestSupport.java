@@ -1,0 +1,89 @@
+package dictionary.english.applearningac_premium;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import dictionary.english.applearningac_premium.database.DictionaryDatabase;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import stubserver.ApiServer;
+
+/** Shared steps of the tests: a fresh database and the stand-in server, waiting for background work, reading the screen. */
+public final class TestSupport {
+  private static String server;
+
+  private TestSupport() {}
+
+  /** Call first in each test: drops the database helper of an earlier test and makes sure the stand-in server runs. */
+  public static void reset() throws Exception {
+    Field f = DictionaryDatabase.class.getDeclaredField("instance");
+    f.setAccessible(true);
+    f.set(null, null);
+    if (server == null) server = ApiServer.start();
+  }
+
+  public static <T extends Activity> T start(Class<T> type, Intent intent) {
+    T a = Robolectric.buildActivity(type, intent).setup().visible().get();
+    idle();
+    return a;
+  }
+
+  /** Runs the main looper while background threads, AsyncTasks and Volley answer. */
+  public static void idle() {
+    for (int i = 0; i < 10; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try { Thread.sleep(30); } catch (InterruptedException e) { throw new RuntimeException(e); }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Idles until the condition holds, for at most five seconds. */
+  public static boolean waitFor(BooleanSupplier condition) {
+    for (int i = 0; i < 100; i++) {
+      if (condition.getAsBoolean()) return true;
+      idle();
+    }
+    return condition.getAsBoolean();
+  }
+
+  /** The texts of the visible TextViews under the view, one a line. */
+  public static String text(View v) {
+    StringBuilder sb = new StringBuilder();
+    collect(v, sb);
+    return sb.toString();
+  }
+
+  public static String text(Activity a) {
+    return text(a.getWindow().getDecorView());
+  }
+
+  /** The first visible view under root whose text is exactly the given one, or null. */
+  public static View findText(View root, String text) {
+    if (root.getVisibility() != View.VISIBLE) return null;
+    if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+        View found = findText(((ViewGroup) root).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+
+  /** The intent of the next activity that the given one started, or null. */
+  public static Intent next(Activity a) {
+    return shadowOf(a).getNextStartedActivity();
+  }
+
+  private static void collect(View v, StringBuilder sb) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+  }
+}
