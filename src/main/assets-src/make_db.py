@@ -100,6 +100,13 @@ RELATED = {"apple": "eat", "book": "school", "house": "in", "water": "rain", "fr
            "school": "teacher", "music": "happy", "rain": "weather", "often": "quickly", "in": "on"}
 
 
+# The top spoken/written lists (data/WordListDao) select word rows whose s (or w) column equals one
+# of these fixed tokens, copied as they stand from the code's queries. They are opaque: their plain
+# values are unknown, so the rows on the lists store the tokens themselves, in turn.
+LIST_S = ["ia22XCRa4GM1BasEtGeYWQ==", "0EheacEekRQfiZAg9Ic1ig==", "Ssr4Vjsqd+4oC9flfXfbVA=="]
+LIST_W = ["4ZILqOnz2HWBjx5eMr4u5A==", "k82t473JmT3oGW6j2pKl/w==", "aZFvhXEI6k6vjgzb8vswxw=="]
+
+
 def word_html(w):
     wid, word, typ, spelling, s, w_, image, definition, example, local = w
     freq = " ".join(x for x in (s, w_) if x)
@@ -132,7 +139,8 @@ def word_rows():
         else:
             details = (None,) * 8
         rows.append((wid, word, enc(spelling), enc(word + "_bre.mp3"), enc(word + "_ame.mp3"),
-                     1 if local else 0, enc(word), enc(typ), enc(image), enc(s), enc(w_)) + details)
+                     1 if local else 0, enc(word), enc(typ), enc(image),
+                     LIST_S[wid % 3] if s else enc(s), LIST_W[wid % 3] if w_ else enc(w_)) + details)
     return rows
 
 
@@ -284,15 +292,13 @@ TOP_LISTS = {
     "top_60_pronouns": [(1, 18, "S1 W1", 1), (2, 19, "S1 W1", 1)],
     "top_50_prepositions": [(1, 20, "S1 W1", 1), (2, 21, "S1 W1", 1)],
 }
-MEDIA = "http://media.example/resources/longman/ldoce6/mp3/"
-
-
+# Sentence mp3s are bare file names; the player adds AppConfig.ldoce6Mp3Url.
 def top_data(word, example):
     return json.dumps([
-        {"text": example.replace(word, "<b>%s</b>" % word, 1), "mp3": MEDIA + word + "_ex1.mp3", "status": "1"},
-        {"text": "<b>%s</b> is one of the most common words in English." % word, "mp3": MEDIA + word + "_ex2.mp3", "status": "1"},
-        {"text": "Play all", "mp3": MEDIA + word + "_all.mp3", "status": "2"},
-        {"text": "Play all with pauses", "mp3": MEDIA + word + "_all_pause.mp3", "status": "3"},
+        {"text": example.replace(word, "<b>%s</b>" % word, 1), "mp3": word + "_ex1.mp3", "status": "1"},
+        {"text": "<b>%s</b> is one of the most common words in English." % word, "mp3": word + "_ex2.mp3", "status": "1"},
+        {"text": "Play all", "mp3": word + "_all.mp3", "status": "2"},
+        {"text": "Play all with pauses", "mp3": word + "_all_pause.mp3", "status": "3"},
     ])
 
 

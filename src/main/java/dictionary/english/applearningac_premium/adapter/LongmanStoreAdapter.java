@@ -64,11 +64,9 @@ public class LongmanStoreAdapter extends RecyclerView.Adapter {
             // The stream is never closed here.
             holder.coverImage.setImageDrawable(d);
         } catch (IOException e) {
-            // Without a cover image the item gets no click handler
-            return;
+            // Without a cover image the row still gets its own click handler below
         }
 
-        // This is reached only when the cover loaded, so a pack without an image cannot be tapped.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,10 +59,10 @@ public class RecordAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(record.getTitle());
 
-        // The same pattern is used to parse and to format, so the stored text must follow "mm:HH
-        // yyyy/MM/dd", minutes first; if parsing fails the created view keeps whatever the
-        // recycled holder showed last.
-        SimpleDateFormat spf = new SimpleDateFormat("mm:HH yyyy/MM/dd");
+        // The stored text is parsed as the screens write it ("yyyy-MM-dd HH:mm:ss") and shown as
+        // "mm:HH yyyy/MM/dd"; if parsing fails the created view keeps whatever the recycled holder
+        // showed last.
+        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date newDate = spf.parse(record.getCreatedAt());
             spf = new SimpleDateFormat("mm:HH yyyy/MM/dd");

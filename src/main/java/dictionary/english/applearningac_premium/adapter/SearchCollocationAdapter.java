@@ -75,16 +75,14 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
             if (collocation.getAudioName().length() == 0) {
                 holder.pronounceLayout.setVisibility(View.GONE);
             }
-            // The favourite state is set from onFailure, whose Boolean carries the stored flag;
-            // onSuccess does nothing.
             favoriteStore.isFavourite(collocation.getId(), new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
+                    holder.likeIcon.setSelected(result);
                 }
 
                 @Override
                 public void onFailure(Boolean error) {
-                    holder.likeIcon.setSelected(error);
                 }
             });
 
@@ -160,18 +158,17 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                     listener.onLikeClick(collocation, position);
 
                     // The current selected state tells the store whether to add or remove; the new
-                    // state comes back through onFailure.
+                    // state comes back through onSuccess.
                     boolean existsInStore = holder.likeIcon.isSelected();
                     favoriteStore.canToggleFavourite(collocation.getId(), existsInStore ? 1 : 0, new Callback<Boolean>() {
 
                         @Override
                         public void onSuccess(Boolean result) {
-
+                            holder.likeIcon.setSelected(result);
                         }
 
                         @Override
                         public void onFailure(Boolean error) {
-                            holder.likeIcon.setSelected(error);
                         }
                     });
                 }

@@ -43,6 +43,6 @@ public class TabPagerAdapter  extends android.support.v4.app.FragmentPagerAdapte
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return items.get(position).getTitle();
+        return items.get(position).getName();
     }
 }

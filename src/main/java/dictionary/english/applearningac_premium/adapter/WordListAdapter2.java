@@ -64,9 +64,8 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 firstVisible = layoutManager.findLastVisibleItemPosition();
 
                 // With threshold 5, firstVisible 10 and lastVisible 14, the check passes and a
-                // load is signalled. Because onScrolled runs on every scroll step, onCompleted can
-                // fire many times while the condition holds.
-                if (lastVisible <= (firstVisible + threshold)) {
+                // load is signalled, once until resetLoadTrigger.
+                if (!loadTriggered && lastVisible <= (firstVisible + threshold)) {
                     // loadListener is optional. Without one, only the flag is set.
                     if (loadListener != null)
                         loadListener.onCompleted();

@@ -124,8 +124,15 @@ public class WordListDao {
                 String word = cursor.getString(1);
                 String s = cursor.getString(2);
                 String w = cursor.getString(3);
-                String decrypt_s = Crypto.decrypt(s, AppConfig.appKey);
-                String decrypt_w = Crypto.decrypt(w, AppConfig.appKey);
+                String decrypt_s = s, decrypt_w = w;
+                // A decrypt failure leaves the fields that were not yet decrypted holding their
+                // stored encrypted text, and the row is still listed.
+                try {
+                    decrypt_s = Crypto.decrypt(s, AppConfig.appKey);
+                    decrypt_w = Crypto.decrypt(w, AppConfig.appKey);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 ItemSet set = new ItemSet(id, word, decrypt_s, decrypt_w);
                 sets.add(set);
                 cursor.moveToNext();

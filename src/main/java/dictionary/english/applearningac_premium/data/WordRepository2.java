@@ -110,16 +110,13 @@ public class WordRepository2 extends BaseRepository {
                 cursor.getString(1);
                 String path = cursor.getString(2);
 
-                // Each iteration deletes every row with this status, so only an iteration whose
-                // call removes at least one row goes on to delete that row's file.
-                if (dictionaryDatabase.deleteRecordByStatus(status) > 0) {
-                    File tmpFile = new File(path);
-                    if ((tmpFile.exists() == true)) {
-                        tmpFile.delete();
-                    }
+                File tmpFile = new File(path);
+                if ((tmpFile.exists() == true)) {
+                    tmpFile.delete();
                 }
                 cursor.moveToNext();
             }
+            dictionaryDatabase.deleteRecordByStatus(status);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }

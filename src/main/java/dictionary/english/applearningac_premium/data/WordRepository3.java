@@ -376,7 +376,8 @@ public class WordRepository3 extends BaseRepository {
     }
 
     /**
-     * Always reads recent_es, whatever code is passed, with the latest entries first.
+     * Reads recent_es for "english-longman" and recent_se for any other code (as updateWordStatus
+     * writes them), with the latest entries first.
      */
     public void loadRecentWords(String code,final Callback<ArrayList<Word>> callback) {
 
@@ -398,7 +399,7 @@ public class WordRepository3 extends BaseRepository {
         }).getWritableDatabase();
         ArrayList<Word> words = new ArrayList<>();
         String tbl_word = "word";
-        String tbl_fav = "recent_es";
+        String tbl_fav = code.equals("english-longman") ? "recent_es" : "recent_se";
 
         String selectQuery = "SELECT w.id,word,spelling,bre,ame,status,code,type " +
                 "FROM " + tbl_word + " w JOIN " + tbl_fav + " f ON w.id = f.word_id ORDER BY f.id DESC";
@@ -493,7 +494,6 @@ public class WordRepository3 extends BaseRepository {
 
         cursor.moveToFirst();
 
-        // Rows are read and decoded but not collected; the callback receives an empty list.
         try {
             while (!cursor.isAfterLast()) {
                 int _id = Integer.parseInt(cursor.getString(0));
@@ -510,6 +510,7 @@ public class WordRepository3 extends BaseRepository {
                 _cna = Crypto.decrypt(_cna, AppConfig.appKey);
                 _mps = Crypto.decrypt(_mps, AppConfig.appKey);
                 _destination = Crypto.decrypt(_destination, AppConfig.appKey);
+                words.add(new Word(_id, _word, "", _cna, "", _mps, "", _destination, "", "", "", "", "", "", "", "", _status));
 
                 cursor.moveToNext();
             }

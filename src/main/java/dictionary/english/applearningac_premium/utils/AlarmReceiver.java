@@ -1,12 +1,14 @@
 package dictionary.english.applearningac_premium.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import dictionary.english.applearningac_premium.R;
@@ -29,9 +31,12 @@ public class AlarmReceiver extends BroadcastReceiver
                 stackBuilder.addNextIntent(repeating_intent);
                 // The back stack built from MainActivity's declared parent lets Back from the
                 // notification go up instead of leaving the app.
-                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                Notification.Builder builder = new Notification.Builder(context);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                // From Android 8 a notification is shown only in a channel the app has created.
+                if (Build.VERSION.SDK_INT >= 26) notificationManager.createNotificationChannel(new NotificationChannel("word_of_the_day", "Word of the day", NotificationManager.IMPORTANCE_DEFAULT));
+                Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "word_of_the_day") : new Notification.Builder(context);
                 Notification notification = builder
                         .setContentTitle("Word of the day")
                         .setContentText("Would you like to check word of the day now?")
@@ -46,7 +51,6 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 // Sets the auto-cancel flag a second time, directly on the built notification.
                 builder.getNotification().flags |= Notification.FLAG_AUTO_CANCEL;
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Id 0 is fixed, so each alarm replaces the previous word-of-the-day notification
                 // rather than stacking a new one.
                 notificationManager.notify(0, notification);

@@ -47,6 +47,7 @@ import dictionary.english.applearningac_premium.data.TestRepository;
 import dictionary.english.applearningac_premium.data.WordRepository2;
 import dictionary.english.applearningac_premium.model.Bounds;
 import dictionary.english.applearningac_premium.model.Exercise;
+import dictionary.english.applearningac_premium.model.PageItem;
 import dictionary.english.applearningac_premium.model.Record;
 import dictionary.english.applearningac_premium.model.TestCategory;
 import dictionary.english.applearningac_premium.model.ThesaurusEntry;
@@ -302,7 +303,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (Build.VERSION.SDK_INT > 22 && (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 return;
             }
@@ -379,8 +380,33 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     }
 
     private void refreshMenu() {
+        // Shows the units of the child category at currentIndex (kept within the list; the category
+        // itself when it has none), with currentWord standing for that category; showItems then
+        // rebuilds the menu.
+        itemLoader.loadCategories(this.category, new Callback<ArrayList<TestCategory>>() {
+            @Override
+            public void onSuccess(ArrayList<TestCategory> sections) {
+                currentIndex = Math.max(0, Math.min(currentIndex, sections.size() - 1));
+                TestCategory section = sections.size() > 0 ? sections.get(currentIndex) : category;
+                currentWord = new ThesaurusEntry(section.getId(), section.getName(), "", "", "", "", 0);
+                itemLoader.loadUnits(section, new Callback<ArrayList<PageItem>>() {
+                    @Override
+                    public void onSuccess(ArrayList<PageItem> units) {
+                        ArrayList<Exercise> items = new ArrayList<>();
+                        for (PageItem unit : units) items.add(new Exercise(unit.getName(), unit.getContent()));
+                        favoriteManager.displayExercises(items);
+                    }
 
-        loadMenuWebView();
+                    @Override
+                    public void onFailure(ArrayList<PageItem> units) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(ArrayList<TestCategory> sections) {
+            }
+        });
     }
 
     private void bindViews() {
@@ -457,8 +483,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
         // Sends the state currently shown; the saved result returned by the callback becomes the
         // new selection.
         boolean isLiked = likeImage.isSelected() ? true : false;
-        // currentWord is never assigned in this class, so this call needs it set before a like is
-        // tapped.
+        // currentWord is set by refreshMenu to the category whose units are shown.
         favoriteManager.saveExercise(currentWord.getId(), isLiked ? 1 : 0, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -531,7 +556,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
             toggleLike();
         } else if (v.getId() == R.id.rlPrev) {
             // Prev and next reset itemIndex to 0 so the first item of the new position is shown;
-            // currentIndex is not range-checked here.
+            // refreshMenu keeps currentIndex within the list.
             currentIndex = currentIndex - 1;
             itemIndex = 0;
             refreshMenu();
@@ -608,9 +633,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
             recordPlayImage.setSelected(false);
             releasePlayer();
             recordSeconds = 0;
-            // Uses formatMillis here while the other reset paths use formatSeconds for the same
-            // zero value.
-            recordTimeText.setText(RecordUtils.formatMillis(recordSeconds));
+            recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
             if (this.recorder != null) {
                 this.recorder.release();
                 this.recorder = null;
@@ -686,9 +709,9 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                                            String[] permissions, int[] grantResults) {
 
 
-        // The code reacts to request 100 whatever the grant result is, so recording starts even if
-        // permission was denied.
+        // Recording starts on request 100 only if every permission asked for was granted.
         if (Build.VERSION.SDK_INT > 22 && requestCode == 100) {
+            for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
             File dirSound;
             // The record folder is made on external storage when present, otherwise in app-private
             // files; mkdir creates only the last level.

@@ -351,7 +351,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     /**
      * Requests the missing permissions with code 100 and returns; recording then starts from
      * onRequestPermissionsResult. With storage granted, only the microphone is checked. Without
-     * storage, it asks only when both microphone and storage are missing.
+     * storage, it asks when the microphone or storage is missing.
      */
     private void toggleRecord(boolean start){
         if(start){
@@ -362,8 +362,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                     return;
                 }
             }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
-                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                    && checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                    && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)){
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         100);
@@ -1670,8 +1670,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
                     }
                     break;
-                // Starts recording whether or not the request was granted, because this branch
-                // does not check grantResults.
+                // Starts recording once the microphone (the first permission asked) is granted.
                 case 100 :
                     if (Environment.getExternalStorageDirectory().exists()) {
                         File dire = new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
@@ -1684,7 +1683,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             dire.mkdir();
                         }
                     }
-                    startRecording();
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
                     break;
             }
 

@@ -34,13 +34,11 @@ public class CultureFragment2 extends Fragment {
 		findViews();
 
 		loader = new FavouriteRepository(getActivity());
-		// The list is drawn in onFailure, since that is the callback the repository is relied on
-		// to deliver results through; onSuccess does nothing.
 		loader.loadFavourites(
 				AppPreferences.getLanguage(getActivity()),
 				new Callback<ArrayList<Culture>>() {
 					@Override
-					public void onFailure(final ArrayList<Culture> words) {
+					public void onSuccess(final ArrayList<Culture> words) {
 						// An empty list hides the recycler and shows the notice text instead of an
 						// empty list.
 						if(words.size()>0){
@@ -78,7 +76,7 @@ public class CultureFragment2 extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(ArrayList<Culture> results) {}
+					public void onFailure(ArrayList<Culture> results) {}
 
 				});
 		return rootView;

@@ -91,14 +91,14 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                 AppPreferences.getStartStatus(getActivity()),
                 new Callback<ArrayList<Word>>() {
                     @Override
-                    public void onFailure(ArrayList<Word> results) {
-                        // Results come back through onFailure and go to the presenter, which
+                    public void onSuccess(ArrayList<Word> results) {
+                        // Results come back through onSuccess and go to the presenter, which
                         // passes them to showWords.
                         searchHelper.displayDefinitions(results);
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<Word> results) {
+                    public void onFailure(ArrayList<Word> results) {
 
                     }
                 }
@@ -211,12 +211,12 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                     AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<Word>>() {
                         @Override
-                        public void onFailure(ArrayList<Word> results) {
+                        public void onSuccess(ArrayList<Word> results) {
                             searchHelper.displayDefinitions(results);
                         }
 
                         @Override
-                        public void onSuccess(ArrayList<Word> results) {}
+                        public void onFailure(ArrayList<Word> results) {}
                     }
             );
         } else {
@@ -235,12 +235,12 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                     AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<Word>>() {
                         @Override
-                        public void onFailure(ArrayList<Word> results) {
+                        public void onSuccess(ArrayList<Word> results) {
                             searchHelper.displayDefinitions(results);
                         }
 
                         @Override
-                        public void onSuccess(ArrayList<Word> results) {}
+                        public void onFailure(ArrayList<Word> results) {}
                     }
             );
 
@@ -287,13 +287,13 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        // Both callbacks load the HTML, but only onFailure also sets up link handling and shows
+        // Both callbacks load the HTML, but only onSuccess also sets up link handling and shows
         // the WebView.
         wordLoader.loadWordOfTheDay(
                 "",
                 new Callback<String>() {
                     @Override
-                    public void onFailure(String results) {
+                    public void onSuccess(String results) {
                         webView.getSettings().setAllowFileAccess(true);
                         // The base URL points into the app's asset html folder, so the relative
                         // stylesheet paths resolve against the packaged files.
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                                         final String code = u.getPath().replace("/dictionary/", "");
                                         topicLoader.findWordByCode(code, new Callback<Word>() {
                                             @Override
-                                            public void onFailure(Word results) {
+                                            public void onSuccess(Word results) {
                                                 // No match for the code shows a short "Empty" toast
                                                 // instead of opening the detail screen.
                                                 if (results != null) {
@@ -335,7 +335,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                                             }
 
                                             @Override
-                                            public void onSuccess(Word results) {
+                                            public void onFailure(Word results) {
 
                                             }
                                         });
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
 
                                         topicLoader.findTopicByCode(topic_code, new Callback<Topic>() {
                                             @Override
-                                            public void onFailure(Topic results) {
+                                            public void onSuccess(Topic results) {
                                                 if (results != null) {
                                                     // The detail screen expects a list and an index, so
                                                     // a blank word fills that slot; "topic" as the type
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                                             }
 
                                             @Override
-                                            public void onSuccess(Topic results) {
+                                            public void onFailure(Topic results) {
 
                                             }
                                         });
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                     }
 
                     @Override
-                    public void onSuccess(String results) {
+                    public void onFailure(String results) {
                         webView.getSettings().setAllowFileAccess(true);
                         webView.loadDataWithBaseURL("file:///android_asset/html", "<!DOCTYPE html>\n<html>\n<head>\n\t<title></title>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n    <meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n    \n    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n   \n    <link href=\"html/css/home.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/css.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/font-awesome.min.css\" rel=\"stylesheet\" type=\"text/css\" />\n\n    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n</head>\n<body>\n\t<div  class=\"wrap\">" + results + "</div>\n    \n</body>\n</html>", "text/html", "utf-8", null);
                     }

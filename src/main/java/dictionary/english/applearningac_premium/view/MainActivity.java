@@ -59,6 +59,7 @@ import dictionary.english.applearningac_premium.presenter.DefinitionPresenter;
 import dictionary.english.applearningac_premium.presenter.HistoryPresenter;
 import dictionary.english.applearningac_premium.presenter.SearchPresenter;
 import dictionary.english.applearningac_premium.presenter.WordListPresenter;
+import dictionary.english.applearningac_premium.utils.AdController;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
 import dictionary.english.applearningac_premium.utils.KeyboardUtils;
@@ -650,6 +651,7 @@ public class MainActivity extends BaseActivity
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("objects", result);
                             bundle.putInt("index", index);
+                            bundle.putString("type", "");
                             intent.putExtra("WORD", bundle);
                             startActivity(intent);
                         }
@@ -1219,6 +1221,7 @@ public class MainActivity extends BaseActivity
         MenuLeftDrawerFragment nav = (MenuLeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         nav.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
         titleWord.setText("Top words");
+        new AdController(this).showAd(getResources().getString(R.string.ads_1), wrapperLayout, contentLayout);
 
         fetchTypeResults(this, currentType);
         try {

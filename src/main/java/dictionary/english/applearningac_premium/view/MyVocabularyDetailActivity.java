@@ -281,11 +281,12 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * The title comes from getMeaning for dictionary entries and from getExample for every other
-     * kind.
+     * The title comes from the getter that holds the entry's kind, as in the list rows.
      */
     private void showDeleteWordDialog() {
-        String title = words.get(selectedPosition).getQuery().equals("dictionary") ? words.get(selectedPosition).getMeaning().getWord() : words.get(selectedPosition).getExample().getWord();
+        SearchResult entry = words.get(selectedPosition);
+        String title = entry.getQuery().equals("dictionary") ? entry.getMeaning().getWord() : entry.getQuery().equals("thesaurus") ? entry.getExample().getWord()
+                : entry.getQuery().equals("collocation") ? entry.getTranslation().getWord() : entry.getHint().getWord();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Delete");
         alertDialogBuilder.setMessage("Are you sure you want to delete \"" +title+"\" ?");

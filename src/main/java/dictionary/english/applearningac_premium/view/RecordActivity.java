@@ -128,16 +128,15 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		drawerFragment.setupDrawer(R.id.fragment_navigation_drawer,drawerLayout,toolbar);
 
 		recordPresenter.loadRecords(new Callback() {
-			// the record list is shown from onFailure; onSuccess leaves the views unchanged
 			@Override
 			public void onSuccess(Object data) {
 				// Both callbacks cast the payload to ArrayList<Record> without checking its type.
-				showFailure((ArrayList<Record>) data);
+				showRecords((ArrayList<Record>) data);
 			}
 
 			@Override
 			public void onFailure(Object error) {
-				showRecords((ArrayList<Record>) error);
+				showFailure((ArrayList<Record>) error);
 			}
 
 			public void showRecords(ArrayList<Record> models) {

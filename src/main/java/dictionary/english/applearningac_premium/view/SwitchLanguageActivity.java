@@ -4,9 +4,11 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.TextView;
 
 import dictionary.english.applearningac_premium.R;
+import dictionary.english.applearningac_premium.utils.AppPreferences;
 
 public class SwitchLanguageActivity extends AppCompatActivity {
 
@@ -15,7 +17,9 @@ public class SwitchLanguageActivity extends AppCompatActivity {
     public void initViews(){
         englishSpanishLabel = findViewById(R.id.tvEnglishSpanish);
         spanishEnglishLabel = findViewById(R.id.tvSpanishEnglish);
-
+        View.OnClickListener choose = v -> { AppPreferences.setLanguage(this, v.getId() == R.id.tvEnglishSpanish ? "english-longman" : "thai-english"); finish(); };
+        englishSpanishLabel.setOnClickListener(choose);
+        spanishEnglishLabel.setOnClickListener(choose);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

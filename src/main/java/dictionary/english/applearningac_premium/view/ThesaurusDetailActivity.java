@@ -513,7 +513,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     int permissionRecordAudio2 = ContextCompat.checkSelfPermission(ThesaurusDetailActivity.this, Manifest.permission.RECORD_AUDIO);
                     int permission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if (permissionRecordAudio2 != PackageManager.PERMISSION_GRANTED && permission2 != PackageManager.PERMISSION_GRANTED) {
+                    if (permissionRecordAudio2 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ThesaurusDetailActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
                         return;//if permission not granted, return
@@ -1090,7 +1090,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     private void handleAudioButton(){
         if( (currentEntry.getBreAudio() != null && !currentEntry.getBreAudio().equals("")) || (currentEntry.getAmeAudio() != null && !currentEntry.getAmeAudio().equals("")) ){
             // The array always has two slots. When only one accent exists, the second slot stays
-            // null.
+            // null and is skipped.
             String [] words = new String[2];
 
             if(!currentEntry.getBreAudio().equals("") && !currentEntry.getAmeAudio().equals(""))
@@ -1155,6 +1155,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     // One DownloadTask is started per file name, and each reports through the
                     // DownloadListener callbacks below.
                     for(int i = 0;i < words.length;i++) {
+                        if(words[i] == null) continue;
                         String filename = words[i];
                         String url = AppConfig.ldoce6Mp3Url + words[i];
                         audioDownloader = new DownloadTask(this, 1, filename, this);
@@ -1831,9 +1832,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(ThesaurusDetailActivity.this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // Code 100 creates the recording folder, then starts recording straight away. It
-                // does not look at grantResults, so it goes on to startRecording whichever way the
-                // user answered.
+                // Code 100 creates the recording folder, then starts recording once the microphone
+                // (the first permission asked) is granted.
                 case 100:
                     File recordDir = null;
                     if (Environment.getExternalStorageDirectory().exists()) {
@@ -1848,7 +1848,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                    startRecording();
+                    if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
                     return;
             }
         }

@@ -34,13 +34,11 @@ public class ThesaurusFragment extends Fragment {
         findViews();
 
         loader = new ThesaurusDao(getActivity());
-        // Results arrive through onFailure, which builds the list; onSuccess is left empty, so a
-        // result sent there would never be shown.
         loader.loadFavourites(
                 AppPreferences.getLanguage(getActivity()),
                 new Callback<ArrayList<ThesaurusEntry>>() {
                     @Override
-                    public void onFailure(final ArrayList<ThesaurusEntry> words) {
+                    public void onSuccess(final ArrayList<ThesaurusEntry> words) {
                         // Zero entries switch the screen to the notice text; any entries hide it
                         // and show the list.
                         if(words.size()>0){
@@ -75,7 +73,7 @@ public class ThesaurusFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<ThesaurusEntry> results) {}
+                    public void onFailure(ArrayList<ThesaurusEntry> results) {}
                 });
         return rootView;
     }

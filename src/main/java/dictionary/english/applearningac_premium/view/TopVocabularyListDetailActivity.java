@@ -30,6 +30,7 @@ import dictionary.english.applearningac_premium.model.Suggestion;
 import dictionary.english.applearningac_premium.model.TopicWordEntry;
 import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.utils.AdController;
+import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
 import dictionary.english.applearningac_premium.utils.RecordUtils;
@@ -113,7 +114,7 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
 
     /**
      * Clears the time, progress and play state first, so each new sentence starts from zero. The
-     * sentence text is used as the media data source.
+     * sentence's mp3 file, under the media URL, is the data source.
      */
     private void prepareAudio() {
         progressBar.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
-        String url = selectedSentence.getText();
+        String url = AppConfig.ldoce6Mp3Url + selectedSentence.getMp3();
         try {
 
             // reset() puts the player back in the idle state, which is the only state where

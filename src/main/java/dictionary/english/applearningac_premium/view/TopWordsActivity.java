@@ -202,6 +202,9 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
         });
 
         adapter.setLoadListener(new Listener() {
+            // The adapter whose scroll listener calls this, also after a search replaces adapter.
+            final WordListAdapter2 loader = adapter;
+
             @Override
             public void onCompleted() {
                 // More pages load only when the search box is empty; search results come in one
@@ -218,21 +221,18 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
 
                         @Override
                         public void onSuccess(ArrayList<ItemSet> list) {
-                            // An empty page leaves the null placeholder in place and never calls
-                            // resetLoadTrigger.
+                            // The placeholder is removed first, then the new page, if any, is
+                            // added.
+                            words.remove(words.size() - 1);
+                            adapter.notifyItemRemoved(words.size());
                             if (list.size() > 0) {
-                                // The placeholder is removed first, then the new page is added.
-                                // With 50 rows plus the placeholder, words has 51 entries; after
-                                // removal it has 50 and notifyItemRemoved receives 51.
-                                words.remove(words.size() - 1);
-                                adapter.notifyItemRemoved(words.size() + 1);
                                 for (int i = 0; i < list.size(); i++) {
                                     words.add(list.get(i));
                                 }
                                 adapter.notifyDataSetChanged();
-                                // Lets the adapter trigger the next load-more request.
-                                adapter.resetLoadTrigger();
                             }
+                            // Lets the adapter trigger the next load-more request.
+                            loader.resetLoadTrigger();
                         }
                     });
                 }

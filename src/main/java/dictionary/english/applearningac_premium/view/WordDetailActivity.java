@@ -91,12 +91,12 @@ import java.util.Random;
 /**
  * Word detail screen. It renders an entry in a WebView, plays and downloads British/American
  * audio, records and replays the user's voice, and adds the word to vocabulary groups. Repository
- * results are delivered through the Callback onFailure method.
+ * results are delivered through the Callback onSuccess method.
  */
 public class WordDetailActivity extends BaseActivity implements View.OnClickListener, DownloadListener, ItemView{
     /**
      * Object exposed to page script as "Android". Its methods run on a WebView background thread,
-     * not the UI thread.
+     * not the UI thread, so those that touch views post to it.
      */
     public class WebBridge{
         Context context;
@@ -117,9 +117,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @JavascriptInterface
-        public void GoTo(String code){
+        public void GoTo(final String code){
             // Loads the word by code. Type "" means the code lookup is used.
-            loadWord(code,"");
+            runOnUiThread(new Runnable() { public void run() { loadWord(code,""); } });
         }
 
         @JavascriptInterface
@@ -131,7 +131,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @JavascriptInterface
-        public void ShowInfoKyHieu(String tit,String des){
+        public void ShowInfoKyHieu(final String tit,final String des){
+            runOnUiThread(new Runnable() { public void run() {
             try {
                 View popupView = getLayoutInflater().inflate(R.layout.popup_showinfo_kyhieu, null);
                 TextView title=(TextView)popupView.findViewById(R.id.tvTit);
@@ -157,6 +158,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             catch (Exception ex){
                 ex.printStackTrace();
             }
+            } });
         }
     }
 
@@ -295,12 +297,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     private void loadGroups(){
         vocabularyRepository.loadGroups(new Callback<ArrayList<WordDetail>>() {
             @Override
-            public void onSuccess(ArrayList<WordDetail> value) {
+            public void onFailure(ArrayList<WordDetail> value) {
 
             }
 
             @Override
-            public void onFailure(final ArrayList<WordDetail> arrayList) {
+            public void onSuccess(final ArrayList<WordDetail> arrayList) {
                 groups =arrayList;
                 if(groups.size()>0){
                     addCircleLayout.setVisibility(View.GONE);
@@ -316,12 +318,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                             SearchResult vocabulary=new SearchResult(0,wordDetail,currentWord,null,null,null,"dictionary",0);
                             vocabularyRepository.addDictionaryEntry(vocabulary, new Callback<Boolean>() {
                                 @Override
-                                public void onSuccess(Boolean value) {
+                                public void onFailure(Boolean value) {
 
                                 }
 
                                 @Override
-                                public void onFailure(Boolean value) {
+                                public void onSuccess(Boolean value) {
                                     addVocabularyView.setVisibility(View.GONE);
                                     Toast.makeText(WordDetailActivity.this, "Add vocabulary success", Toast.LENGTH_SHORT).show();
                                 }
@@ -365,12 +367,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
             vocabularyRepository.insertGroup(wordDetail, new Callback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean value) {
+                public void onFailure(Boolean value) {
 
                 }
 
                 @Override
-                public void onFailure(Boolean value) {
+                public void onSuccess(Boolean value) {
                     // After insert, the popup closes and the groups are reloaded, so the new group
                     // appears in the panel.
                     createGroupPopup.dismiss();
@@ -484,12 +486,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     private void showInterstitialAd(){
         serviceManager.recordHit("post", new Callback<Score>() {
             @Override
-            public void onSuccess(Score score) {
+            public void onFailure(Score score) {
 
             }
 
             @Override
-            public void onFailure(final Score score) {
+            public void onSuccess(final Score score) {
                 if(userProfile.getRight()==1){
                     if(score.getTotal()>1){
                         if(score.getTotal()%2 ==0){
@@ -517,14 +519,14 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Empty text means "show wordList[wordIndex]" and refresh the prev/next controls. Non-empty
+     * Empty text means "show wordList[wordIndex]"; the prev/next controls are refreshed either way. Non-empty
      * text is looked up by text when type is "topic", and by code otherwise. The lookup result
      * only replaces currentWord if it is non-null and has arrived before the code after the branch
      * reads currentWord.
      */
     private void loadWord(String text,String type){
-        if(text.equals("")){
-            currentWord=wordList.get(wordIndex);
+        if(text.equals("")) currentWord=wordList.get(wordIndex);
+        {
             // At the last index, next is greyed out and made non-clickable. Without this, the next
             // click would step wordIndex past the end of wordList.
             if(wordIndex == wordList.size()-1){
@@ -558,18 +560,18 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 prevLayout.setClickable(true);
             }
         }
-        else{
+        if(!text.equals("")){
 
             if(type.equals("topic")){
 
                 wordRepository.findWordByText(text, new Callback<Word>() {
                     @Override
-                    public void onSuccess(Word value) {
+                    public void onFailure(Word value) {
 
                     }
 
                     @Override
-                    public void onFailure(Word value) {
+                    public void onSuccess(Word value) {
                         if(value!=null)currentWord=value;
                     }
                 });
@@ -577,12 +579,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             else{
                 wordRepository.findWordByCode(text, new Callback<Word>() {
                     @Override
-                    public void onSuccess(Word value) {
+                    public void onFailure(Word value) {
 
                     }
 
                     @Override
-                    public void onFailure(Word value) {
+                    public void onSuccess(Word value) {
                         if(value!=null)currentWord=value;
                     }
                 });
@@ -614,12 +616,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         // reaches setLoading, which drives likeIcon.
         favoriteManager.loadSettingCount(currentWord.getId(), new Callback<Boolean>() {
             @Override
-            public void onSuccess(Boolean value) {
+            public void onFailure(Boolean value) {
 
             }
 
             @Override
-            public void onFailure(Boolean value) {
+            public void onSuccess(Boolean value) {
                 favoriteManager.setSettingLoading(value);
             }
         });
@@ -645,12 +647,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         // showItem, which renders the page.
         favoriteManager.saveSetting(currentWord, new Callback<Word>() {
             @Override
-            public void onSuccess(Word value) {
+            public void onFailure(Word value) {
 
             }
 
             @Override
-            public void onFailure(Word value) {
+            public void onSuccess(Word value) {
                 favoriteManager.showSetting(value);
             }
         });
@@ -682,9 +684,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             }
             else{
                 if (Build.VERSION.SDK_INT > 22) {
-                    // Requests both permissions only when both are missing. If only one is
-                    // missing, startRecording is called directly.
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    // Requests both permissions when either is missing.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -1248,12 +1249,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
         favoriteManager.updateSetting(theme,wordId,lang, new Callback<Boolean>() {
             @Override
-            public void onSuccess(Boolean value) {
+            public void onFailure(Boolean value) {
 
             }
 
             @Override
-            public void onFailure(Boolean value) {
+            public void onSuccess(Boolean value) {
                 likeIcon.setSelected(value);
             }
         });
@@ -1273,18 +1274,17 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         // Proceeds if either audio name is non-null and non-empty. Later calls treat both names as
         // non-null.
         if((currentWord.getBreFile()!=null && !currentWord.getBreFile().equals("")) || (currentWord.getAmeFile()!=null && !currentWord.getAmeFile().equals("")) ) {
-            // Always has two slots. If only one file exists, items[1] stays null, and the loop
-            // below downloads a "null" name.
+            // Two slots when both files exist, otherwise one.
             String[] items=new String[2];
             if(!currentWord.getBreFile().equals("") && !currentWord.getAmeFile().equals("")){
                 items[0]=currentWord.getBreFile();
                 items[1]=currentWord.getAmeFile();
             }
             else if(!currentWord.getBreFile().equals("")){
-                items[0]=currentWord.getBreFile();
+                items=new String[]{currentWord.getBreFile()};
             }
             else if(!currentWord.getAmeFile().equals("")){
-                items[0]=currentWord.getAmeFile();
+                items=new String[]{currentWord.getAmeFile()};
             }
 
             String lang=AppPreferences.getLanguage(WordDetailActivity.this);
@@ -1588,9 +1588,10 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
 
-                // Creates lm.dict.record the same way, then starts recording. The grant result is
-                // not checked here.
+                // Creates lm.dict.record the same way, then starts recording if every permission
+                // asked for was granted.
                 case 100:
+                    for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
                     File file;
                     if(Environment.getExternalStorageDirectory().exists()){
                         file= new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
@@ -1858,12 +1859,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
             wordRepository.loadTopicWords(topic, total, new Callback<ArrayList<TopicItem>>() {
                 @Override
-                public void onSuccess(ArrayList<TopicItem> value) {
+                public void onFailure(ArrayList<TopicItem> value) {
 
                 }
 
                 @Override
-                public void onFailure(ArrayList<TopicItem> topicItems) {
+                public void onSuccess(ArrayList<TopicItem> topicItems) {
                     // An empty topic list adds nothing, so the page shows the entry without a
                     // cloud.
                     if(topicItems.size()>0){
@@ -1948,15 +1949,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                         String code=myurl.getPath().replace("/topic/","");
                         wordRepository.findTopicByCode(code, new Callback<Topic>() {
                             @Override
-                            public void onSuccess(Topic value) {
+                            public void onFailure(Topic value) {
 
                             }
 
                             @Override
-                            public void onFailure(Topic item) {
-                                // The result arrives through onFailure. onSuccess is never used by
-                                // these repositories in this class, and the same holds for every
-                                // Callback below.
+                            public void onSuccess(Topic item) {
                                 topic=item;
                                 loadWord(item.getWord(),"topic");
                             }
@@ -1967,12 +1965,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                         String code=myurl.getPath().replace("/full-topic/","");
                         wordRepository.findTopicByCode(code, new Callback<Topic>() {
                             @Override
-                            public void onSuccess(Topic value) {
+                            public void onFailure(Topic value) {
 
                             }
 
                             @Override
-                            public void onFailure(Topic item) {
+                            public void onSuccess(Topic item) {
                                 topic=item;
                                 loadWord(item.getWord(),"topic");
                             }

@@ -194,7 +194,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             showWord("", wordType);
         } else if (wordType.equals("topic")) {
             currentTopic = (Topic) bundle.getSerializable("topic");
-            showWord(currentTopic.getCode(), wordType);
+            showWord(currentTopic.getWord(), wordType);
         }
 
         new AdController(getActivity())
@@ -536,15 +536,15 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
     private void downloadAudio() {
         if (currentWord.getAudioFile1() != null && !currentWord.getAudioFile1().equals("") || currentWord.getAudioFile2() != null && !currentWord.getAudioFile2().equals("")) {
-            // The array always has two slots, and index 0 is always filled first.
+            // Two slots when both files exist, otherwise one.
             String[] files = new String[2];
             if (!currentWord.getAudioFile1().equals("") && !currentWord.getAudioFile2().equals("")) {
                 files[0] = currentWord.getAudioFile1();
                 files[1] = currentWord.getAudioFile2();
             } else if (!currentWord.getAudioFile1().equals("")) {
-                files[0] = currentWord.getAudioFile1();
+                files = new String[]{currentWord.getAudioFile1()};
             } else if (!currentWord.getAudioFile2().equals("")) {
-                files[0] = currentWord.getAudioFile2();
+                files = new String[]{currentWord.getAudioFile2()};
             }
 
             if (AppPreferences.getLanguage(getActivity()).equals("english-longman")) {
@@ -570,15 +570,15 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
+                                    requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                             , 99);
                                 }
                             });
                             builder.create().show();
                         } else {
-                            android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
-                                    , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                            requestPermissions(
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                     , 99);
                         }
                     } else {
@@ -717,8 +717,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 if (android.os.Build.VERSION.SDK_INT > 22) {
                     int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
-                                , new String[]{Manifest.permission.RECORD_AUDIO}
+                        requestPermissions(
+                                new String[]{Manifest.permission.RECORD_AUDIO}
                                 , 100);
                         return;
                     }
@@ -728,9 +728,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                     int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
                     int hasWriteStoragePermission = getActivity().checkSelfPermission
                             (Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (hasRecordPermission != PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity()
-                                , new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
+                    if (hasRecordPermission != PackageManager.PERMISSION_GRANTED || hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                        requestPermissions(
+                                new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                 , 100);
                         return;
                     }
@@ -1094,6 +1094,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         // shows the "No Data" paragraph and the audio row is hidden.
         if (!html.equals("null") && !html.equals("") && html != null) {
             builder.append("<h1 class=\"pagetitle\">" + word.getWord() + "</h1>");
+            rlAudio.setVisibility(View.VISIBLE);
         }
         if (currentTopic != null) {
             builder.append(topic[0]);
@@ -1152,7 +1153,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             @Override
                             public void onSuccess(Topic result) {
                                 currentTopic = result;
-                                showWord(result.getCode(), "topic");
+                                showWord(result.getWord(), "topic");
                             }
 
                             @Override
@@ -1168,7 +1169,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             @Override
                             public void onSuccess(Topic result) {
                                 currentTopic = result;
-                                showWord(result.getCode(), "topic");
+                                showWord(result.getWord(), "topic");
                             }
 
                             @Override

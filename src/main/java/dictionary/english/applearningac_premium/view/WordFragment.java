@@ -33,13 +33,11 @@ public class WordFragment extends Fragment {
         findViews();
 
         loader = new WordRepository3(getActivity());
-        // The word list is built in onFailure, the callback that carries the loaded words here;
-        // onSuccess is a no-op.
         loader.loadFavourites(
                 AppPreferences.getLanguage(getActivity()),
                 new Callback<ArrayList<Word>>() {
                     @Override
-                    public void onFailure(final ArrayList<Word> words) {
+                    public void onSuccess(final ArrayList<Word> words) {
                         // An empty result shows "No result" and hides the recycler; otherwise the
                         // list is shown.
                         if(words.size()>0){
@@ -79,7 +77,7 @@ public class WordFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(ArrayList<Word> results) {}
+                    public void onFailure(ArrayList<Word> results) {}
                 });
         return rootView;
     }
