@@ -70,7 +70,7 @@ public class HomeScreenTest {
     type(main, "ook");
     assertTrue(TestSupport.text(main).contains("book"));
     assertEquals("contain", AppPreferences.getStartStatus(ctx));
-    type(main, "");
+    click(main, R.id.ivCloseEditSearch);
     String screen = TestSupport.text(main);
     assertTrue(screen, screen.contains("Top words") && !screen.contains("Results"));
     assertEquals(View.GONE, main.findViewById(R.id.ivCloseEditSearch).getVisibility());
@@ -223,7 +223,7 @@ public class HomeScreenTest {
     setVersion("0.1");
     MainActivity main = startMain();
     assertTrue(TestSupport.waitFor(() -> !AppPreferences.getPackageName(ctx).isEmpty()));
-    TestSupport.next(main);  // the update question, answered in the test above
+    TestSupport.next(main);  // the update question (see the test above)
     type(main, "app");
     tap(main, "apple");
     assertEquals(RedirectStoreActivity.class.getName(), TestSupport.next(main).getComponent().getClassName());
@@ -356,9 +356,12 @@ public class HomeScreenTest {
     TestSupport.idle();
   }
 
-  /** Taps the row showing the text: the nearest view up from it that listens for clicks. */
+  /** Taps the row showing the text (not the search box): the nearest view up from it that listens for clicks. */
   private static void tap(Activity a, String text) {
+    EditText box = a.findViewById(R.id.etValueSearch);
+    box.setVisibility(View.INVISIBLE);
     View v = TestSupport.findText(a.getWindow().getDecorView(), text);
+    box.setVisibility(View.VISIBLE);
     assertNotNull(text + " not on screen:\n" + TestSupport.text(a), v);
     while (!v.hasOnClickListeners()) v = (View) v.getParent();
     v.performClick();

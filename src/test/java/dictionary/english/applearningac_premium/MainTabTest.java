@@ -42,7 +42,7 @@ public class MainTabTest {
     assertTrue(TestSupport.text(m).contains("Results"));
     assertNull(TestSupport.findText(root, "apple"));
     assertEquals(View.VISIBLE, m.findViewById(R.id.ivCloseEditSearch).getVisibility());
-    ((View) TestSupport.findText(root, "teacher").getParent()).performClick();
+    clickRow(TestSupport.findText(root, "teacher"));
     Intent open = TestSupport.next(m);
     assertEquals(WordDetailActivity.class.getName(), open.getComponent().getClassName());
     Bundle b = open.getBundleExtra("WORD");
@@ -123,5 +123,12 @@ public class MainTabTest {
       @Override public void onFailure(String s) { }
     });
     assertTrue(TestSupport.waitFor(() -> done[0]));
+  }
+
+  /** Clicks the list row that holds the given text (its nearest ancestor with a click listener). */
+  private static void clickRow(View text) {
+    View v = text;
+    while (!v.hasOnClickListeners()) v = (View) v.getParent();
+    v.performClick();
   }
 }

@@ -170,12 +170,12 @@ public class SettingsStoreTest {
     token();
     DictionaryUsActivity us = TestSupport.start(DictionaryUsActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes") != null));
-    ((View) TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes").getParent()).performClick();
+    clickRow(TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.quizzes", TestSupport.next(us).getDataString());
 
     UsAppActivity ours = TestSupport.start(UsAppActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary") != null));
-    ((View) TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary").getParent()).performClick();
+    clickRow(TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.longman", TestSupport.next(ours).getDataString());
   }
 
@@ -184,7 +184,7 @@ public class SettingsStoreTest {
     LongmanStoreActivity store = TestSupport.start(LongmanStoreActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.text(store).contains("Words with similar meanings")));
     assertEquals(View.GONE, store.findViewById(R.id.progressBar).getVisibility());
-    ((View) TestSupport.findText(store.getWindow().getDecorView(), "Collocations").getParent()).performClick();
+    clickRow(TestSupport.findText(store.getWindow().getDecorView(), "Collocations"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.collocations", TestSupport.next(store).getDataString());
   }
 
@@ -264,5 +264,12 @@ public class SettingsStoreTest {
       @Override public void onFailure(String s) { }
     });
     assertTrue(TestSupport.waitFor(() -> done[0]));
+  }
+
+  /** Clicks the list row that holds the given text (its nearest ancestor with a click listener). */
+  private static void clickRow(View text) {
+    View v = text;
+    while (!v.hasOnClickListeners()) v = (View) v.getParent();
+    v.performClick();
   }
 }

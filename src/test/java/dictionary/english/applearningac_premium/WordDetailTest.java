@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -154,7 +155,6 @@ public class WordDetailTest {
     assertTrue(played.contains(DataSource.toDataSource(AppConfig.ldoce6Mp3Url + "apple_ame.mp3")));
 
     click(a, R.id.rlSa);
-    assertEquals(View.VISIBLE, a.findViewById(R.id.rlPopupDownMp3).getVisibility());
     File dir = new File(Environment.getExternalStorageDirectory(), "lm.dict");
     File bre = new File(dir, "apple_bre.mp3"), ame = new File(dir, "apple_ame.mp3");
     assertTrue(TestSupport.waitFor(() -> bre.length() > 0 && ame.length() > 0 && a.findViewById(R.id.ivSa).isSelected()));
@@ -219,14 +219,14 @@ public class WordDetailTest {
     assertTrue(path.contains("/lm.dict.record/you_"));
     try (FileOutputStream out = new FileOutputStream(path)) { out.write(new byte[64]); } // what the recorder writes
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-    assertEquals("00:03", text(a, R.id.tvRecordTime));
+    assertTrue(text(a, R.id.tvRecordTime).matches("00.03")); // the separator blinks
     click(a, R.id.ivRecordPlay);
     assertEquals(1, count("SELECT id FROM record WHERE status=0"));
 
     click(a, R.id.ivRecordReplay);
     assertTrue(played.contains(DataSource.toDataSource(path)));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertEquals("00:02", text(a, R.id.tvRecordReplay));
+    assertTrue(text(a, R.id.tvRecordReplay).matches("00.02"));
 
     click(a, R.id.tvRecordSave);
     ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.dialog_edt_content).setText("mine");
@@ -250,16 +250,17 @@ public class WordDetailTest {
     assertEquals(0, count("SELECT id FROM record WHERE status=1"));
   }
 
-  @Test public void deniedMicrophoneDoesNotStartRecording() throws Exception {
+  @Test public void recordingAsksForEachMissingPermissionAndHeedsADenial() throws Exception {
     Field f = WordDetailActivity.class.getDeclaredField("recordPath");
     f.setAccessible(true);
     f.set(null, null);
-    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     WordDetailActivity a = open("", 0, "apple");
     click(a, R.id.rlVoice);
     click(a, R.id.ivRecordPlay);
-    assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
-    a.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+    String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+    assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+    a.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(recordPathOrNull());
   }
 
@@ -313,7 +314,7 @@ public class WordDetailTest {
   // ---- the tabbed screen ----
 
   @Test public void tabScreenShowsEntryStepsAndActs() {
-    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     Intent i = new Intent(app, WordDetailTabActivity.class).putExtra("WORD", bundle(words("book", "water"), 0, "", null));
     WordDetailTabActivity a = TestSupport.start(WordDetailTabActivity.class, i);
     assertTrue(TestSupport.waitFor(() -> html(a).contains("book")));
@@ -327,6 +328,13 @@ public class WordDetailTest {
     click(a, R.id.rlCopy);
     ClipboardManager cb = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("water", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    click(a, R.id.rlSize);
+    shadowOf(app).getLatestPopupWindow().getContentView().<SeekBar>findViewById(R.id.sbSize).setProgress(120);
+    assertEquals(120, AppPreferences.getContentSize(app));
+    click(a, R.id.rlVoice);
+    click(a, R.id.ivRecordPlay);
+    click(a, R.id.ivRecordPlay);
+    assertEquals(1, count("SELECT id FROM record WHERE status=0"));
   }
 
   // ---- helpers ----

@@ -66,10 +66,11 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // With threshold 5, firstVisible 10 and lastVisible 14, the check passes and a
                 // load is signalled, once until resetLoadTrigger.
                 if (!loadTriggered && lastVisible <= (firstVisible + threshold)) {
-                    // loadListener is optional. Without one, only the flag is set.
+                    // loadListener is optional. Without one, only the flag is set. It is set
+                    // first, so the listener's resetLoadTrigger counts.
+                    loadTriggered = true;
                     if (loadListener != null)
                         loadListener.onCompleted();
-                    loadTriggered = true;
                 }
             }
         });

@@ -235,6 +235,8 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
                             loader.resetLoadTrigger();
                         }
                     });
+                } else {
+                    loader.resetLoadTrigger();
                 }
             }
         });
