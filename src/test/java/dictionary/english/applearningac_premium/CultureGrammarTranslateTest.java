@@ -260,28 +260,48 @@ public class CultureGrammarTranslateTest {
 
   @Test public void translateBothWaysSwapsCopiesSharesAndSpeaks() {
     TranslateActivity t = TestSupport.start(TranslateActivity.class, new Intent());
+    System.out.println("T1 " + System.currentTimeMillis());
     ((EditText) t.findViewById(R.id.etSource)).setText("hello friend");
+    System.out.println("T2 " + System.currentTimeMillis());
     t.findViewById(R.id.rlButtonTrans).performClick();
+    System.out.println("T3 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> resultOf(t).equals("สวัสดี เพื่อน")));
+    System.out.println("T4 " + System.currentTimeMillis());
 
     t.findViewById(R.id.ivCopy).performClick();
+    System.out.println("T6 " + System.currentTimeMillis());
     ClipboardManager cb = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
+    System.out.println("T7 " + System.currentTimeMillis());
     assertEquals("สวัสดี เพื่อน", cb.getPrimaryClip().getItemAt(0).getText().toString());
+    System.out.println("T8 " + System.currentTimeMillis());
     t.findViewById(R.id.ivTranslateShare).performClick();
+    System.out.println("T9 " + System.currentTimeMillis());
     Intent share = TestSupport.next(t).getParcelableExtra(Intent.EXTRA_INTENT);
+    System.out.println("T10 " + System.currentTimeMillis());
     assertEquals(Intent.ACTION_SEND, share.getAction());
+    System.out.println("T11 " + System.currentTimeMillis());
     assertEquals("สวัสดี เพื่อน", share.getStringExtra(Intent.EXTRA_TEXT));
+    System.out.println("T12 " + System.currentTimeMillis());
 
     t.findViewById(R.id.ivSpeaker).performClick();
+    System.out.println("T14 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> !played.isEmpty()));
+    System.out.println("T15 " + System.currentTimeMillis());
     assertTrue(played.get(0).contains("/resources/translate/"));
+    System.out.println("T16 " + System.currentTimeMillis());
 
     t.findViewById(R.id.rlDoiTrans).performClick();
+    System.out.println("T18 " + System.currentTimeMillis());
     assertEquals(t.getString(R.string.trans_2), ((TextView) t.findViewById(R.id.tvSource)).getText().toString());
+    System.out.println("T19 " + System.currentTimeMillis());
     assertEquals(t.getString(R.string.trans_1), ((TextView) t.findViewById(R.id.tvTranslated)).getText().toString());
+    System.out.println("T20 " + System.currentTimeMillis());
     ((EditText) t.findViewById(R.id.etSource)).setText("รัก คุณ");
+    System.out.println("T21 " + System.currentTimeMillis());
     t.findViewById(R.id.rlButtonTrans).performClick();
+    System.out.println("T22 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> resultOf(t).equals("love you")));
+    System.out.println("T23 " + System.currentTimeMillis());
   }
 
   @Test public void translateRefusesEmptyTextAndSpeakingBeforeAnyResult() {
