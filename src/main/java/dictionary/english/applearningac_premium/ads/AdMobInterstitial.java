@@ -2,6 +2,8 @@ package dictionary.english.applearningac_premium.ads;
 
 import android.content.Context;
 
+import dictionary.english.applearningac_premium.R;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -40,6 +42,10 @@ public class AdMobInterstitial {
      * for the load to finish.
      */
     public void show(Context context, InterstitialAdListener listener) {
+        if (interstitial == null) {
+            interstitial = new InterstitialAd(context.getApplicationContext());
+            interstitial.setAdUnitId(context.getString(R.string.ads_fullsreen_1));
+        }
         if (isAdLoaded()) {
             pendingShow = false;
             this.listener = listener;
