@@ -10,8 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,8 +41,12 @@ import dictionary.english.applearningac_premium.view.PronunciationActivity;
 import dictionary.english.applearningac_premium.view.RulesActivity;
 import dictionary.english.applearningac_premium.view.WordDetailPictureActivity;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,11 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CultureGrammarTranslateTest {
-  private final List<String> played = new ArrayList<>();
+  private final List<String> played = Collections.synchronizedList(new ArrayList<>());
 
   @Before public void setUp() throws Exception {
     TestSupport.reset();
@@ -102,6 +109,20 @@ public class CultureGrammarTranslateTest {
     a.findViewById(R.id.rlPrev).performClick();
     assertTrue(TestSupport.waitFor(() -> page(a).contains("Thanksgiving</h1>")));
     assertTrue(a.findViewById(R.id.ivLike).isSelected());
+    a.findViewById(R.id.rlLike).performClick();
+    assertFalse(a.findViewById(R.id.ivLike).isSelected());
+    assertEquals(0, count("SELECT * FROM favourite_culture"));
+  }
+
+  @Test public void cultureEntryWithoutAudioHidesSoundButtonsAndOfflineUncachedShowsNoNetwork() {
+    shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    CultureDetailActivity a = openCulture(0, new Culture(5, "Boxing Day", "boxing-day", "noun", "", "", "", 0));
+    assertEquals(View.GONE, a.findViewById(R.id.rlSpeaker).getVisibility());
+    assertEquals(View.GONE, a.findViewById(R.id.rlSpeaker2).getVisibility());
+    assertEquals(View.GONE, a.findViewById(R.id.rlSa).getVisibility());
+    assertEquals(a.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar).getVisibility());
+    assertEquals(0, count("SELECT * FROM culture WHERE id = 5 AND status = 1"));
   }
 
   @Test public void cultureEntryPlaysDownloadsAndDeletesPronunciation() {
@@ -139,7 +160,7 @@ public class CultureGrammarTranslateTest {
     a.findViewById(R.id.rlVoice).performClick();
     assertEquals(View.VISIBLE, a.findViewById(R.id.rlRecord).getVisibility());
     a.findViewById(R.id.ivRecordPlay).performClick();
-    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     assertNotEquals("00:00", ((TextView) a.findViewById(R.id.tvRecordTime)).getText().toString());
     a.findViewById(R.id.ivRecordPlay).performClick();
     assertEquals(1, count("SELECT * FROM record WHERE status = 0"));
@@ -222,6 +243,10 @@ public class CultureGrammarTranslateTest {
     GrammarActivity cats = TestSupport.start(GrammarActivity.class, new Intent());
     String shown = TestSupport.text(cats);
     assertTrue(shown.contains("Nouns") && shown.contains("Tenses and irregular verbs") && shown.contains("Adjectives"));
+    int[] nouns = new int[2], verbs = new int[2];
+    TestSupport.findText(cats.getWindow().getDecorView(), "Nouns").getLocationOnScreen(nouns);
+    TestSupport.findText(cats.getWindow().getDecorView(), "Verbs").getLocationOnScreen(verbs);
+    assertTrue(nouns[1] == verbs[1] && nouns[0] < verbs[0]); // two columns: side by side
     tap(cats.getWindow().getDecorView(), "Verbs");
     Intent toLessons = TestSupport.next(cats);
     assertEquals("Verbs", ((GrammarCategory) toLessons.getSerializableExtra("GRAMMAR_CATEGORY")).getTitle());
@@ -260,48 +285,28 @@ public class CultureGrammarTranslateTest {
 
   @Test public void translateBothWaysSwapsCopiesSharesAndSpeaks() {
     TranslateActivity t = TestSupport.start(TranslateActivity.class, new Intent());
-    System.out.println("T1 " + System.currentTimeMillis());
     ((EditText) t.findViewById(R.id.etSource)).setText("hello friend");
-    System.out.println("T2 " + System.currentTimeMillis());
     t.findViewById(R.id.rlButtonTrans).performClick();
-    System.out.println("T3 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> resultOf(t).equals("สวัสดี เพื่อน")));
-    System.out.println("T4 " + System.currentTimeMillis());
 
     t.findViewById(R.id.ivCopy).performClick();
-    System.out.println("T6 " + System.currentTimeMillis());
     ClipboardManager cb = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
-    System.out.println("T7 " + System.currentTimeMillis());
     assertEquals("สวัสดี เพื่อน", cb.getPrimaryClip().getItemAt(0).getText().toString());
-    System.out.println("T8 " + System.currentTimeMillis());
     t.findViewById(R.id.ivTranslateShare).performClick();
-    System.out.println("T9 " + System.currentTimeMillis());
     Intent share = TestSupport.next(t).getParcelableExtra(Intent.EXTRA_INTENT);
-    System.out.println("T10 " + System.currentTimeMillis());
     assertEquals(Intent.ACTION_SEND, share.getAction());
-    System.out.println("T11 " + System.currentTimeMillis());
     assertEquals("สวัสดี เพื่อน", share.getStringExtra(Intent.EXTRA_TEXT));
-    System.out.println("T12 " + System.currentTimeMillis());
 
     t.findViewById(R.id.ivSpeaker).performClick();
-    System.out.println("T14 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> !played.isEmpty()));
-    System.out.println("T15 " + System.currentTimeMillis());
     assertTrue(played.get(0).contains("/resources/translate/"));
-    System.out.println("T16 " + System.currentTimeMillis());
 
     t.findViewById(R.id.rlDoiTrans).performClick();
-    System.out.println("T18 " + System.currentTimeMillis());
     assertEquals(t.getString(R.string.trans_2), ((TextView) t.findViewById(R.id.tvSource)).getText().toString());
-    System.out.println("T19 " + System.currentTimeMillis());
     assertEquals(t.getString(R.string.trans_1), ((TextView) t.findViewById(R.id.tvTranslated)).getText().toString());
-    System.out.println("T20 " + System.currentTimeMillis());
     ((EditText) t.findViewById(R.id.etSource)).setText("รัก คุณ");
-    System.out.println("T21 " + System.currentTimeMillis());
     t.findViewById(R.id.rlButtonTrans).performClick();
-    System.out.println("T22 " + System.currentTimeMillis());
     assertTrue(TestSupport.waitFor(() -> resultOf(t).equals("love you")));
-    System.out.println("T23 " + System.currentTimeMillis());
   }
 
   @Test public void translateRefusesEmptyTextAndSpeakingBeforeAnyResult() {
@@ -324,7 +329,7 @@ public class CultureGrammarTranslateTest {
   /** Opens an entry the way the culture lists do: the whole list and the tapped index. */
   private static CultureDetailActivity openCulture(int index, Culture... list) {
     Bundle b = new Bundle();
-    b.putSerializable("objects", new ArrayList<Culture>(java.util.Arrays.asList(list)));
+    b.putSerializable("objects", new ArrayList<Culture>(Arrays.asList(list)));
     b.putInt("index", index);
     return TestSupport.start(CultureDetailActivity.class, new Intent(app(), CultureDetailActivity.class).putExtra("CULTURE", b));
   }
@@ -339,7 +344,7 @@ public class CultureGrammarTranslateTest {
 
   private static String sourceOf(DataSource ds) {
     try {
-      java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+      Field f = DataSource.class.getDeclaredField("dataSource");
       f.setAccessible(true);
       return (String) f.get(ds);
     } catch (ReflectiveOperationException e) {
@@ -348,7 +353,7 @@ public class CultureGrammarTranslateTest {
   }
 
   private static String page(Activity a) {
-    org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+    ShadowWebView.LoadDataWithBaseURL d = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
     return d == null ? "" : d.data;
   }
 

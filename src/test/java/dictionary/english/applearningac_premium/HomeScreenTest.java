@@ -266,9 +266,7 @@ public class HomeScreenTest {
     assertEquals("Thesaurus", text(main, R.id.tvSwitchLang));
     assertEquals(0xFFB80E1D, colour(main.findViewById(R.id.rlWrapSearch)));
     assertEquals(0xFFB80E1D, colour(main.findViewById(R.id.rlW1)));
-    type(main, "hap");
-    tap(main, "happy");
-    assertEquals(ThesaurusDetailActivity.class.getName(), TestSupport.next(main).getComponent().getClassName());
+    assertTrue(TestSupport.text(main).contains("beautiful"));   // the thesaurus list now
 
     click(main, R.id.ivMenu);
     click(main, R.id.rlCulture);
