@@ -155,7 +155,15 @@ public class CultureGrammarTranslateTest {
   }
 
   @Test public void cultureEntryRecordsReplaysAndSavesVoice() {
-    shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    CultureDetailActivity denied = openCulture(0, culture(1, "Thanksgiving", "thanksgiving"));
+    denied.findViewById(R.id.rlVoice).performClick();
+    denied.findViewById(R.id.ivRecordPlay).performClick();
+    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
+    assertEquals(100, asked.requestCode);
+    denied.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+    assertEquals(0, count("SELECT * FROM record"));
+    shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     CultureDetailActivity a = openCulture(0, culture(1, "Thanksgiving", "thanksgiving"));
     a.findViewById(R.id.rlVoice).performClick();
     assertEquals(View.VISIBLE, a.findViewById(R.id.rlRecord).getVisibility());

@@ -430,6 +430,7 @@ public class CultureDetailActivity  extends BaseActivity
                         if (audios.length > 0){
                             for (int i = 0 ; i < audios.length ; i++){
 
+                                if (audios[i] == null) continue;
                                 String fileDir = audios[i];
                                 String fileUrl = AppConfig.ldoce6Mp3Url + audios[i];
 
@@ -443,6 +444,7 @@ public class CultureDetailActivity  extends BaseActivity
                     if (audios.length > 0){
                         for (int i = 0 ; i < audios.length ; i++){
 
+                            if (audios[i] == null) continue;
                             String fileDir = audios[i];
                             String fileUrl = AppConfig.ldoce6Mp3Url + audios[i];
 
@@ -614,7 +616,7 @@ public class CultureDetailActivity  extends BaseActivity
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                            && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(this,
@@ -1373,7 +1375,7 @@ public class CultureDetailActivity  extends BaseActivity
                         }
                     }
 
-                    startRecording();
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
 
                     break;
             }
