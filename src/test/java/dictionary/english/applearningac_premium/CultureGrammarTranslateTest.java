@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
-import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Culture;
 import dictionary.english.applearningac_premium.model.GrammarCategory;
@@ -68,12 +66,7 @@ public class CultureGrammarTranslateTest {
     // Each audio source the app opens is noted and given one second of media.
     ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(sourceOf(ds)); return new ShadowMediaPlayer.MediaInfo(1000, 0); });
     // The token that earlier screens fetch; the culture and translate endpoints check it.
-    final boolean[] done = new boolean[1];
-    new AuthTokenManager(app()).fetchAccessToken(new Callback<String>() {
-      @Override public void onSuccess(String s) { done[0] = true; }
-      @Override public void onFailure(String s) { done[0] = true; }
-    });
-    assertTrue(TestSupport.waitFor(() -> done[0]));
+    TestSupport.fetchToken();
   }
 
   // ---------------------------------------------------------------- culture entry
@@ -342,12 +335,8 @@ public class CultureGrammarTranslateTest {
     return TestSupport.start(CultureDetailActivity.class, new Intent(app(), CultureDetailActivity.class).putExtra("CULTURE", b));
   }
 
-  /** Taps the list row that shows the text: the nearest view up from it that listens for clicks. */
   private static void tap(View root, String text) {
-    View v = TestSupport.findText(root, text);
-    while (!v.hasOnClickListeners()) v = (View) v.getParent();
-    v.performClick();
-    TestSupport.idle();
+    TestSupport.tap(root, text);
   }
 
   private static String sourceOf(DataSource ds) {

@@ -16,8 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import dictionary.english.applearningac_premium.data.AdRepository;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
-import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.model.Topic;
 import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
@@ -318,12 +316,7 @@ public class HomeScreenTest {
   /** As on a later start: the API token of an earlier start is stored and the splash has set up the ad counters. */
   private MainActivity startMain() {
     if (AppPreferences.getAccessTokenValue(ctx).isEmpty()) {
-      final boolean[] done = new boolean[1];
-      new AuthTokenManager(ctx).fetchAccessToken(new Callback<String>() {
-        @Override public void onSuccess(String s) { done[0] = true; }
-        @Override public void onFailure(String s) { done[0] = true; }
-      });
-      assertTrue(TestSupport.waitFor(() -> done[0]));
+      TestSupport.fetchToken();
       new AdRepository(ctx).initAds();
     }
     lastController = org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class))
@@ -361,8 +354,7 @@ public class HomeScreenTest {
     View v = TestSupport.findText(a.getWindow().getDecorView(), text);
     box.setVisibility(View.VISIBLE);
     assertNotNull(text + " not on screen:\n" + TestSupport.text(a), v);
-    while (!v.hasOnClickListeners()) v = (View) v.getParent();
-    v.performClick();
+    TestSupport.clickRow(v);
     TestSupport.idle();
   }
 

@@ -10,8 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
-import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.model.Topic;
 import dictionary.english.applearningac_premium.model.Word;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The tabbed home MainTabActivity (declared, started by its own intent) and its HomeFragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +39,7 @@ public class MainTabTest {
     assertTrue(TestSupport.text(m).contains("Results"));
     assertNull(TestSupport.findText(root, "apple"));
     assertEquals(View.VISIBLE, m.findViewById(R.id.ivCloseEditSearch).getVisibility());
-    clickRow(TestSupport.findText(root, "teacher"));
+    TestSupport.clickRow(TestSupport.findText(root, "teacher"));
     Intent open = TestSupport.next(m);
     assertEquals(WordDetailActivity.class.getName(), open.getComponent().getClassName());
     Bundle b = open.getBundleExtra("WORD");
@@ -97,7 +94,7 @@ public class MainTabTest {
 
   /** The word-of-the-day page shows on the toggle; its word and topic links open the detail screen. */
   @Test public void wordOfTheDayLinksOpenDetail() {
-    token();
+    TestSupport.fetchToken();
     MainTabActivity m = TestSupport.start(MainTabActivity.class, new Intent());
     WebView web = m.findViewById(R.id.webviewHome);
     assertTrue(TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
@@ -116,19 +113,4 @@ public class MainTabTest {
     assertEquals("weather", ((Topic) b.getSerializable("topic")).getCode());
   }
 
-  private void token() {
-    final boolean[] done = new boolean[1];
-    new AuthTokenManager(RuntimeEnvironment.getApplication()).fetchAccessToken(new Callback<String>() {
-      @Override public void onSuccess(String s) { done[0] = true; }
-      @Override public void onFailure(String s) { }
-    });
-    assertTrue(TestSupport.waitFor(() -> done[0]));
-  }
-
-  /** Clicks the list row that holds the given text (its nearest ancestor with a click listener). */
-  private static void clickRow(View text) {
-    View v = text;
-    while (!v.hasOnClickListeners()) v = (View) v.getParent();
-    v.performClick();
-  }
 }

@@ -14,8 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 import dictionary.english.applearningac_premium.data.AdRepository;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
-import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Bounds;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
@@ -167,24 +165,24 @@ public class SettingsStoreTest {
   }
 
   @Test public void appListsOpenStorePages() throws Exception {
-    token();
+    TestSupport.fetchToken();
     DictionaryUsActivity us = TestSupport.start(DictionaryUsActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes") != null));
-    clickRow(TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes"));
+    TestSupport.clickRow(TestSupport.findText(us.getWindow().getDecorView(), "English Quizzes"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.quizzes", TestSupport.next(us).getDataString());
 
     UsAppActivity ours = TestSupport.start(UsAppActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary") != null));
-    clickRow(TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary"));
+    TestSupport.clickRow(TestSupport.findText(ours.getWindow().getDecorView(), "Longman Dictionary"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.longman", TestSupport.next(ours).getDataString());
   }
 
   @Test public void storeListsPacksAndOpensTheirPages() throws Exception {
-    token();
+    TestSupport.fetchToken();
     LongmanStoreActivity store = TestSupport.start(LongmanStoreActivity.class, new Intent());
     assertTrue(TestSupport.waitFor(() -> TestSupport.text(store).contains("Words with similar meanings")));
     assertEquals(View.GONE, store.findViewById(R.id.progressBar).getVisibility());
-    clickRow(TestSupport.findText(store.getWindow().getDecorView(), "Collocations"));
+    TestSupport.clickRow(TestSupport.findText(store.getWindow().getDecorView(), "Collocations"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.collocations", TestSupport.next(store).getDataString());
   }
 
@@ -256,20 +254,4 @@ public class SettingsStoreTest {
     }
   }
 
-  /** The access token the app fetched at an earlier start, which the list requests carry. */
-  private void token() {
-    final boolean[] done = new boolean[1];
-    new AuthTokenManager(app).fetchAccessToken(new Callback<String>() {
-      @Override public void onSuccess(String s) { done[0] = true; }
-      @Override public void onFailure(String s) { }
-    });
-    assertTrue(TestSupport.waitFor(() -> done[0]));
-  }
-
-  /** Clicks the list row that holds the given text (its nearest ancestor with a click listener). */
-  private static void clickRow(View text) {
-    View v = text;
-    while (!v.hasOnClickListeners()) v = (View) v.getParent();
-    v.performClick();
-  }
 }

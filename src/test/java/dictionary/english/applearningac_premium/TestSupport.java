@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import dictionary.english.applearningac_premium.data.AuthTokenManager;
+import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.ApiServer;
 
 /** Shared steps of the tests: a fresh database and the stand-in server, waiting for background work, reading the screen. */
@@ -50,6 +53,31 @@ public final class TestSupport {
       idle();
     }
     return condition.getAsBoolean();
+  }
+
+  /** Fetches the API token as the app does on every start, and waits until it is stored. */
+  public static void fetchToken() {
+    final boolean[] stored = new boolean[2];
+    new AuthTokenManager(RuntimeEnvironment.getApplication()).fetchAccessToken(new Callback<String>() {
+      @Override public void onSuccess(String s) { stored[0] = stored[1] = true; }
+      @Override public void onFailure(String s) { stored[0] = true; }
+    });
+    if (!waitFor(() -> stored[0]) || !stored[1]) throw new AssertionError("no access token");
+  }
+
+  /** Clicks the list row that holds the view: its nearest ancestor that listens for clicks (the top view when none does). */
+  public static void clickRow(View view) {
+    View v = view;
+    while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+    v.performClick();
+  }
+
+  /** Clicks the row that shows the text under root, then idles. */
+  public static void tap(View root, String text) {
+    View v = findText(root, text);
+    if (v == null) throw new AssertionError(text + " not on screen:\n" + text(root));
+    clickRow(v);
+    idle();
   }
 
   /** The texts of the visible TextViews under the view, one a line. */

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.CollocationSearchRepository;
 import dictionary.english.applearningac_premium.data.ThesaurusDao;
@@ -92,7 +91,7 @@ public class ThesaurusCollocationTest {
   // 2. Collocation entry: fetched by id and cached, local content, counted toward the free limit,
   // picture bridge, store link, favourite, audio, voice, copy, size, group.
   @Test public void collocationEntryIsFetchedCachedCountedAndHasItsTools() throws Exception {
-    fetchToken();
+    TestSupport.fetchToken();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     int viewed = AppPreferences.getCollocationLimit(app);
     ArrayList<Collocation> list = collocationSearch("o"); // decision, attention, coffee, photo
@@ -378,14 +377,6 @@ public class ThesaurusCollocationTest {
     return new Intent(app, CollocationsDetailActivity.class).putExtra("COLLOCATIONS", b);
   }
 
-  private void fetchToken() {
-    Object[] done = new Object[1];
-    new AuthTokenManager(app).fetchAccessToken(new Callback<String>() {
-      @Override public void onSuccess(String s) { done[0] = s; }
-      @Override public void onFailure(String s) { done[0] = s; }
-    });
-    assertTrue(TestSupport.waitFor(() -> done[0] != null));
-  }
 
   private String first(String sql) {
     try (Cursor c = DictionaryDatabase.getInstance(app, null).getReadableDatabase().rawQuery(sql, null)) {

@@ -162,11 +162,7 @@ public class TopicsListsTest {
 
   /** Clicks the nearest clickable view around the text shown. */
   private static void clickRow(android.app.Activity a, String shown) {
-    View v = TestSupport.findText(a.getWindow().getDecorView(), shown);
-    assertNotNull(shown, v);
-    while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-    v.performClick();
-    TestSupport.idle();
+    TestSupport.tap(a.getWindow().getDecorView(), shown);
   }
 
   private static void scrollToEnd(RecyclerView rv) {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import dictionary.english.applearningac_premium.data.AuthTokenManager;
 import dictionary.english.applearningac_premium.data.Callback;
 import dictionary.english.applearningac_premium.data.VocabularyRepository;
 import dictionary.english.applearningac_premium.data.WordRepository2;
@@ -266,9 +265,7 @@ public class VocabularyFavouritesTest {
   }
 
   @Test public void moreAppsDrawerListsTheServersAppsAndATapOpensTheStorePage() {
-    final Object[] got = new Object[1];
-    new AuthTokenManager(app()).fetchAccessToken(callback(s -> got[0] = s));
-    assertTrue(TestSupport.waitFor(() -> got[0] != null));
+    TestSupport.fetchToken();
     HistorySearchWordActivity a = TestSupport.start(HistorySearchWordActivity.class, new Intent());
     a.findViewById(R.id.ivMore).performClick();
     View drawer = a.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
