@@ -151,21 +151,8 @@ public class VocabularyRepository extends BaseRepository {
         Word word = null;
         Cursor cursor = db.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE id = ? LIMIT 1", new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            String spelling = cursor.getString(2);
-            String bre = cursor.getString(3);
-            String ame = cursor.getString(4);
-            String code = cursor.getString(6);
-            String type = cursor.getString(7);
-            try {
-                spelling = Crypto.decrypt(spelling, AppConfig.appKey);
-                bre = Crypto.decrypt(bre, AppConfig.appKey);
-                ame = Crypto.decrypt(ame, AppConfig.appKey);
-                code = Crypto.decrypt(code, AppConfig.appKey);
-                type = Crypto.decrypt(type, AppConfig.appKey);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            word = new Word(cursor.getInt(0), cursor.getString(1), code, type, spelling, bre, ame, "", "", "", "", "", "", "", "", "", cursor.getInt(5));
+            String[] v = decrypted(cursor, 2, 3, 4, 6, 7);
+            word = new Word(cursor.getInt(0), cursor.getString(1), v[3], v[4], v[0], v[1], v[2], "", "", "", "", "", "", "", "", "", cursor.getInt(5));
         }
         cursor.close();
         return word;
@@ -175,17 +162,8 @@ public class VocabularyRepository extends BaseRepository {
         ThesaurusEntry entry = null;
         Cursor cursor = db.rawQuery("SELECT id,word,code,bre,ame FROM thesaurus WHERE id = ? LIMIT 1", new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            String code = cursor.getString(2);
-            String bre = cursor.getString(3);
-            String ame = cursor.getString(4);
-            try {
-                code = Crypto.decrypt(code, AppConfig.appKey);
-                bre = Crypto.decrypt(bre, AppConfig.appKey);
-                ame = Crypto.decrypt(ame, AppConfig.appKey);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            entry = new ThesaurusEntry(cursor.getInt(0), cursor.getString(1), code, bre, ame, "", 0);
+            String[] v = decrypted(cursor, 2, 3, 4);
+            entry = new ThesaurusEntry(cursor.getInt(0), cursor.getString(1), v[0], v[1], v[2], "", 0);
         }
         cursor.close();
         return entry;
@@ -195,19 +173,8 @@ public class VocabularyRepository extends BaseRepository {
         Collocation collocation = null;
         Cursor cursor = db.rawQuery("SELECT id,word,code,type,bre,ame FROM collocations WHERE id = ? LIMIT 1", new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            String code = cursor.getString(2);
-            String type = cursor.getString(3);
-            String bre = cursor.getString(4);
-            String ame = cursor.getString(5);
-            try {
-                code = Crypto.decrypt(code, AppConfig.appKey);
-                type = Crypto.decrypt(type, AppConfig.appKey);
-                bre = Crypto.decrypt(bre, AppConfig.appKey);
-                ame = Crypto.decrypt(ame, AppConfig.appKey);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            collocation = new Collocation(cursor.getInt(0), cursor.getString(1), code, type, bre, ame, "", 0);
+            String[] v = decrypted(cursor, 2, 3, 4, 5);
+            collocation = new Collocation(cursor.getInt(0), cursor.getString(1), v[0], v[1], v[2], v[3], "", 0);
         }
         cursor.close();
         return collocation;
@@ -217,21 +184,29 @@ public class VocabularyRepository extends BaseRepository {
         Culture culture = null;
         Cursor cursor = db.rawQuery("SELECT id,word,code,type,bre,ame,status FROM culture WHERE id = ? LIMIT 1", new String[]{String.valueOf(id)});
         if (cursor.moveToFirst()) {
-            String code = cursor.getString(2);
-            String type = cursor.getString(3);
-            String bre = cursor.getString(4);
-            String ame = cursor.getString(5);
-            try {
-                code = Crypto.decrypt(code, AppConfig.appKey);
-                type = Crypto.decrypt(type, AppConfig.appKey);
-                bre = Crypto.decrypt(bre, AppConfig.appKey);
-                ame = Crypto.decrypt(ame, AppConfig.appKey);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            culture = new Culture(cursor.getInt(0), cursor.getString(1), code, type, bre, ame, "", cursor.getInt(6));
+            String[] v = decrypted(cursor, 2, 3, 4, 5);
+            culture = new Culture(cursor.getInt(0), cursor.getString(1), v[0], v[1], v[2], v[3], "", cursor.getInt(6));
         }
         cursor.close();
         return culture;
+    }
+
+    /**
+     * The columns' values, decrypted in order; a decrypt failure leaves that column and the later
+     * ones in their stored form.
+     */
+    private static String[] decrypted(Cursor cursor, int... columns) {
+        String[] values = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            values[i] = cursor.getString(columns[i]);
+        }
+        try {
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = Crypto.decrypt(values[i], AppConfig.appKey);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return values;
     }
 }
