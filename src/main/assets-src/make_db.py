@@ -95,6 +95,13 @@ WORDS = [
 ]
 
 
+# The Thai counterpart of each word, for the thai table.
+THAI = {"apple": "แอปเปิล", "book": "หนังสือ", "house": "บ้าน", "run": "วิ่ง", "happy": "มีความสุข",
+        "quickly": "อย่างรวดเร็ว", "water": "น้ำ", "friend": "เพื่อน", "school": "โรงเรียน", "travel": "เดินทาง",
+        "beautiful": "สวย", "music": "ดนตรี", "weather": "อากาศ", "rain": "ฝน", "teacher": "ครู", "eat": "กิน",
+        "often": "บ่อย", "she": "เธอ", "they": "พวกเขา", "in": "ใน", "on": "บน"}
+
+
 # "See also" cross-references (by code) at the end of the locally stored entries.
 RELATED = {"apple": "eat", "book": "school", "house": "in", "water": "rain", "friend": "teacher",
            "school": "teacher", "music": "happy", "rain": "weather", "often": "quickly", "in": "on"}
@@ -366,9 +373,10 @@ def main():
             c.execute("INSERT INTO %s VALUES (?,?,?,?,?,?,?)" % table,
                       (rid, tenc(w[1]), tenc(str(wid)), tenc(freq), tenc(w[2]), isa, top_data(w[1], re.sub(r"<[^>]+>", "", w[8]))))
 
-    # The Longman and Thai word lists read by WordRepository3.loadRecentWordsByDictionary.
-    for table, rows in (("english", [(1, "apple", "noun", "apple_bre.mp3", "a round fruit"), (2, "book", "noun", "book_bre.mp3", "pages in a cover that you read")]),
-                        ("thai", [(1, "แอปเปิล", "noun", "apple_th.mp3", "apple"), (2, "หนังสือ", "noun", "book_th.mp3", "book")])):
+    # The Longman and Thai word lists read by WordRepository3.loadRecentWordsByDictionary: one row
+    # each for every word id, since recent_es / recent_se store the word table's id.
+    for table, rows in (("english", [(w[0], w[1], w[2], w[1] + "_bre.mp3", w[7]) for w in WORDS]),
+                        ("thai", [(w[0], THAI[w[1]], w[2], w[1] + "_th.mp3", w[1]) for w in WORDS])):
         c.execute("CREATE TABLE %s(id INTEGER PRIMARY KEY, word TEXT, cna TEXT, mps TEXT, destination TEXT, synonym TEXT, more TEXT, status INTEGER)" % table)
         for rid, word, cna, mps, dest in rows:
             c.execute("INSERT INTO %s VALUES (?,?,?,?,?,?,?,?)" % table, (rid, word, enc(cna), enc(mps), enc(dest), "", "", 1))

@@ -116,34 +116,47 @@ public class HomeScreenTest {
     assertNull(TestSupport.next(main));
   }
 
-  // 3. The dictionary switch and the recent words of each dictionary.
+  // 3. The dictionary switch and the recent words of each dictionary, newest first, each opening its entry.
   @Test public void dictionarySwitchShowsTheRecentWordsOfEach() {
     MainActivity main = startMain();
-    type(main, "app");
-    tap(main, "apple");                         // a word looked up in the Longman dictionary
-    TestSupport.next(main);
+    lookUp(main, "house");                      // two words looked up in the Longman dictionary
+    lookUp(main, "water");
     click(main, R.id.tvSpanishEnglish);         // Thai - English: nothing looked up yet
     assertEquals(ctx.getString(R.string.dict_2), text(main, R.id.tvSwitchLang));
     assertEquals(View.GONE, main.findViewById(R.id.rlResult).getVisibility());
-    type(main, "book");
-    tap(main, "book");                          // looked up in the Thai dictionary
-    TestSupport.next(main);
+    lookUp(main, "friend");                     // and two in the Thai dictionary
+    lookUp(main, "school");
 
     main = startMain();                         // the chooser shows again on the next start
     click(main, R.id.tvEnglishSpanish);
     assertEquals(ctx.getString(R.string.dict_1), text(main, R.id.tvSwitchLang));
     assertEquals(View.GONE, main.findViewById(R.id.rlThayDoiNN).getVisibility());
-    String screen = TestSupport.text(main);
-    assertTrue(screen, screen.contains("apple") && !screen.contains("book"));
-    tap(main, "apple");
-    Bundle word = TestSupport.next(main).getBundleExtra("WORD");
-    assertEquals("", word.getString("type"));
-    assertEquals(0, word.getInt("index"));
+    assertRecent(main, "water", "house", "friend");
 
     main = startMain();
     click(main, R.id.tvSpanishEnglish);
-    screen = TestSupport.text(main);
-    assertTrue(screen, screen.contains("หนังสือ") && !screen.contains("แอปเปิล"));
+    assertRecent(main, "โรงเรียน", "เพื่อน", "house");
+  }
+
+  private static void lookUp(MainActivity main, String word) {
+    type(main, word);
+    tap(main, word);
+    assertEquals(WordDetailActivity.class.getName(), TestSupport.next(main).getComponent().getClassName());
+  }
+
+  /** The recent list shows both words, newest first and not the other dictionary's; a tap on each opens it. */
+  private static void assertRecent(MainActivity main, String newest, String older, String other) {
+    String screen = TestSupport.text(main);
+    assertTrue(screen, screen.indexOf(newest) >= 0 && screen.indexOf(newest) < screen.indexOf(older) && !screen.contains(other));
+    String[] words = {newest, older};
+    for (int i = 0; i < 2; i++) {
+      tap(main, words[i]);
+      Intent next = TestSupport.next(main);
+      assertEquals(WordDetailActivity.class.getName(), next.getComponent().getClassName());
+      Bundle word = next.getBundleExtra("WORD");
+      assertEquals(i, word.getInt("index"));
+      assertEquals(words[i], ((ArrayList<Word>) word.getSerializable("objects")).get(i).getWord());
+    }
   }
 
   // 4. Word of the day: the page from the server, previous and next day.
