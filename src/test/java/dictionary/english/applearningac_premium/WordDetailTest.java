@@ -21,10 +21,12 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import dictionary.english.applearningac_premium.data.Callback;
+import dictionary.english.applearningac_premium.data.VocabularyRepository;
 import dictionary.english.applearningac_premium.data.WordRepository2;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Topic;
 import dictionary.english.applearningac_premium.model.Word;
+import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
@@ -282,9 +284,17 @@ public class WordDetailTest {
   // ---- job 7: vocabulary groups ----
 
   @Test public void createsAGroupWithAnIconAndAddsTheWordToIt() {
+    WordDetail first = new WordDetail();
+    first.setName("Food");
+    first.setIcon("voca_1");
+    new VocabularyRepository(app).insertGroup(first, new Callback<Boolean>() {
+      @Override public void onSuccess(Boolean done) {}
+      @Override public void onFailure(Boolean done) {}
+    });
     WordDetailActivity a = open("", 0, "house");
     click(a, R.id.rlAddVocabulary);
-    click(a, R.id.rlWrapAddCircle);
+    assertEquals(View.GONE, a.findViewById(R.id.rlWrapAddCircle).getVisibility());
+    click(a, R.id.ivIAdd);                      // + in the panel's header makes another group
     View popup = shadowOf(app).getLatestPopupWindow().getContentView();
     popup.findViewById(R.id.rlCreateIcon).performClick();
     Intent icon = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -297,7 +307,8 @@ public class WordDetailTest {
     View item = TestSupport.findText(a.findViewById(R.id.recyclerListGroup), "Home words");
     ((View) item.getParent()).performClick();
     TestSupport.idle();
-    assertEquals(1, count("SELECT id FROM vocabulary_word WHERE word_id=3 AND type='dictionary'"));
+    assertEquals(1, count("SELECT w.id FROM vocabulary_word w JOIN vocabulary_group g ON g.id = w.group_id"
+        + " WHERE g.name='Home words' AND w.word_id=3 AND w.type='dictionary'"));
     assertEquals("Add vocabulary success", ShadowToast.getTextOfLatestToast());
   }
 
