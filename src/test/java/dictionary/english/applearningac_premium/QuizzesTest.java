@@ -10,28 +10,43 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import dictionary.english.applearningac_premium.data.AdRepository;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.TestCategory;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
+import dictionary.english.applearningac_premium.utils.InputDialog;
 import dictionary.english.applearningac_premium.view.BaiTestActivity;
 import dictionary.english.applearningac_premium.view.BaiTestTabActivity;
 import dictionary.english.applearningac_premium.view.QuizzesEnglishActivity;
 import dictionary.english.applearningac_premium.view.TestActivity;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizzesTest {
@@ -148,6 +163,7 @@ public class QuizzesTest {
     assertEquals(100, asked.requestCode);
     assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
 
+    a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[0]);   // an interrupted request
     a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
     a.findViewById(R.id.ivRecordPlay).performClick();
     assertEquals(0, count("SELECT COUNT(*) FROM record"));
@@ -156,6 +172,60 @@ public class QuizzesTest {
     a.findViewById(R.id.ivRecordPlay).performClick();
     a.findViewById(R.id.ivRecordPlay).performClick();
     assertEquals(1, count("SELECT COUNT(*) FROM record WHERE status = 0"));
+  }
+
+  /** Replay and save wait for a take; a paused replay's player is released when replay starts again; an unreadable take puts the replay button back. */
+  @Test public void recorderReplayAndSave() throws Exception {
+    Field path = BaiTestActivity.class.getDeclaredField("recordPath");
+    path.setAccessible(true);
+    path.set(null, null);   // no take yet in this run
+    List<MediaPlayer> players = new ArrayList<>();
+    ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    BaiTestActivity a = recorder();
+    ImageView replay = a.findViewById(R.id.ivRecordReplay);
+    replay.performClick();
+    a.findViewById(R.id.tvRecordSave).performClick();
+    assertFalse(replay.isSelected());
+    assertFalse(ShadowDialog.getLatestDialog() instanceof InputDialog);
+
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    DataSource take = DataSource.toDataSource((String) path.get(null));
+    ShadowMediaPlayer.addMediaInfo(take, new ShadowMediaPlayer.MediaInfo(3000, 0));
+    replay.performClick();   // play, pause, play again
+    replay.performClick();
+    replay.performClick();
+    assertEquals(2, players.size());
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    assertTrue(players.get(1).isPlaying());
+
+    replay.performClick();
+    ShadowMediaPlayer.addException(take, new IOException("unreadable"));
+    replay.performClick();
+    assertFalse(replay.isSelected());
+  }
+
+  /** A stop that the recorder refuses (right after the start) ends the take without a crash. */
+  @Config(shadows = RefusingStop.class)
+  @Test public void recorderStopRefused() {
+    BaiTestActivity a = recorder();
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    assertFalse(a.findViewById(R.id.ivRecordPlay).isSelected());
+    assertTrue(a.findViewById(R.id.tvRecordSave).isEnabled());
+  }
+
+  @Implements(MediaRecorder.class)
+  public static class RefusingStop extends ShadowMediaRecorder {
+    @Implementation protected void stop() { throw new RuntimeException("stop failed"); }
+  }
+
+  /** The reader with its record panel open and the microphone and storage granted. */
+  private static BaiTestActivity recorder() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    BaiTestActivity a = TestSupport.start(BaiTestActivity.class, category(4, "Vocabulary", 1));
+    a.findViewById(R.id.rlVoice).performClick();
+    return a;
   }
 
   /** A category without children shows its own units; one without units shows "Empty". */

@@ -569,13 +569,14 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
             toggleRecordPlay();
 
 
-        } else if (v.getId() == R.id.ivRecordReplay) {
+        } else if (v.getId() == R.id.ivRecordReplay && recordPath != null) {
+            // Replay and save act only once a take has been recorded.
 
             boolean selected = !recordReplayImage.isSelected();
             recordReplayImage.setSelected(selected);
             this.togglePlayback(selected);
 
-        } else if (v.getId() == R.id.tvRecordSave) {
+        } else if (v.getId() == R.id.tvRecordSave && recordPath != null) {
 
             saveDialog = new InputDialog(this, "Save Record?", "", true, true, new InputCallback() {
                 @Override
@@ -709,8 +710,9 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                                            String[] permissions, int[] grantResults) {
 
 
-        // Recording starts on request 100 only if every permission asked for was granted.
-        if (Build.VERSION.SDK_INT > 22 && requestCode == 100) {
+        // Recording starts on request 100 only if every permission asked for was granted; an
+        // interrupted request reports no results and starts nothing.
+        if (Build.VERSION.SDK_INT > 22 && requestCode == 100 && grantResults.length > 0) {
             for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
             File dirSound;
             // The record folder is made on external storage when present, otherwise in app-private
@@ -799,6 +801,10 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     }
 
     private void startPlayback() {
+        // A paused player is released before a new one replaces it.
+        if (this.player != null) {
+            this.player.release();
+        }
         this.player = new MediaPlayer();
         try {
             this.player.setDataSource(recordPath);
@@ -809,7 +815,8 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
             playSeconds = recordSeconds;
             this.startPlayTimer();
         } catch (IOException e) {
-
+            // An unreadable recording leaves no player and puts the replay button back.
+            releasePlayer();
         }
     }
 
@@ -935,14 +942,16 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                 // The record is inserted before stopping, and the returned object replaces the
                 // pending one so later saves update the stored row.
                 recordItem = recordManager.insertRecord(recordItem);
-                // MediaRecorder.stop throws IllegalStateException if called in the wrong state;
-                // that is caught and, in that case, the recorder is not released here.
+                // MediaRecorder.stop throws a RuntimeException when no audio was received yet (a
+                // stop right after the start); the recorder is then released in the catch below.
                 this.recorder.stop();
                 this.recorder.release();
                 this.recorder = null;
             }
-        } catch (IllegalStateException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
+            this.recorder.release();
+            this.recorder = null;
         }
     }
 }
