@@ -27,12 +27,14 @@ import dictionary.english.applearningac_premium.view.TopicWordActivity;
 import dictionary.english.applearningac_premium.view.WordDetailActivity;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,30 @@ public class TopicsListsTest {
     play.performClick();
     assertFalse(player.isPlaying());
     assertFalse(play.isSelected());
+  }
+
+  /** Text typed while the list still loads filters it once it has loaded. */
+  @Test public void topVocabularySearchTypedWhileLoading() {
+    List<Runnable> load = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(load::add);
+    TopVocabularyListActivity list = TestSupport.start(TopVocabularyListActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), TopVocabularyListActivity.class).putExtra("TYPE", new Suggestion(1, "Top 1500 nouns")));
+    ((EditText) list.findViewById(R.id.etValueSearch)).setText("ho");
+    load.forEach(Runnable::run);
+    TestSupport.idle();
+    String text = TestSupport.text(list);
+    assertTrue(text, text.contains("house") && !text.contains("apple"));
+  }
+
+  /** An entry with no sentences: the play-all buttons do nothing. */
+  @Test public void playAllWithoutSentences() {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopVocabularyListDetailActivity.class)
+        .putExtra("ITEM", new TopicWordEntry(99, "zebra", 99, "", "noun", null, 1))
+        .putExtra("topVocabulary", new Suggestion(1, "Top 1500 nouns"));
+    TopVocabularyListDetailActivity detail = TestSupport.start(TopVocabularyListDetailActivity.class, intent);
+    detail.findViewById(R.id.tvPlayAll).performClick();
+    detail.findViewById(R.id.tvPlayAllPause).performClick();
+    assertFalse(detail.findViewById(R.id.ivPlayAudio).isSelected());
   }
 
   /** Spoken list: 20 rows, the rest once scrolled to its end (no loading row left), prefix search, a tap opens the word; cleared, it pages again. */

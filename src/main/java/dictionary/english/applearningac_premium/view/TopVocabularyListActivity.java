@@ -108,11 +108,11 @@ public class TopVocabularyListActivity extends BaseActivity implements TextWatch
     }
 
     /**
-     * The adapter is assigned only in onPostExecute. Filtering depends on the load having
-     * finished.
+     * The adapter is assigned only in onPostExecute. Text typed before the load has finished is
+     * applied there.
      */
     public void afterTextChanged(Editable s) {
-        adapter.getFilter().filter(s);
+        if (adapter != null) adapter.getFilter().filter(s);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -173,6 +173,7 @@ public class TopVocabularyListActivity extends BaseActivity implements TextWatch
             });
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
+            adapter.getFilter().filter(searchInput.getText());
             // The list is made visible even when empty; the notification shown above stays visible
             // alongside it.
             progressBar.setVisibility(View.GONE);

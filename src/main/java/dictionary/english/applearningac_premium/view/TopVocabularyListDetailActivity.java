@@ -226,13 +226,15 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
                 break;
             // Play only when the sentence at this position has the matching type
             case R.id.tvPlayAll:
-                // Fixed indices: this throws IndexOutOfBoundsException if there are fewer than 3
-                // (or 4, below) sentences, or if sentences have not loaded yet.
+                // Fixed indices: an entry with fewer than 3 (or 4, below) sentences has no such
+                // track, and the button does nothing.
+                if (selectedItem.getSentences().size() < 3) break;
                 selectedSentence = selectedItem.getSentences().get(2);
                 if (selectedSentence.getType() == 2)
                     prepareAudio();
                 break;
             case R.id.tvPlayAllPause:
+                if (selectedItem.getSentences().size() < 4) break;
                 selectedSentence = selectedItem.getSentences().get(3);
                 if (selectedSentence.getType() == 3)
                     prepareAudio();
