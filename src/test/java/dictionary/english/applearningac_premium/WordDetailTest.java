@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,10 +31,12 @@ import dictionary.english.applearningac_premium.model.WordDetail;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
+import dictionary.english.applearningac_premium.utils.DownloadTask;
 import dictionary.english.applearningac_premium.view.DictionaryUsActivity;
 import dictionary.english.applearningac_premium.view.MyVocabularyIconActivity;
 import dictionary.english.applearningac_premium.view.PremiumActivity;
 import dictionary.english.applearningac_premium.view.WordDetailActivity;
+import dictionary.english.applearningac_premium.view.WordDetailFragment;
 import dictionary.english.applearningac_premium.view.WordDetailOriginActivity;
 import dictionary.english.applearningac_premium.view.WordDetailPictureActivity;
 import dictionary.english.applearningac_premium.view.WordDetailTabActivity;
@@ -46,7 +49,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,13 +139,14 @@ public class WordDetailTest {
     assertEquals(WordDetailOriginActivity.class.getName(), origin.getComponent().getClassName());
     assertEquals("etymology", origin.getStringExtra("TYPE"));
 
-    android.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(android, "S2 W3", "Common words");
+    onBridgeThread(() -> android.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(android, "S2 W3", "Common words"));
     TestSupport.idle();
     PopupWindow popup = shadowOf(app).getLatestPopupWindow();
     assertTrue(popup.isShowing());
     assertTrue(TestSupport.text(popup.getContentView()).contains("Common words"));
+    assertNotNull(popup.getContentView().getRootView().getParent()); // its window was really added
 
-    android.getClass().getMethod("GoTo", String.class).invoke(android, "eat");
+    onBridgeThread(() -> android.getClass().getMethod("GoTo", String.class).invoke(android, "eat"));
     TestSupport.idle();
     assertTrue(TestSupport.waitFor(() -> html(a).contains("<h1 class=\"pagetitle\">eat</h1>")));
   }
@@ -178,7 +184,7 @@ public class WordDetailTest {
     assertFalse(a.findViewById(R.id.ivSa).isSelected());
   }
 
-  @Test public void oneAccentWordDownloadsOnlyItsFile() {
+  @Test public void oneAccentWordDownloadsOnlyItsFile() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Word w = word("apple");
     Word breOnly = new Word(w.getId(), w.getWord(), w.getCode(), w.getType(), w.getPhonetic(), w.getBreFile(), "",
@@ -188,8 +194,17 @@ public class WordDetailTest {
     WordDetailActivity a = start(list, 0, "", null);
     assertEquals(View.GONE, a.findViewById(R.id.rlSpeaker2).getVisibility());
     click(a, R.id.rlSa);
+    assertEquals("apple_bre.mp3", lastDownload(a, "audioDownloader"));
     File dir = new File(Environment.getExternalStorageDirectory(), "lm.dict");
     assertTrue(TestSupport.waitFor(() -> a.findViewById(R.id.ivSa).isSelected()));
+    TestSupport.idle();
+    assertArrayEquals(new String[]{"apple_bre.mp3"}, dir.list());
+    // the tabbed screen too
+    assertTrue(new File(dir, "apple_bre.mp3").delete());
+    WordDetailTabActivity tab = build(WordDetailTabActivity.class, list).get();
+    click(tab, R.id.rlSa);
+    assertEquals("apple_bre.mp3", lastDownload(tab.wordNavigation, "audioTask"));
+    assertTrue(TestSupport.waitFor(() -> tab.findViewById(R.id.ivSa).isSelected()));
     TestSupport.idle();
     assertArrayEquals(new String[]{"apple_bre.mp3"}, dir.list());
   }
@@ -252,7 +267,43 @@ public class WordDetailTest {
     assertEquals(0, count("SELECT id FROM record WHERE status=1"));
   }
 
-  @Test public void recordingAsksForEachMissingPermissionAndHeedsADenial() throws Exception {
+  @Test public void stopRightAfterStartReleasesTheRecorderOnBothScreens() throws Exception {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    WordDetailActivity a = open("", 0, "apple");
+    WordDetailTabActivity tab = build(WordDetailTabActivity.class, words("apple")).get();
+    for (Object[] screen : new Object[][]{{a, a}, {tab, tab.wordNavigation}}) {
+      Activity host = (Activity) screen[0];
+      click(host, R.id.rlVoice);
+      click(host, R.id.ivRecordPlay);
+      Field recorder = screen[1].getClass().getDeclaredField("recorder");
+      recorder.setAccessible(true);
+      boolean[] released = new boolean[1];
+      recorder.set(screen[1], new MediaRecorder() { // as the platform's, when no audio came in yet
+        @Override public void stop() { throw new RuntimeException("stop failed"); }
+        @Override public void release() { released[0] = true; }
+      });
+      click(host, R.id.ivRecordPlay);
+      assertTrue(released[0]);
+      assertNull(recorder.get(screen[1]));
+    }
+  }
+
+  @Test public void replayTappedAfterTheScreenCameBackPlaysAgain() {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    for (Class<? extends Activity> type : java.util.Arrays.asList(WordDetailActivity.class, WordDetailTabActivity.class)) {
+      ActivityController<? extends Activity> c = build(type, words("apple"));
+      click(c.get(), R.id.rlVoice);
+      click(c.get(), R.id.ivRecordPlay);
+      click(c.get(), R.id.ivRecordPlay);
+      click(c.get(), R.id.ivRecordReplay);
+      c.pause().stop().restart().resume();
+      played.clear();
+      click(c.get(), R.id.ivRecordReplay);
+      assertEquals(1, played.size());
+    }
+  }
+
+  @Test public void recordingAsksForEachMissingPermissionAndHeedsADenialOrCancel() throws Exception {
     Field f = WordDetailActivity.class.getDeclaredField("recordPath");
     f.setAccessible(true);
     f.set(null, null);
@@ -264,6 +315,17 @@ public class WordDetailTest {
     assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
     a.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(recordPathOrNull());
+    // a cancelled request brings no results
+    a.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
+    assertEquals("App does not download this file because you have denied permission access SD-CARD.", ShadowToast.getTextOfLatestToast());
+    // the tabbed screen the same
+    Field tabPath = WordDetailFragment.class.getDeclaredField("recordPath");
+    tabPath.setAccessible(true);
+    tabPath.set(null, null);
+    WordDetailFragment page = build(WordDetailTabActivity.class, words("apple")).get().wordNavigation;
+    page.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+    assertNull(tabPath.get(null));
+    page.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
   }
 
   // ---- job 6: copy, text size ----
@@ -379,6 +441,12 @@ public class WordDetailTest {
     return TestSupport.start(WordDetailActivity.class, i);
   }
 
+  private <T extends Activity> ActivityController<T> build(Class<T> type, ArrayList<Word> list) {
+    ActivityController<T> c = Robolectric.buildActivity(type, new Intent(app, type).putExtra("WORD", bundle(list, 0, "", null))).setup().visible();
+    TestSupport.idle();
+    return c;
+  }
+
   private WordDetailActivity open(String type, int index, String... codes) {
     return start(words(codes), index, type, null);
   }
@@ -416,6 +484,24 @@ public class WordDetailTest {
     Field f = WordDetailActivity.class.getDeclaredField("recordPath");
     f.setAccessible(true);
     return (String) f.get(null);
+  }
+
+  /** The file name of the last download that the screen started (it keeps only the last). */
+  private static String lastDownload(Object screen, String field) throws Exception {
+    Field task = screen.getClass().getDeclaredField(field);
+    task.setAccessible(true);
+    Field name = DownloadTask.class.getDeclaredField("fileName");
+    name.setAccessible(true);
+    return (String) name.get(task.get(screen));
+  }
+
+  /** Runs a page-script bridge call on another thread, as the WebView does, and rethrows what it threw. */
+  private static void onBridgeThread(java.util.concurrent.Callable<Object> call) throws Exception {
+    java.util.concurrent.FutureTask<Object> task = new java.util.concurrent.FutureTask<>(call);
+    Thread t = new Thread(task);
+    t.start();
+    t.join();
+    task.get();
   }
 
   private static String recordPath() throws Exception {

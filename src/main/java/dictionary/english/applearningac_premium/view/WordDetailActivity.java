@@ -1566,7 +1566,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 case 99:
                     // Creates lm.dict, on external storage if it exists and otherwise in internal
                     // files. Then the download is retried.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         File file;
                         if(Environment.getExternalStorageDirectory().exists()){
                             file= new File(Environment.getExternalStorageDirectory() + "/lm.dict");
@@ -1640,7 +1640,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Saves the Record first, then stops and releases the recorder. If recordEntry is null, the
-     * recorder keeps running. IllegalStateException from stop is only printed.
+     * recorder keeps running. A RuntimeException from stop (e.g. right after start, before any
+     * audio came in) is printed and the recorder is still released.
      */
     public void stopRecording(){
 
@@ -1656,8 +1657,10 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     recorder=null;
                 }
             }
-            catch (IllegalStateException ex){
+            catch (RuntimeException ex){
                 ex.printStackTrace();
+                recorder.release();
+                recorder=null;
             }
         }
     }
@@ -1701,6 +1704,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         if (this.player != null) {
             this.player.release();
             this.player = null;
+            recordReplayIcon.setSelected(false);
         }
 
     }

@@ -1340,15 +1340,17 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             file.mkdir();
                         }
                     }
-                    // Recording starts only when the first permission in the result was granted.
+                    // Recording starts only when every permission in the result was granted.
                     // An empty result, which can happen when the request is cancelled, is skipped.
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+                    if (granted) {
                         startRecording();
                     }
                 }
                 break;
                 case 99: {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         File file;
                         if (Environment.getExternalStorageDirectory().exists()) {
                             file = new File(Environment.getExternalStorageDirectory() + "/lm.dict");
@@ -1393,6 +1395,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         if (player != null) {
             player.release();
             player = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
@@ -1534,16 +1537,19 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         try {
             if (recorder != null) {
                 if (voiceRecord != null) {
-                    // The record is inserted before stop() runs. If stop() throws
-                    // IllegalStateException, the row is already stored.
+                    // The record is inserted before stop() runs. If stop() throws (e.g. right
+                    // after start, before any audio came in), the row is already stored and the
+                    // recorder is still released.
                     voiceRecord = wordRepository.insertRecord(voiceRecord);
                     recorder.stop();
                     recorder.release();
                     recorder = null;
                 }
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 }

@@ -78,8 +78,10 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
     private void setupPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // Kept in a field because the previous and next handlers change its wordIndex and redraw
-        // through it.
-        wordNavigation = new WordDetailFragment();
+        // through it. After a recreation the pager shows the fragment the manager restored, so
+        // that one is used.
+        wordNavigation = (WordDetailFragment) getSupportFragmentManager().findFragmentById(R.id.viewPager);
+        if (wordNavigation == null) wordNavigation = new WordDetailFragment();
         adapter.addFragment(wordNavigation, "Longman");
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
