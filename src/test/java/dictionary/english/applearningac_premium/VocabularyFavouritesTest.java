@@ -249,6 +249,9 @@ public class VocabularyFavouritesTest {
     row(list, 0).findViewById(R.id.rlItem).performClick();
     assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     assertEquals(DataSource.toDataSource(saved.getPath()), players.get(0).getDataSource());
+    row(list, 0).findViewById(R.id.rlItem).performClick();   // a second tap releases the first player
+    assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 
     row(list, 0).findViewById(R.id.ivShare).performClick();
     Intent chooser = TestSupport.next(a);

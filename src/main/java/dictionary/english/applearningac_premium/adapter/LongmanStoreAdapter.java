@@ -64,7 +64,9 @@ public class LongmanStoreAdapter extends RecyclerView.Adapter {
             // The stream is never closed here.
             holder.coverImage.setImageDrawable(d);
         } catch (IOException e) {
-            // Without a cover image the row still gets its own click handler below
+            // Without a cover image the row shows none, not a recycled row's cover, and still
+            // gets its own click handler below
+            holder.coverImage.setImageDrawable(null);
         }
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -103,10 +103,12 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // while an empty value clears the text.
             vh.phoneticText.setText(phonetic.length() > 0 ? "/" + phonetic + "/" : "");
 
-            // Hidden when there is no audio, but never made visible again, so a recycled row can
-            // lose its speaker for a word that has audio.
+            // Hidden when there is no audio and shown again when there is, so a recycled row keeps
+            // its speaker for a word that has audio.
             if (pronounceFile.length() == 0)
                 vh.pronounceLayout.setVisibility(View.GONE);
+            else
+                vh.pronounceLayout.setVisibility(View.VISIBLE);
 
             vh.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,22 +246,24 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String key = charSequence.toString().toString().toUpperCase();
+                // The shown list itself is swapped only in publishResults, on the UI thread.
+                ArrayList<SearchResult> matches;
                 if (key.isEmpty()) {
-                    items = allItems;
+                    matches = allItems;
                 }
                 else {
-                    items = new ArrayList<>();
-                    ((ArrayList)items).clear();
+                    matches = new ArrayList<>();
+                    ((ArrayList)matches).clear();
                     for (SearchResult entry : allItems) {
                         // Filtering reads getMeaning(), which is set for dictionary entries;
                         // entries from other sources rely on it being non-null.
                         if (entry.getMeaning().getWord().toUpperCase().startsWith(key))
-                            items.add(entry);
+                            matches.add(entry);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = matches;
                 return filterResults;
             }
 

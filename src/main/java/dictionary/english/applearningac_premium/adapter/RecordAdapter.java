@@ -32,6 +32,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<Record> items;
     private RecordActionListener listener;
+    private MediaPlayer player;
 
     public RecordAdapter(Context context, ArrayList<Record> items, RecordActionListener listener) {
         this.context = context;
@@ -100,15 +101,23 @@ public class RecordAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 File audioFile = new File(record.getPath());
                 if (audioFile.exists()) {
-                    // Each tap makes a new MediaPlayer that is never released, so repeated taps
-                    // play on top of each other.
-                    MediaPlayer m = new MediaPlayer();
+                    // Each tap releases the player of the tap before and makes a new one, which is
+                    // released when it fails or finishes playing.
+                    if (player != null) player.release();
+                    final MediaPlayer m = player = new MediaPlayer();
                     try {
                         m.setDataSource(record.getPath());
                         m.prepare();
+                        m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         m.start();
                         return;
                     } catch (IOException e) {
+                        m.release();
                         e.printStackTrace();
                     }
                 }

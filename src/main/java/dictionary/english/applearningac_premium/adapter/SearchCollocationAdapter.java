@@ -70,10 +70,12 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.typeView.setText(collocation.getType());
             holder.pronounceIcon.setVisibility(View.VISIBLE);
             holder.phoneticView.setVisibility(View.GONE);
-            // Only ever set to GONE and never set back, so a recycled holder keeps it hidden for
-            // later items that have audio.
+            // The pronounce area is set on both branches, so a recycled holder shows it again for
+            // items that have audio.
             if (collocation.getAudioName().length() == 0) {
                 holder.pronounceLayout.setVisibility(View.GONE);
+            } else {
+                holder.pronounceLayout.setVisibility(View.VISIBLE);
             }
             favoriteStore.isFavourite(collocation.getId(), new Callback<Boolean>() {
                 @Override
@@ -186,9 +188,11 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                 String charString = constraint.toString();
 
                 String upperCaseCharString = charString.toString().toUpperCase();
-                // An empty query brings back the whole original list.
+                // An empty query brings back the whole original list. The shown list itself is
+                // swapped only in publishResults, on the UI thread.
+                ArrayList<Collocation> matches;
                 if (upperCaseCharString.isEmpty()) {
-                    filteredItems = originalItems;
+                    matches = originalItems;
                 } else {
                     ArrayList<Collocation> filteredList = new ArrayList<Collocation>();
                     filteredList.clear();
@@ -202,11 +206,11 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -71,14 +71,15 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Thesaurus rows have no type text, so that view is always hidden.
             thesaurusHolder.typeView.setVisibility(View.GONE);
 
-            // Rows without audio hide the speaker area. It is not shown again when the holder is
-            // rebound to a row that has audio.
+            // Rows without audio hide the speaker area; rows with audio show it again, so a
+            // recycled holder does not keep it hidden.
             if (entry.getAudio().length() == 0) {
                 thesaurusHolder.audioLayout.setVisibility(View.GONE);
+            } else {
+                thesaurusHolder.audioLayout.setVisibility(View.VISIBLE);
             }
 
-            // The favourite state is set asynchronously. On failure the icon keeps whatever state
-            // the recycled holder had.
+            // The lookup answers at once through onSuccess, which sets the icon either way.
             repository.isThesaurusFavourite(entry.getId(), new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean status) {
@@ -260,8 +261,10 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // An empty query shows the whole list again. Otherwise entries are kept by
                 // case-insensitive prefix, so "big" matches "Bigger".
+                // The shown list itself is swapped only in publishResults, on the UI thread.
+                ArrayList<ThesaurusEntry> matches;
                 if (query.isEmpty()) {
-                    items = allItems;
+                    matches = allItems;
                 } else {
                     ArrayList<ThesaurusEntry> senders = new ArrayList<>();
                     senders.clear();
@@ -270,13 +273,13 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             senders.add(entry);
                         }
                     }
-                    items = senders;
+                    matches = senders;
                 }
 
 
                 // Set the Filter Results
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -60,13 +60,18 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.View
             vh.frequencyText.setText(entry.getFrequency());
             vh.typeText.setText(entry.getType());
 
-            // Entries with status 0 are shown greyed out and get no click handler
+            // Entries with status 0 are shown greyed out and get no click handler; the others get
+            // the layout's black text back, so a recycled holder keeps neither state.
             if (entry.getStatus() == 0) {
                 vh.wordText.setTextColor(Color.parseColor("#c6c6c6"));
                 vh.frequencyText.setTextColor(Color.parseColor("#c6c6c6"));
                 vh.typeText.setTextColor(Color.parseColor("#c6c6c6"));
+                vh.itemLayout.setOnClickListener(null);
             }
             else {
+                vh.wordText.setTextColor(context.getResources().getColor(R.color.colorBlack));
+                vh.frequencyText.setTextColor(context.getResources().getColor(R.color.colorBlack));
+                vh.typeText.setTextColor(context.getResources().getColor(R.color.colorBlack));
                 vh.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -87,22 +92,24 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Matching is case-insensitive because both the key and each word are upper-cased
                 // before the prefix test.
                 String key = charSequence.toString().toString().toUpperCase();
+                // The shown list itself is swapped only in publishResults, on the UI thread.
+                ArrayList<TopicWordEntry> matches;
                 if (key.isEmpty()) {
                     // An empty key shares allItems itself rather than a copy, so later changes to
                     // items also change allItems.
-                    items = allItems;
+                    matches = allItems;
                 }
                 else {
-                    items = new ArrayList<>();
-                    ((ArrayList)items).clear();
+                    matches = new ArrayList<>();
+                    ((ArrayList)matches).clear();
                     for (TopicWordEntry entry : allItems) {
                         if (entry.getWord().toUpperCase().startsWith(key))
-                            items.add(entry);
+                            matches.add(entry);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -53,10 +53,12 @@ public class VocabularyDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // getText() is rendered as HTML markup, not as plain text.
             vh.nameText.setText(Html.fromHtml(entry.getText()));
-            // Types 2 and 3 are hidden, but the visibility is never set back to visible, so a
-            // recycled hidden row stays hidden for other types.
+            // Types 2 and 3 are hidden and the others shown, so a recycled hidden row is shown
+            // again for other types.
             if (entry.getType() == 2 || entry.getType() == 3)
                 vh.itemLayout.setVisibility(View.GONE);
+            else
+                vh.itemLayout.setVisibility(View.VISIBLE);
 
             vh.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

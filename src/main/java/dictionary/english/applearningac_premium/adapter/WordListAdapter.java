@@ -82,9 +82,10 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             wordHolder.wordView.setText(culture.getWord());
             wordHolder.typeView.setText(culture.getType());
 
-            // Only ever hides the speaker; a recycled holder hidden for one word stays hidden for
-            // the next word that has audio.
+            // Hides the speaker for a word without audio and shows it again for one with audio, so
+            // a recycled holder does not stay hidden.
             if (culture.getAudio().length() == 0 || culture.getAudio().equals("")) wordHolder.speakLayout.setVisibility(View.GONE);
+            else wordHolder.speakLayout.setVisibility(View.VISIBLE);
 
             // The callback may arrive after this holder is rebound to another word, so the like
             // state could land on the wrong row.
@@ -242,12 +243,9 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
 
-                // Assigned on the filter's worker thread here and again on the UI thread in
-                // publishResults.
-                filteredWords = filteredList;
-
+                // The shown list itself is swapped only in publishResults, on the UI thread.
                 FilterResults results = new FilterResults();
-                results.values = filteredWords;
+                results.values = filteredList;
 
                 return results;
             }

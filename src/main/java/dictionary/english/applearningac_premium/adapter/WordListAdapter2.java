@@ -199,26 +199,28 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String query = charSequence.toString().toString();
                 query = query.toUpperCase();
 
-                // An empty query restores the full list itself, not a copy.
+                // An empty query restores the full list itself, not a copy. The shown list is
+                // swapped only in publishResults, on the UI thread.
+                ArrayList<ItemSet> matches;
                 if (query.isEmpty()) {
-                    items = allItems;
+                    matches = allItems;
                 } else {
                     ArrayList<ItemSet> senders = new ArrayList<>();
                     senders.clear();
                     for (final ItemSet item : allItems) {
                         // This is a prefix match only: "and" matches "Andante" but not "Band".
-                        // Each item's word must be non-null.
-                        if (item.getWord().toUpperCase().startsWith(query)) {
+                        // The null entry of a loading row is skipped.
+                        if (item != null && item.getWord().toUpperCase().startsWith(query)) {
                             senders.add(item);
                         }
                     }
-                    items = senders;
+                    matches = senders;
                 }
 
 
                 // Set the Filter Results
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = items;
+                filterResults.values = matches;
                 return filterResults;
             }
 

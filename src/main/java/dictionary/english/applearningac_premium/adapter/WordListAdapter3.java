@@ -79,10 +79,12 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 wordHolder.phoneticView.setText("");
             }
 
-            // Rows with no audio hide the speaker area. Nothing here makes it visible again for
-            // rows that do have audio.
+            // Rows with no audio hide the speaker area and rows with audio show it again, so a
+            // recycled row does not keep it hidden.
             if (word.getAudio().length() == 0) {
                 wordHolder.audioLayout.setVisibility(View.GONE);
+            } else {
+                wordHolder.audioLayout.setVisibility(View.VISIBLE);
             }
 
             // The favourite state arrives through a callback. The holder may be rebound to another
@@ -265,8 +267,10 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // An empty query shows the full list again. Otherwise words are matched by
                 // case-insensitive prefix, so "ap" matches "Apple".
+                // The shown list itself is swapped only in publishResults, on the UI thread.
+                ArrayList<Word> matches;
                 if (query.isEmpty()) {
-                    filteredWords = allWords;
+                    matches = allWords;
                 } else {
                     ArrayList<Word> senders = new ArrayList<>();
                     senders.clear();
@@ -275,13 +279,13 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             senders.add(word);
                         }
                     }
-                    filteredWords = senders;
+                    matches = senders;
                 }
 
 
                 // Set the Filter Results
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredWords;
+                filterResults.values = matches;
                 return filterResults;
             }
 
