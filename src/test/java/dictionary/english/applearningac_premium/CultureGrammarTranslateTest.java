@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +21,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import dictionary.english.applearningac_premium.ads.AdMobInterstitial;
+import dictionary.english.applearningac_premium.ads.BannerAd;
+import dictionary.english.applearningac_premium.audio.AudioPlayTask;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Culture;
 import dictionary.english.applearningac_premium.model.GrammarCategory;
@@ -28,6 +32,8 @@ import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activi
 import dictionary.english.applearningac_premium.translate.TranslateActivity;
 import dictionary.english.applearningac_premium.utils.AppConfig;
 import dictionary.english.applearningac_premium.utils.AppPreferences;
+import dictionary.english.applearningac_premium.utils.DownloadListener;
+import dictionary.english.applearningac_premium.utils.DownloadTask;
 import dictionary.english.applearningac_premium.view.CultureDetailActivity;
 import dictionary.english.applearningac_premium.view.FavouriteWordTabActivity;
 import dictionary.english.applearningac_premium.view.GrammarActivity;
@@ -53,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -145,6 +152,38 @@ public class CultureGrammarTranslateTest {
     shadowOf(a).receiveResult(confirm, 1456, new Intent().putExtra("STATUS", "OK"));
     assertFalse(bre.exists() || ame.exists());
     assertFalse(a.findViewById(R.id.ivSa).isSelected());
+  }
+
+  @Test public void cancelledPronunciationDownloadLetsGoOfTheWakeLock() {
+    DownloadTask task = new DownloadTask(app(), 1, "thanksgiving_bre.mp3", new DownloadListener() {
+      @Override public void onStart2(int id, int type) {}
+      @Override public void onProgress(int id, int type, int progress) {}
+      @Override public void onFileReady(int id, int type, File file) {}
+      @Override public void onError(int id, int type, String error) {}
+    });
+    task.execute(AppConfig.ldoce6Mp3Url + "thanksgiving_bre.mp3");
+    assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    task.cancel(true);
+    assertTrue(TestSupport.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld()));
+  }
+
+  /** The entry's interstitial and its fallback: the first show loads and reports at once, the next shows and reports on closing. */
+  @Test public void entryAdsLoadAtTheFirstShowAndShowAtTheNext() {
+    AdMobInterstitial.instance = null;
+    BannerAd.instance = null;
+    List<String> got = new ArrayList<>();
+    AdMobInterstitial.InterstitialAdListener interstitial = shown -> got.add("interstitial " + shown);
+    BannerAd.BannerAdListener fallback = () -> got.add("fallback closed");
+    AdMobInterstitial.getInstance().show(app(), interstitial);
+    BannerAd.getInstance().show(app(), fallback);
+    assertEquals(Arrays.asList("interstitial false", "fallback closed"), got);
+    TestSupport.idle();
+    got.clear();
+    AdMobInterstitial.getInstance().show(app(), interstitial);
+    BannerAd.getInstance().show(app(), fallback);
+    assertTrue(got.isEmpty());
+    TestSupport.idle();
+    assertEquals(Arrays.asList("interstitial true", "fallback closed"), got);
   }
 
   @Test public void cultureEntryRecordsReplaysAndSavesVoice() {
@@ -317,6 +356,52 @@ public class CultureGrammarTranslateTest {
     assertNotEquals(View.VISIBLE, t.findViewById(R.id.progressBarTrans).getVisibility());
     t.findViewById(R.id.ivSpeaker).performClick();
     assertEquals(t.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test public void translateAndSpeakerFailuresStopTheSpinnerSoTheUserCanTryAgain() {
+    TranslateActivity t = TestSupport.start(TranslateActivity.class, new Intent());
+    String translateUrl = AppConfig.translateUrl, mp3Url = AppConfig.translateMp3Url;
+    try {
+      AppConfig.translateUrl = "http://127.0.0.1:1/none";
+      ((EditText) t.findViewById(R.id.etSource)).setText("hello");
+      t.findViewById(R.id.rlButtonTrans).performClick();
+      assertTrue(TestSupport.waitFor(() -> t.getString(R.string.again).equals(ShadowToast.getTextOfLatestToast())));
+      assertEquals(View.GONE, t.findViewById(R.id.progressBarTrans).getVisibility());
+      AppConfig.translateUrl = translateUrl;
+      t.findViewById(R.id.rlButtonTrans).performClick();
+      assertTrue(TestSupport.waitFor(() -> resultOf(t).equals("สวัสดี")));
+      // no audio address, then an audio address whose sound can't be opened: the speaker comes back each time
+      AppConfig.translateMp3Url = "http://127.0.0.1:1/none";
+      ShadowToast.reset();
+      t.findViewById(R.id.ivSpeaker).performClick();
+      assertTrue(TestSupport.waitFor(() -> t.getString(R.string.again).equals(ShadowToast.getTextOfLatestToast())));
+      assertEquals(View.VISIBLE, t.findViewById(R.id.ivSpeaker).getVisibility());
+      assertEquals(View.GONE, t.findViewById(R.id.progressBarPhatAm).getVisibility());
+      AppConfig.translateMp3Url = mp3Url;
+      ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+      t.findViewById(R.id.ivSpeaker).performClick();
+      assertTrue(TestSupport.waitFor(() -> t.findViewById(R.id.ivSpeaker).getVisibility() == View.VISIBLE));
+      assertEquals(View.GONE, t.findViewById(R.id.progressBarPhatAm).getVisibility());
+    } finally {
+      AppConfig.translateUrl = translateUrl;
+      AppConfig.translateMp3Url = mp3Url;
+    }
+  }
+
+  @Test public void playTaskReleasesItsPlayerWhenTheSoundEnds() throws Exception {
+    List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    AudioPlayTask task = new AudioPlayTask(app(), "hello.mp3", "", new AudioPlayTask.PlaybackCallback() {
+      @Override public void onStart() { calls.add("start"); }
+      @Override public void onPrepared() { calls.add("prepared"); }
+      @Override public void onComplete() { calls.add("complete"); }
+    });
+    task.execute();
+    assertTrue(TestSupport.waitFor(() -> calls.contains("prepared")));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(Arrays.asList("start", "prepared", "complete"), calls);
+    Field player = AudioPlayTask.class.getDeclaredField("player");
+    player.setAccessible(true);
+    assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(task)).getState());
   }
 
   // ---------------------------------------------------------------- helpers

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import dictionary.english.applearningac_premium.R;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -38,13 +39,20 @@ public class AdMobInterstitial {
 
 
     /**
-     * Either shows the ad at once or starts a load and reports false straight away; it never waits
-     * for the load to finish.
+     * Either shows the ad at once and reports true when it closes, or starts a load and reports
+     * false straight away; it never waits for the load to finish.
      */
     public void show(Context context, InterstitialAdListener listener) {
         if (interstitial == null) {
             interstitial = new InterstitialAd(context.getApplicationContext());
             interstitial.setAdUnitId(context.getString(R.string.ads_fullsreen_1));
+            interstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    AdMobInterstitial.this.listener.onResult(true);
+                }
+            });
         }
         if (isAdLoaded()) {
             pendingShow = false;

@@ -31,8 +31,8 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * The varargs uri are ignored; the source comes from path and sourceType. Any failure is only
-     * printed, and startPlayback still runs afterwards.
+     * The varargs uri are ignored; the source comes from path and sourceType. A failure is printed
+     * and its text returned, so that startPlayback doesn't start the unprepared player.
      */
     protected String prepareAudio(String... uri) {
         try {
@@ -51,6 +51,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
@@ -61,10 +62,18 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Restarts if already playing. The callback gets onPrepared only after start().
+     * Restarts if already playing. The callback gets onPrepared only after start(). A player that
+     * failed to prepare is released instead, and gets onPrepared and onComplete at once, so callers
+     * restore their speaker as after a finished sound.
      */
     protected void startPlayback(String file) {
         super.onPostExecute(file);
+        if (file != null) {
+            player.release();
+            listener.onPrepared();
+            listener.onComplete();
+            return;
+        }
         if (player.isPlaying()) {
             player.stop();
         }
@@ -82,6 +91,7 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 listener.onComplete();
+                mediaPlayer.release();
             }
         });
     }

@@ -111,8 +111,8 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                 acLabel.setVisibility(View.GONE);
                 String source = languagePrefs.get("source");
                 String translate = languagePrefs.get("translate");
-                // The progress bar is hidden only in onSuccess, so a failed or unparsable response
-                // leaves it visible and the label hidden.
+                // The progress bar is hidden and the label shown again when a result arrives or the
+                // request fails.
                 translator.translate(word, source, translate, new Callback<TranslateResult>() {
                     @Override
                     public void onSuccess(TranslateResult result) {
@@ -129,7 +129,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(TranslateResult result) {
-
+                        translateProgress.setVisibility(View.GONE);
+                        acLabel.setVisibility(View.VISIBLE);
+                        Toast.makeText(TranslateActivity.this, getResources().getString(R.string.again), Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -147,7 +149,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
     private void playAudio() {
         if (result != null) {
             audioProgress.setVisibility(View.VISIBLE);
-            // Swapped back only by onPrepared; if the audio request fails, the icon stays hidden.
+            // Swapped back by onPrepared, or by onFailure when the audio request fails.
             speakerIcon.setVisibility(View.GONE);
             translator.fetchAudio(result, new Callback<String>() {
                 @Override
@@ -194,6 +196,9 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(String result) {
+                    audioProgress.setVisibility(View.GONE);
+                    speakerIcon.setVisibility(View.VISIBLE);
+                    Toast.makeText(TranslateActivity.this, getResources().getString(R.string.again), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

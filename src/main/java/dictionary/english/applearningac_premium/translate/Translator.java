@@ -30,8 +30,8 @@ public class Translator  {
     }
 
     /**
-     * Only a JSON body with data.audio_files reaches the callback; parse and network errors end
-     * silently without calling onFailure.
+     * Only a JSON body with data.audio_files reaches onSuccess; parse and network errors call
+     * onFailure with null.
      */
     public void fetchAudio(final TranslateResult result, final Callback<String> callback) {
         String url = AppConfig.translateMp3Url;
@@ -41,18 +41,19 @@ public class Translator  {
             public void onResponse(String response) {
                 try {
                     JSONObject response2 = new JSONObject(response).getJSONObject("data");
-                    // Read only so a response without result fails parsing and never reaches the
-                    // callback.
+                    // Read only so a response without result fails parsing and goes to onFailure.
                     response2.getString("result");
                     String audioFileUrl = response2.getString("audio_files");
                     callback.onSuccess(audioFileUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(null);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onFailure(null);
             }
         }) {
             @Override
@@ -78,7 +79,8 @@ public class Translator  {
 
     /**
      * Posts the text with source_lan and translated_lang codes; callback.onSuccess receives any
-     * parsed response, including non-success statuses, and onFailure is never called.
+     * parsed response, including non-success statuses, and onFailure gets null when the request
+     * fails or the response doesn't parse.
      */
     public void translate(final String word, final String source, final String translate, final Callback<TranslateResult> callback) {
         String url = AppConfig.translateUrl;
@@ -87,8 +89,8 @@ public class Translator  {
             @Override
             public void onResponse(String response) {
                 try {
-                    // Every listed field must be present under data; one missing key drops the
-                    // whole response with no callback.
+                    // Every listed field must be present under data; one missing key sends the
+                    // whole response to onFailure.
                     JSONObject response2 = new JSONObject(response).getJSONObject("data");
                     String status = response2.getString("result");
                     String originalText = response2.getString("original_text");
@@ -100,11 +102,13 @@ public class Translator  {
                     callback.onSuccess(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailure(null);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onFailure(null);
             }
         }) {
             @Override

@@ -114,8 +114,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
              getClass().getName());
-        // A partial wake lock keeps the CPU running while the screen is off; it is released only
-        // in onPostExecute.
+        // A partial wake lock keeps the CPU running while the screen is off; it is released in
+        // onPostExecute, or in onCancelled when the task is cancelled.
         wakeLock.acquire();
         // Id is always 0 in every callback from this task, so listeners tell downloads apart by
         // type.
@@ -135,4 +135,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         else
             listener.onFileReady(0, type, outputFile);
     }
+
+	@Override
+	protected void onCancelled(String result) {
+		wakeLock.release();
+	}
 }
