@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import dictionary.english.applearningac_premium.view.MainTabActivity;
 import dictionary.english.applearningac_premium.view.SettingActivity;
 import dictionary.english.applearningac_premium.view.WordDetailActivity;
 import java.util.ArrayList;
+import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,17 @@ public class MainTabTest {
     assertFalse(d.isDrawerOpen(Gravity.LEFT));
     m.findViewById(R.id.ivMenu).performClick();
     assertTrue(d.isDrawerOpen(Gravity.LEFT));
+  }
+
+  /** A tab whose view is made again (detached and attached, as a pager does with far pages) listens on the search box once. */
+  @Test public void tabViewMadeAgainListensOnce() {
+    MainTabActivity m = TestSupport.start(MainTabActivity.class, new Intent());
+    EditText box = m.findViewById(R.id.etValueSearch);
+    for (Fragment tab : new Fragment[] {m.dictionaryFragment, m.collocationsFragment, m.cultureFragment, m.thesaurusFragment}) {
+      m.getFragmentManager().beginTransaction().detach(tab).commitNow();
+      m.getFragmentManager().beginTransaction().attach(tab).commitNow();
+      assertEquals(1, Collections.frequency(shadowOf(box).getWatchers(), tab));
+    }
   }
 
   /** The word-of-the-day page shows on the toggle; its word and topic links open the detail screen. */

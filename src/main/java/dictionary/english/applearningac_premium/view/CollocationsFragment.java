@@ -63,8 +63,8 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
         homeWebView = (WebView)rootView.findViewById(R.id.webviewHome);
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBarHome);
 
-        // Listens on the activity-wide search box, so every time the view is created another
-        // listener is added to it.
+        // Listens on the activity-wide search box while the view lives; onDestroyView removes
+        // the listener again.
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
         if (MainTabActivity.instance.searchInput.requestFocus()) {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -97,6 +97,13 @@ public class CollocationsFragment extends Fragment implements TextWatcher, Collo
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view goes, so does the listener that onCreateView added to the shared search box.
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
     }
 
     /**

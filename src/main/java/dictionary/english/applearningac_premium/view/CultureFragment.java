@@ -48,7 +48,7 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
         recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerList);
         resultLayout = (RelativeLayout)rootView.findViewById(R.id.rlResult);
         titleText = (TextView)rootView.findViewById(R.id.tvTitleWord);
-        // The listener is added on each view creation and is never removed here.
+        // The listener is added on each view creation and removed in onDestroyView.
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
     }
 
@@ -77,6 +77,13 @@ public class CultureFragment extends Fragment implements TextWatcher, CultureLis
     @Override
     public void onResume(){
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view goes, so does the listener that onCreateView added to the shared search box.
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
     }
 
     @Override

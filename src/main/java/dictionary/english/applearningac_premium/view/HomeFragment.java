@@ -107,6 +107,13 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view goes, so does the listener that onCreateView added to the shared search box.
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
+    }
+
     private void findViews() {
         wrapperLayout = (RelativeLayout) rootView.findViewById(R.id.rlWrapper);
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.rlContent);
@@ -120,7 +127,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
         homeProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBarHome);
 
         // The listener is added on the activity's shared search box each time the view is built,
-        // so typing drives afterTextChanged here.
+        // so typing drives afterTextChanged here; onDestroyView removes it.
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
         // The keyboard is asked to show only when the search box actually takes focus.
         if (MainTabActivity.instance.searchInput.requestFocus()) {

@@ -80,13 +80,20 @@ public class ThesaurusFragment2 extends android.support.v4.app.Fragment implemen
 
         // Registers on the activity's shared search input through a static instance, so
         // MainTabActivity.instance must already be set before this view is created. The listener
-        // is never removed here, so each new view adds another watcher.
+        // is removed in onDestroyView, so each view has one watcher.
         MainTabActivity.instance.searchInput.addTextChangedListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view goes, so does the listener that onCreateView added to the shared search box.
+        MainTabActivity.instance.searchInput.removeTextChangedListener(this);
     }
 
     @Override
