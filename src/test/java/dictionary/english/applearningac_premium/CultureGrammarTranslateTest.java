@@ -217,6 +217,37 @@ public class CultureGrammarTranslateTest {
     assertEquals(View.GONE, a.findViewById(R.id.rlRecord).getVisibility());
   }
 
+  // Error paths of the voice panel: replay before any recording (a device's player refuses the missing path),
+  // a stop right after starting (the recorder's stop fails), and replay tapped after the screen stopped and resumed.
+  @Test @org.robolectric.annotation.Config(shadows = TestSupport.StopFailsRecorder.class)
+  public void cultureVoicePanelSurvivesReplayBeforeRecordingQuickStopAndReplayAfterResume() throws Exception {
+    shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    ShadowMediaPlayer.addException(DataSource.toDataSource((String) null), new NullPointerException("uriString"));
+    Bundle b = new Bundle();
+    b.putSerializable("objects", new ArrayList<Culture>(Arrays.asList(culture(1, "Thanksgiving", "thanksgiving"))));
+    org.robolectric.android.controller.ActivityController<CultureDetailActivity> c = org.robolectric.Robolectric
+        .buildActivity(CultureDetailActivity.class, new Intent(app(), CultureDetailActivity.class).putExtra("CULTURE", b)).setup().visible();
+    CultureDetailActivity a = c.get();
+    TestSupport.idle();
+    Field path = CultureDetailActivity.class.getDeclaredField("recordPath");
+    path.setAccessible(true);
+    path.set(null, null);
+    a.findViewById(R.id.rlVoice).performClick();
+    a.findViewById(R.id.ivRecordReplay).performClick();
+    assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
+
+    TestSupport.StopFailsRecorder.released = false;
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    assertTrue(TestSupport.StopFailsRecorder.released);
+
+    a.findViewById(R.id.ivRecordReplay).performClick();
+    c.pause().stop().restart().resume();
+    played.clear();
+    a.findViewById(R.id.ivRecordReplay).performClick();
+    assertTrue(played.get(0).contains("lm.dict.record/you_"));
+  }
+
   @Test public void cultureEntryAddsToNewVocabularyGroupAndOpensPicture() throws Exception {
     CultureDetailActivity a = openCulture(0, culture(1, "Thanksgiving", "thanksgiving"));
     a.findViewById(R.id.rlAddVocabulary).performClick();
@@ -239,6 +270,18 @@ public class CultureGrammarTranslateTest {
     Intent pic = TestSupport.next(a);
     assertEquals(WordDetailPictureActivity.class.getName(), pic.getComponent().getClassName());
     assertTrue(pic.getStringExtra("IMG").endsWith("/images/fullsize/apple.jpg"));
+
+    // A tap on a label's sign shows its info popup; the page calls the bridge on the WebView's own thread.
+    Thread bridgeThread = new Thread(() -> {
+      try { bridge.getClass().getMethod("ShowInfoKyHieu", String.class, String.class).invoke(bridge, "BrE", "British English"); }
+      catch (Exception e) { throw new RuntimeException(e); }
+    });
+    bridgeThread.start();
+    bridgeThread.join();
+    TestSupport.idle();
+    View info = shadowOf(app()).getLatestPopupWindow().getContentView();
+    assertEquals("BrE", ((TextView) info.findViewById(R.id.tvTit)).getText().toString());
+    assertNotNull(info.getRootView().getParent()); // its window was really added
   }
 
   // ---------------------------------------------------------------- culture lists

@@ -114,4 +114,12 @@ public final class TestSupport {
     if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
   }
+
+  /** A recorder whose stop fails, as a device's does when stopped before it has any audio; notes its release. */
+  @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
+  public static class StopFailsRecorder extends org.robolectric.shadows.ShadowMediaRecorder {
+    public static boolean released;
+    @org.robolectric.annotation.Implementation protected void stop() { throw new RuntimeException("stop failed."); }
+    @org.robolectric.annotation.Implementation protected void release() { released = true; super.release(); }
+  }
 }

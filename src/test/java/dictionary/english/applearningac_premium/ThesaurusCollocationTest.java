@@ -224,6 +224,55 @@ public class ThesaurusCollocationTest {
     }
   }
 
+  // Error paths of the voice panel: replay before any recording (a device's player refuses the missing path),
+  // a stop right after starting (the recorder's stop fails), and replay tapped after the screen stopped and resumed.
+  @Test @org.robolectric.annotation.Config(shadows = TestSupport.StopFailsRecorder.class)
+  public void voicePanelSurvivesReplayBeforeRecordingQuickStopAndReplayAfterResume() throws Exception {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    ShadowMediaPlayer.addException(DataSource.toDataSource((String) null), new NullPointerException("uriString"));
+    org.robolectric.android.controller.ActivityController<?>[] screens = {
+        org.robolectric.Robolectric.buildActivity(ThesaurusDetailActivity.class, thesaurusIntent(thesaurusSearch("b"), 0)),
+        org.robolectric.Robolectric.buildActivity(CollocationsDetailActivity.class, collocationIntent(collocationSearch("o"), 0))};
+    for (org.robolectric.android.controller.ActivityController<?> c : screens) {
+      Activity a = (Activity) c.setup().visible().get();
+      TestSupport.idle();
+      java.lang.reflect.Field path = a.getClass().getDeclaredField("recordPath");
+      path.setAccessible(true);
+      path.set(null, null);
+      a.findViewById(R.id.rlVoice).performClick();
+      a.findViewById(R.id.ivRecordReplay).performClick();
+      assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
+
+      TestSupport.StopFailsRecorder.released = false;
+      a.findViewById(R.id.ivRecordPlay).performClick();
+      a.findViewById(R.id.ivRecordPlay).performClick();
+      assertTrue(TestSupport.StopFailsRecorder.released);
+
+      a.findViewById(R.id.ivRecordReplay).performClick();
+      c.pause().stop().restart().resume();
+      a.findViewById(R.id.ivRecordReplay).performClick();
+    }
+  }
+
+  // Rule: below API 23 the collocation audio is downloaded at once, from the collocations folder (the
+  // dictionary's mp3 folder has none of it).
+  @Test public void collocationAudioBelowApi23ComesFromTheCollocationsFolder() {
+    CollocationsDetailActivity a = TestSupport.start(CollocationsDetailActivity.class, collocationIntent(collocationSearch("o"), 0));
+    String mp3 = AppConfig.englishMp3Url;
+    int sdk = android.os.Build.VERSION.SDK_INT;
+    try {
+      AppConfig.englishMp3Url = mp3.replace("/resources/", "/none/");
+      org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+      a.findViewById(R.id.rlSa).performClick();
+    } finally {
+      org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+      AppConfig.englishMp3Url = mp3;
+    }
+    File bre = new File(Environment.getExternalStorageDirectory(), "lm.dict/bre-decision_bre.mp3");
+    File ame = new File(Environment.getExternalStorageDirectory(), "lm.dict/ame-decision_ame.mp3");
+    assertTrue(TestSupport.waitFor(() -> bre.exists() && ame.exists()));
+  }
+
   // Error path: offline, a cached collocation still shows; one never fetched shows "no network" and no page.
   @Test public void offlineCollocationShowsCachedContentOrNoNetwork() {
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -331,9 +331,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The record row is inserted before stop, so it is kept even when stop throws
-     * IllegalStateException, for example after a very short recording. In that case recorder is
-     * not released here.
+     * The record row is inserted before stop, so it is kept even when stop throws, for example
+     * after a very short recording. In that case the recorder is still released here.
      */
     private void stopRecording(){
         try{
@@ -343,8 +342,10 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                 recorder.release();
                 recorder = null;
             }
-        }catch (IllegalStateException e){
+        }catch (RuntimeException e){
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -419,10 +420,11 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Replays the last file at recordPath. If the source fails to open, the player stays allocated
-     * and no timer starts.
+     * Replays the last file at recordPath. With no recording yet, the icon is cleared and nothing
+     * plays. If the source fails to open, the player stays allocated and no timer starts.
      */
     private void startReplayPlayback(){
+        if(recordPath == null){ recordReplayIcon.setSelected(false); return; }
         player = new MediaPlayer();
         try{
             player.setDataSource(recordPath);
@@ -681,8 +683,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             if(!saIcon.isSelected()){
 
                 // Runtime storage permission only applies above API 22. On older versions it
-                // downloads straight away from the mp3 folder, not the collocations folder used
-                // above.
+                // downloads straight away, from the same collocations folder.
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
                     int a = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -736,7 +737,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             }
                             String arr[] = files[i].split("/");
                             String fileName = arr[0] + "-" + arr[1];
-                            String url = AppConfig.englishMp3Url + files[i];
+                            String url = AppConfig.collocationsMp3Url + files[i];
                             downloadTask = new DownloadTask(CollocationsDetailActivity.this, 1, fileName, this);
                             downloadTask.execute(url);
                         }
@@ -1798,7 +1799,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
     /**
      * Releases the recorder and player so the microphone and audio output are freed when the
-     * screen leaves view. Recording is not stopped first, so the file may be incomplete.
+     * screen leaves view. Recording is not stopped first, so the file may be incomplete. Replay
+     * ends with its player, so its icon is cleared too.
      */
     @Override
     public void onStop() {
@@ -1810,6 +1812,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         if( player != null ){
             player.release();
             player = null;
+            recordReplayIcon.setSelected(false);
         }
     }
 }

@@ -925,12 +925,15 @@ public class CultureDetailActivity  extends BaseActivity
                    mediaRecorder = null;
                }
            }
-       } catch (IllegalStateException isex) {
+       } catch (RuntimeException isex) {
            isex.printStackTrace();
+           mediaRecorder.release();
+           mediaRecorder = null;
        }
     }
 
     private void startPlaying() {
+        if (recordPath == null) { ivRecordReplay.setSelected(false); return; }
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -1394,6 +1397,7 @@ public class CultureDetailActivity  extends BaseActivity
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            ivRecordReplay.setSelected(false);
         }
     }
 
@@ -1651,7 +1655,8 @@ public class CultureDetailActivity  extends BaseActivity
         }
 
         @JavascriptInterface
-        public void ShowInfoKyHieu(String title, String des){
+        public void ShowInfoKyHieu(final String title, final String des){
+            runOnUiThread(new Runnable() { public void run() {
             try{
                 LayoutInflater inflater = getLayoutInflater();
                 View popupLayout = inflater.inflate(R.layout.popup_showinfo_kyhieu, null);
@@ -1674,7 +1679,7 @@ public class CultureDetailActivity  extends BaseActivity
             }catch (Exception e){
                 e.printStackTrace();
             }
-
+            } });
         }
 
     }

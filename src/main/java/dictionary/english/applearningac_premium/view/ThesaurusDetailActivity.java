@@ -149,10 +149,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     private MediaPlayer player = null;
 
     /**
-     * Plays the file at recordPath, the most recent recording. If preparing fails with an
-     * IOException, nothing plays and no countdown starts.
+     * Plays the file at recordPath, the most recent recording. With no recording yet, the icon is
+     * cleared and nothing plays. If preparing fails with an IOException, nothing plays and no
+     * countdown starts.
      */
     private void startPlayback() {
+        if (recordPath == null) { replayIcon.setSelected(false); return; }
         player = new MediaPlayer();
         try {
             player.setDataSource(recordPath);
@@ -1343,7 +1345,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     //  Stop recording at the end.
     private void stopRecording() {
         // The record row is inserted before the recorder is stopped. The recorder is only stopped
-        // and released when a Record exists.
+        // and released when a Record exists; it is released even when stop throws (for example
+        // right after starting).
         try {
             if(recorder!=null) {
 
@@ -1358,8 +1361,10 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 }
 
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
