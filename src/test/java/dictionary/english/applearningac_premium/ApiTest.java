@@ -77,12 +77,17 @@ public class ApiTest {
     });
     assertTrue(TestSupport.waitFor(() -> got[1] != null));
     assertTrue(got[1].toString().contains("run"));
+    String url = AppConfig.contentUrl;
     AppConfig.contentUrl = "http://127.0.0.1:1/none";
-    got[1] = null;
-    repo.fillWordDetails(found[0], new Callback<Word>() {
-      @Override public void onSuccess(Word w) { got[1] = w.getContent(); }
-      @Override public void onFailure(Word w) { }
-    });
-    assertTrue(got[1].toString().contains("run"));
+    try {
+      got[1] = null;
+      repo.fillWordDetails(found[0], new Callback<Word>() {
+        @Override public void onSuccess(Word w) { got[1] = w.getContent(); }
+        @Override public void onFailure(Word w) { }
+      });
+      assertTrue(got[1].toString().contains("run"));
+    } finally {
+      AppConfig.contentUrl = url;
+    }
   }
 }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import dictionary.english.applearningac_premium.ads.AdMobInterstitial;
 import dictionary.english.applearningac_premium.ads.BannerAd;
 import dictionary.english.applearningac_premium.audio.AudioPlayTask;
+import dictionary.english.applearningac_premium.data.Callback;
+import dictionary.english.applearningac_premium.data.CultureRepository;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
 import dictionary.english.applearningac_premium.model.Culture;
 import dictionary.english.applearningac_premium.model.GrammarCategory;
@@ -123,6 +125,18 @@ public class CultureGrammarTranslateTest {
     assertEquals(a.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     assertEquals(View.VISIBLE, a.findViewById(R.id.progressBar).getVisibility());
     assertEquals(0, count("SELECT * FROM culture WHERE id = 5 AND status = 1"));
+  }
+
+  // Error path: a reply that reports failure (the server lacks the entry) goes to onFailure and is not stored.
+  @Test public void cultureReplyReportingFailureIsReportedAndNotStored() {
+    String[] got = new String[1];
+    new CultureRepository(app()).loadContext(culture(4, "Wimbledon", "no-such-code"), new Callback<Culture>() {
+      @Override public void onSuccess(Culture c) { got[0] = "shown"; }
+      @Override public void onFailure(Culture c) { got[0] = "failed"; }
+    });
+    assertTrue(TestSupport.waitFor(() -> got[0] != null));
+    assertEquals("failed", got[0]);
+    assertEquals(0, count("SELECT * FROM culture WHERE id = 4 AND status = 1"));
   }
 
   @Test public void cultureEntryPlaysDownloadsAndDeletesPronunciation() {

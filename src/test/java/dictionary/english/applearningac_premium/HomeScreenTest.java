@@ -200,6 +200,18 @@ public class HomeScreenTest {
     assertEquals(TopicActivity.class.getName(), TestSupport.next(main).getComponent().getClassName());
   }
 
+  // Error path: a word of the day request that fails shows a message on the page instead of waiting.
+  @Test public void wordOfTheDayRequestFailureShowsAMessage() {
+    String url = dictionary.english.applearningac_premium.utils.AppConfig.homeUrl;
+    dictionary.english.applearningac_premium.utils.AppConfig.homeUrl = "http://127.0.0.1:1/none";
+    try {
+      MainActivity main = startMain();
+      assertTrue(page(main).contains("Word of the day not load content"));
+    } finally {
+      dictionary.english.applearningac_premium.utils.AppConfig.homeUrl = url;
+    }
+  }
+
   // 5. The guide cards.
   @Test public void guideCardsOpenVocabularyAndGrammar() {
     MainActivity main = startMain();

@@ -14,8 +14,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 import dictionary.english.applearningac_premium.data.AdRepository;
+import dictionary.english.applearningac_premium.data.Callback;
+import dictionary.english.applearningac_premium.data.PackRepository;
 import dictionary.english.applearningac_premium.database.DictionaryDatabase;
+import dictionary.english.applearningac_premium.model.AppInfo;
 import dictionary.english.applearningac_premium.model.Bounds;
+import dictionary.english.applearningac_premium.model.DictionaryPack;
 import dictionary.english.applearningac_premium.popup.ConfirmNotification2Activity;
 import dictionary.english.applearningac_premium.popup.ConfirmNotificationActivity;
 import dictionary.english.applearningac_premium.popup.NotificationActivity;
@@ -31,6 +35,7 @@ import dictionary.english.applearningac_premium.view.RulesActivity;
 import dictionary.english.applearningac_premium.view.SettingActivity;
 import dictionary.english.applearningac_premium.view.SwitchLanguageActivity;
 import dictionary.english.applearningac_premium.view.UsAppActivity;
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +189,21 @@ public class SettingsStoreTest {
     assertEquals(View.GONE, store.findViewById(R.id.progressBar).getVisibility());
     TestSupport.clickRow(TestSupport.findText(store.getWindow().getDecorView(), "Collocations"));
     assertEquals("https://play.google.com/store/apps/details?id=dictionary.english.collocations", TestSupport.next(store).getDataString());
+  }
+
+  // Error path: a store or app list request that the server refuses (no token yet) ends in onFailure.
+  @Test public void refusedStoreAndAppListRequestsReportFailure() {
+    String[] got = new String[2];
+    PackRepository.loadPacks(app, new Callback<ArrayList<DictionaryPack>>() {
+      @Override public void onSuccess(ArrayList<DictionaryPack> packs) { got[0] = "listed"; }
+      @Override public void onFailure(ArrayList<DictionaryPack> packs) { got[0] = "failed"; }
+    });
+    PackRepository.loadMoreApps(app, "study", new Callback<ArrayList<AppInfo>>() {
+      @Override public void onSuccess(ArrayList<AppInfo> apps) { got[1] = "listed"; }
+      @Override public void onFailure(ArrayList<AppInfo> apps) { got[1] = "failed"; }
+    });
+    assertTrue(TestSupport.waitFor(() -> got[0] != null && got[1] != null));
+    assertArrayEquals(new String[]{"failed", "failed"}, got);
   }
 
   @Test public void redirectOpensNewPackagePage() {

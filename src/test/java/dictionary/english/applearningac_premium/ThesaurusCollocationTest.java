@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import dictionary.english.applearningac_premium.data.Callback;
+import dictionary.english.applearningac_premium.data.CollocationRepository;
 import dictionary.english.applearningac_premium.data.CollocationSearchRepository;
 import dictionary.english.applearningac_premium.data.ThesaurusDao;
 import dictionary.english.applearningac_premium.data.ThesaurusWordRepository;
@@ -271,6 +272,18 @@ public class ThesaurusCollocationTest {
     File bre = new File(Environment.getExternalStorageDirectory(), "lm.dict/bre-decision_bre.mp3");
     File ame = new File(Environment.getExternalStorageDirectory(), "lm.dict/ame-decision_ame.mp3");
     assertTrue(TestSupport.waitFor(() -> bre.exists() && ame.exists()));
+  }
+
+  // Error path: a reply whose code is not 1 (the server lacks the entry) goes to onFailure, not onSuccess.
+  @Test public void collocationReplyReportingFailureIsReported() {
+    TestSupport.fetchToken();
+    String[] got = new String[1];
+    new CollocationRepository(app).loadContext(new Collocation(6, "weather", "weather", "noun", "", "", "", 0), new Callback<Collocation>() {
+      @Override public void onSuccess(Collocation c) { got[0] = "shown"; }
+      @Override public void onFailure(Collocation c) { got[0] = "failed"; }
+    });
+    assertTrue(TestSupport.waitFor(() -> got[0] != null));
+    assertEquals("failed", got[0]);
   }
 
   // Error path: offline, a cached collocation still shows; one never fetched shows "no network" and no page.

@@ -88,6 +88,20 @@ public class WordDetailTest {
     assertTrue(html(a).contains("<h1 class=\"pagetitle\">apple</h1>"));
   }
 
+  // A reply that reports failure (the server lacks the word) goes to onFailure and is not stored, so it is asked again.
+  @Test public void contentReplyReportingFailureIsReportedAndNotStored() {
+    TestSupport.fetchToken();
+    Word unknown = new Word(4, "run", "no-such-code", "verb", "", "", "", "", "", "", "", "", "", "", "", "", 0);
+    String[] got = new String[1];
+    new WordRepository2(app).fillWordDetails(unknown, new Callback<Word>() {
+      @Override public void onSuccess(Word w) { got[0] = "shown"; }
+      @Override public void onFailure(Word w) { got[0] = "failed"; }
+    });
+    assertTrue(TestSupport.waitFor(() -> got[0] != null));
+    assertEquals("failed", got[0]);
+    assertEquals(0, count("SELECT id FROM word WHERE id=4 AND status=1"));
+  }
+
   @Test public void topicStartShowsTheTopicWordWithItsCloudAndGreysBothEnds() {
     Topic topic = new Topic(1, "Food and drink", "food-and-drink", "apple", 1);
     ArrayList<Word> one = new ArrayList<>();
@@ -326,6 +340,24 @@ public class WordDetailTest {
     page.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(tabPath.get(null));
     page.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
+  }
+
+  @Test public void closingTheRecordPanelDeletesEveryUnsavedRecording() throws Exception {
+    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    WordDetailActivity a = open("", 0, "apple");
+    click(a, R.id.rlVoice);
+    List<File> files = new ArrayList<>();
+    for (int i = 0; i < 2; i++) {
+      click(a, R.id.ivRecordPlay);
+      files.add(new File(recordPath()));
+      try (FileOutputStream out = new FileOutputStream(files.get(i))) { out.write(new byte[64]); } // what the recorder writes
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+      click(a, R.id.ivRecordPlay);
+    }
+    assertEquals(2, count("SELECT id FROM record WHERE status=0"));
+    click(a, R.id.rlRecord);
+    assertEquals(0, count("SELECT id FROM record WHERE status=0"));
+    assertFalse(files.get(0).exists() || files.get(1).exists());
   }
 
   // ---- job 6: copy, text size ----

@@ -93,7 +93,8 @@ public class CollocationRepository extends BaseRepository {
 
     /**
      * Serves context from the local collocations row when status is 1. Otherwise it fetches from
-     * the server and caches the result.
+     * the server and caches the result; a failed request, or a reply whose code is not 1 or that
+     * does not parse, goes to onFailure and is not cached.
      */
     public void loadContext(Collocation c, Callback<Collocation> callback) {
         DictionaryDatabase db = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
@@ -130,18 +131,22 @@ public class CollocationRepository extends BaseRepository {
                             @Override
                             public void onResponse(String response) {
                                 Log.d("T1", response);
-                                // Stays empty when code is not 1 or parsing fails. That empty
-                                // string is still delivered and marked with status 1.
                                 String context = "";
+                                int code = 0;
                                 try {
                                     JSONObject json = new JSONObject(response);
-                                    int code = Integer.parseInt(json.getString("code"));
+                                    code = Integer.parseInt(json.getString("code"));
                                     if (code == 1) {
                                         JSONObject data = json.getJSONObject("data");
                                         context = data.getString("context");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    code = 0;
+                                }
+                                if (code != 1) {
+                                    callback.onFailure(collocation);
+                                    return;
                                 }
 
                                 collocation.setContext(context);
@@ -156,7 +161,7 @@ public class CollocationRepository extends BaseRepository {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                callback.onFailure(collocation);
                             }
                         }) {
                     @Override
@@ -183,5 +188,7 @@ public class CollocationRepository extends BaseRepository {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
+        cur.close();
+        sql.close();
     }
 }

@@ -88,7 +88,8 @@ public class CultureRepository extends BaseRepository {
 
     /**
      * Uses the local culture context when status is 1. Otherwise it requests the content by the
-     * item's code and caches the reply.
+     * item's code and caches the reply; a failed request, or a reply that reports failure or does
+     * not parse, goes to onFailure and is not cached.
      */
     public void loadContext(Culture c, Callback<Culture> callback) {
         DictionaryDatabase db = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
@@ -124,21 +125,25 @@ public class CultureRepository extends BaseRepository {
                             @Override
                             public void onResponse(String response) {
                                 String context = "";
+                                boolean status = false;
                                 try {
                                     JSONObject json = new JSONObject(response);
                                     // Reads "success" as a string and parses it, so only a
                                     // case-insensitive "true" counts as success.
-                                    boolean status = Boolean.parseBoolean(json.getString("success"));
+                                    status = Boolean.parseBoolean(json.getString("success"));
                                     if (status) {
                                         JSONObject data = json.getJSONObject("data");
                                         context = data.getString("context");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    status = false;
+                                }
+                                if (!status) {
+                                    callback.onFailure(culture);
+                                    return;
                                 }
 
-                                // A failed or unparsable reply still stores an empty context and
-                                // marks the row status 1, so it is not fetched again.
                                 culture.setContext(context);
                                 callback.onSuccess(culture);
 
@@ -147,10 +152,9 @@ public class CultureRepository extends BaseRepository {
                         },
                         new Response.ErrorListener() {
 
-                            // Request failures are ignored and the callback never fires.
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                callback.onFailure(culture);
                             }
                         }) {
                     @Override
@@ -181,5 +185,7 @@ public class CultureRepository extends BaseRepository {
                 Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             }
         }
+        cur.close();
+        sql.close();
     }
 }

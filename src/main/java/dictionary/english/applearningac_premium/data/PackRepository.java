@@ -55,6 +55,7 @@ public class PackRepository {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onFailure(pcs);
             }
         }) {
 
@@ -103,6 +104,7 @@ public class PackRepository {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                callback.onFailure(pcs);
             }
         }) {
 

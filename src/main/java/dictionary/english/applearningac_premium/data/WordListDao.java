@@ -26,8 +26,8 @@ public class WordListDao {
 
     public void getWord(int id, Callback<Word> callback) {
         Word entry = null;
-        // Builds its own DictionaryDatabase instead of using getInstance, and neither this
-        // database nor the cursor is closed here.
+        // Builds its own DictionaryDatabase instead of using getInstance; the cursor and the
+        // database are closed before the callback.
         DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(this.context, new DictionaryDatabase.CopyListener() {
             @Override
             public void onCopyStart() {
@@ -70,6 +70,8 @@ public class WordListDao {
             }
             entry = new Word(wordId, word, code, type, spelling, bre, ame, "", "", "", "", "", "", "", "", "", status);
         }
+        cursor.close();
+        db.close();
         callback.onSuccess(entry);
     }
 

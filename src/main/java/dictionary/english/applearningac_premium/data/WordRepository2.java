@@ -116,6 +116,7 @@ public class WordRepository2 extends BaseRepository {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
             dictionaryDatabase.deleteRecordByStatus(status);
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -261,8 +262,8 @@ public class WordRepository2 extends BaseRepository {
 
     /**
      * Calls back synchronously when the details are stored locally and asynchronously after the
-     * network reply otherwise. When offline or when the request fails, the callback is never
-     * invoked, so callers must not wait on it.
+     * network reply otherwise. When offline the callback is never invoked, so callers must not wait
+     * on it; a failed request, or a reply that reports failure or does not parse, goes to onFailure.
      */
     public void fillWordDetails(Word wordToFill, Callback<Word> callback) {
 
@@ -315,9 +316,9 @@ public class WordRepository2 extends BaseRepository {
                 StringRequest request = new StringRequest(Request.Method.POST, AppConfig.contentUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        // Every field starts empty so that a reply with success false, or one that
-                        // fails to parse, still fills the word, with empty strings rather than
-                        // nulls.
+                        // A reply with success false, or one that fails to parse, is a failure: the
+                        // word is left as it was and nothing is stored.
+                        boolean status = false;
                         String sCon = "";
                         String sEx = "";
                         String sColl = "";
@@ -329,9 +330,8 @@ public class WordRepository2 extends BaseRepository {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // The success flag is read as a string and parsed, so only the text
-                            // "true", in any letter case, counts as success; anything else leaves
-                            // all fields empty.
-                            boolean status = Boolean.parseBoolean(jsonObject.getString("success"));
+                            // "true", in any letter case, counts as success.
+                            status = Boolean.parseBoolean(jsonObject.getString("success"));
                             if (status) {
                                 JSONObject jsonData = jsonObject.getJSONObject("data");
                                 sCon = jsonData.getString("context");
@@ -346,6 +346,11 @@ public class WordRepository2 extends BaseRepository {
                             }
                         } catch (JSONException ignored) {
                             ignored.printStackTrace();
+                            status = false;
+                        }
+                        if (!status) {
+                            callback.onFailure(wordToFill);
+                            return;
                         }
                         wordToFill.setContext(sCon);
                         wordToFill.setExample(sEx);
@@ -356,17 +361,17 @@ public class WordRepository2 extends BaseRepository {
                         wordToFill.setPhrases(sPh);
                         wordToFill.setWordFamily(sWFa);
                         // The caller is notified before the cache write, so it can observe the
-                        // word before the row is updated. Whatever was set above is stored with
-                        // status "1", empty strings included, and the next call then takes the
-                        // local branch.
+                        // word before the row is updated. The details are stored with status "1",
+                        // and the next call then takes the local branch.
                         callback.onSuccess(wordToFill);
                         dictionaryDatabase.updateWordDetail("word", wordToFill, "1");
                     }
 
                 }, new Response.ErrorListener() {
-                    // A failed request is dropped silently: no callback and no cache write.
+                    // A failed request goes to onFailure, with no cache write.
                     @Override
                     public void onErrorResponse(VolleyError tError) {
+                        callback.onFailure(wordToFill);
                     }
                 }
                 ) {
@@ -395,7 +400,8 @@ public class WordRepository2 extends BaseRepository {
             }
 
         }
-
+        cursor.close();
+        dbW.close();
     }
 
     public void findWordByCode(String code, Callback<Word> callback) {

@@ -315,7 +315,8 @@ public class WordRepository3 extends BaseRepository {
 
     /**
      * Posts the created value as a form field with the stored access token. When offline, it fails
-     * immediately with an HTML message and sends no request.
+     * immediately with an HTML message and sends no request; a failed request also ends in
+     * onFailure with an HTML message.
      */
     public void loadWordOfTheDay(final String created, final Callback<String> callback) {
         if (NetworkUtils.isNetworkAvailable(this.context)) {
@@ -342,11 +343,10 @@ public class WordRepository3 extends BaseRepository {
                         }
                     }, new Response.ErrorListener() {
 
-                // HTTP and network errors reach this listener, which calls neither callback
-                // method.
+                // HTTP and network errors reach this listener.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    callback.onFailure("<p class=\"network\">Word of the day not load content</p>");
                 }
             }) {
                 @Override

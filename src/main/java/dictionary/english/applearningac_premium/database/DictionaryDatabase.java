@@ -100,8 +100,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             // the getReadableDatabase call above, so the flags must be read after it.
             if (needsCopy) {
                 // The handle is closed before this copy because the copy overwrites the same
-                // database file on disk.
-                copyDatabaseFromAssets(context);
+                // database file on disk. A failed copy removes the file, so that the next start
+                // copies it again instead of opening an empty or broken database.
+                if (!copyDatabaseFromAssets(context)) {
+                    context.deleteDatabase("ldoce6.sqlite");
+                }
             } else {
                 // The listener still gets onCopyFinish when no copy is needed, so callers waiting
                 // on it are released either way.
@@ -291,6 +294,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             values.put("word_id", wordID);
             f = db.insert("recent_es", null, values);
         }
+        cursor.close();
 
         db.close();
         return f;
@@ -346,6 +350,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
             values.put("word_id", wordID);
             f = db.insert("recent_se", null, values);
         }
+        cursor.close();
 
         db.close();
         return f;
