@@ -36,8 +36,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -174,14 +176,15 @@ public class QuizzesTest {
     assertEquals(1, count("SELECT COUNT(*) FROM record WHERE status = 0"));
   }
 
-  /** Replay and save wait for a take; a paused replay's player is released when replay starts again; an unreadable take puts the replay button back. */
+  /** Replay and save wait for a take; a paused replay's player is released when replay starts again, and by leaving the screen; an unreadable take puts the replay button back. */
   @Test public void recorderReplayAndSave() throws Exception {
     Field path = BaiTestActivity.class.getDeclaredField("recordPath");
     path.setAccessible(true);
     path.set(null, null);   // no take yet in this run
     List<MediaPlayer> players = new ArrayList<>();
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    BaiTestActivity a = recorder();
+    ActivityController<BaiTestActivity> c = recorder();
+    BaiTestActivity a = c.get();
     ImageView replay = a.findViewById(R.id.ivRecordReplay);
     replay.performClick();
     a.findViewById(R.id.tvRecordSave).performClick();
@@ -199,7 +202,8 @@ public class QuizzesTest {
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     assertTrue(players.get(1).isPlaying());
 
-    replay.performClick();
+    c.pause().stop().restart().start().resume();   // away and back: the player is gone, the button idle
+    assertFalse(replay.isSelected());
     ShadowMediaPlayer.addException(take, new IOException("unreadable"));
     replay.performClick();
     assertFalse(replay.isSelected());
@@ -208,7 +212,7 @@ public class QuizzesTest {
   /** A stop that the recorder refuses (right after the start) ends the take without a crash. */
   @Config(shadows = RefusingStop.class)
   @Test public void recorderStopRefused() {
-    BaiTestActivity a = recorder();
+    BaiTestActivity a = recorder().get();
     a.findViewById(R.id.ivRecordPlay).performClick();
     a.findViewById(R.id.ivRecordPlay).performClick();
     assertFalse(a.findViewById(R.id.ivRecordPlay).isSelected());
@@ -221,11 +225,12 @@ public class QuizzesTest {
   }
 
   /** The reader with its record panel open and the microphone and storage granted. */
-  private static BaiTestActivity recorder() {
+  private static ActivityController<BaiTestActivity> recorder() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    BaiTestActivity a = TestSupport.start(BaiTestActivity.class, category(4, "Vocabulary", 1));
-    a.findViewById(R.id.rlVoice).performClick();
-    return a;
+    ActivityController<BaiTestActivity> c = Robolectric.buildActivity(BaiTestActivity.class, category(4, "Vocabulary", 1)).setup().visible();
+    TestSupport.idle();
+    c.get().findViewById(R.id.rlVoice).performClick();
+    return c;
   }
 
   /** A category without children shows its own units; one without units shows "Empty". */

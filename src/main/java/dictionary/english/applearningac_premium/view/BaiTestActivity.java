@@ -736,7 +736,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     @Override
     public void onStop() {
         // Recorder and player are released when the activity leaves the screen so the microphone
-        // and audio output are freed.
+        // and audio output are freed; the replay button goes back to idle with the player.
         super.onStop();
         if (this.recorder != null) {
             this.recorder.release();
@@ -745,6 +745,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
         if (this.player != null) {
             this.player.release();
             this.player = null;
+            recordReplayImage.setSelected(false);
         }
     }
 

@@ -108,8 +108,9 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
     }
 
     /**
-     * Builds a new adapter for every non-empty result, so the earlier adapter and its load-more
-     * listener are dropped. Results arrive from the presenter's displayStatistics.
+     * Builds a new adapter for every non-empty result. The load-more listener stays with the first
+     * adapter, whose scroll listener remains on the RecyclerView and keeps paging the list shown.
+     * Results arrive from the presenter's displayStatistics.
      */
     @Override
     public void showGroups(ArrayList<ItemSet> phrasalVerbs) {
