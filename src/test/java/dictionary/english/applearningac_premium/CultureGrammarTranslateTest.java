@@ -208,6 +208,7 @@ public class CultureGrammarTranslateTest {
     org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
     assertEquals(100, asked.requestCode);
     denied.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+    denied.findViewById(R.id.ivRecordPlay).performClick(); // the stop tap writes a row only when something was recorded
     assertEquals(0, count("SELECT * FROM record"));
     shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     CultureDetailActivity a = openCulture(0, culture(1, "Thanksgiving", "thanksgiving"));
