@@ -244,7 +244,7 @@ public class VocabularyFavouritesTest {
     assertEquals(0, count("SELECT COUNT(*) FROM record WHERE status = 0"));
     RecyclerView list = a.findViewById(R.id.recyclerList);
     assertEquals(1, rows(list));
-    assertTrue(TestSupport.text(row(list, 0)).contains("hello.3gp\n17:10 2024/05/01\n"));
+    assertTrue(TestSupport.text(row(list, 0)).contains("hello.3gp\n10:17 2024/05/01\n"));
 
     row(list, 0).findViewById(R.id.rlItem).performClick();
     assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());

@@ -61,12 +61,12 @@ public class RecordAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(record.getTitle());
 
         // The stored text is parsed as the screens write it ("yyyy-MM-dd HH:mm:ss") and shown as
-        // "mm:HH yyyy/MM/dd"; if parsing fails the created view keeps whatever the recycled holder
+        // "HH:mm yyyy/MM/dd"; if parsing fails the created view keeps whatever the recycled holder
         // showed last.
         SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date newDate = spf.parse(record.getCreatedAt());
-            spf = new SimpleDateFormat("mm:HH yyyy/MM/dd");
+            spf = new SimpleDateFormat("HH:mm yyyy/MM/dd");
             String date = spf.format(newDate);
             holder.createdView.setText(date);
         } catch (ParseException e) {
