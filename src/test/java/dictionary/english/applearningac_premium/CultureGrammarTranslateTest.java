@@ -208,8 +208,10 @@ public class CultureGrammarTranslateTest {
     org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
     assertEquals(100, asked.requestCode);
     denied.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_DENIED});
+    denied.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED}); // storage denied
     denied.findViewById(R.id.ivRecordPlay).performClick(); // the stop tap writes a row only when something was recorded
     assertEquals(0, count("SELECT * FROM record"));
+    denied.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]); // a cancelled request
     shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     CultureDetailActivity a = openCulture(0, culture(1, "Thanksgiving", "thanksgiving"));
     a.findViewById(R.id.rlVoice).performClick();
@@ -232,7 +234,7 @@ public class CultureGrammarTranslateTest {
     assertEquals(View.GONE, a.findViewById(R.id.rlRecord).getVisibility());
   }
 
-  // Error paths of the voice panel: replay before any recording (a device's player refuses the missing path),
+  // Error paths of the voice panel: replay or save before any recording (a device's player refuses the missing path),
   // a stop right after starting (the recorder's stop fails), and replay tapped after the screen stopped and resumed.
   @Test @org.robolectric.annotation.Config(shadows = TestSupport.StopFailsRecorder.class)
   public void cultureVoicePanelSurvivesReplayBeforeRecordingQuickStopAndReplayAfterResume() throws Exception {
@@ -250,6 +252,8 @@ public class CultureGrammarTranslateTest {
     a.findViewById(R.id.rlVoice).performClick();
     a.findViewById(R.id.ivRecordReplay).performClick();
     assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
+    a.findViewById(R.id.tvRecordSave).performClick(); // save, too, waits for a take
+    assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
 
     TestSupport.StopFailsRecorder.released = false;
     a.findViewById(R.id.ivRecordPlay).performClick();

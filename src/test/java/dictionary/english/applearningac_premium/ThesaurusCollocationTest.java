@@ -207,7 +207,8 @@ public class ThesaurusCollocationTest {
     assertPlayed(AppConfig.collocationsMp3Url + "bre/coffee_bre.mp3");
   }
 
-  // Rule: recording asks for every missing permission (microphone or storage) and a denial records nothing.
+  // Rule: recording asks for every missing permission (microphone or storage) and a denial of any records nothing;
+  // a cancelled storage request is only a denial.
   @Test public void recordingAsksForMissingPermissionsAndDenialRecordsNothing() {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     Activity[] screens = {
@@ -220,12 +221,14 @@ public class ThesaurusCollocationTest {
       assertEquals(100, asked.requestCode);
       assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
       a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+      a.onRequestPermissionsResult(100, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
       a.findViewById(R.id.ivRecordPlay).performClick();
       assertEquals(0, count("SELECT id FROM record"));
+      a.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]); // a cancelled request
     }
   }
 
-  // Error paths of the voice panel: replay before any recording (a device's player refuses the missing path),
+  // Error paths of the voice panel: replay or save before any recording (a device's player refuses the missing path),
   // a stop right after starting (the recorder's stop fails), and replay tapped after the screen stopped and resumed.
   @Test @org.robolectric.annotation.Config(shadows = TestSupport.StopFailsRecorder.class)
   public void voicePanelSurvivesReplayBeforeRecordingQuickStopAndReplayAfterResume() throws Exception {
@@ -243,6 +246,8 @@ public class ThesaurusCollocationTest {
       a.findViewById(R.id.rlVoice).performClick();
       a.findViewById(R.id.ivRecordReplay).performClick();
       assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
+      a.findViewById(R.id.tvRecordSave).performClick(); // save, too, waits for a take
+      assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
 
       TestSupport.StopFailsRecorder.released = false;
       a.findViewById(R.id.ivRecordPlay).performClick();

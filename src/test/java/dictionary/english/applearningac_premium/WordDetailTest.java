@@ -324,22 +324,34 @@ public class WordDetailTest {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     WordDetailActivity a = open("", 0, "apple");
     click(a, R.id.rlVoice);
+    // replay and save wait for a take (a device's player refuses the missing path)
+    ShadowMediaPlayer.addException(DataSource.toDataSource((String) null), new NullPointerException("uriString"));
+    click(a, R.id.ivRecordReplay);
+    click(a, R.id.tvRecordSave);
+    assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
     click(a, R.id.ivRecordPlay);
     String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
     assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
     a.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(recordPathOrNull());
     // a cancelled request brings no results
+    a.onRequestPermissionsResult(100, asked, new int[0]);
+    assertNull(recordPathOrNull());
     a.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
     assertEquals("App does not download this file because you have denied permission access SD-CARD.", ShadowToast.getTextOfLatestToast());
     // the tabbed screen the same
     Field tabPath = WordDetailFragment.class.getDeclaredField("recordPath");
     tabPath.setAccessible(true);
     tabPath.set(null, null);
-    WordDetailFragment page = build(WordDetailTabActivity.class, words("apple")).get().wordNavigation;
+    WordDetailTabActivity tab = build(WordDetailTabActivity.class, words("apple")).get();
+    WordDetailFragment page = tab.wordNavigation;
     page.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(tabPath.get(null));
     page.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
+    click(tab, R.id.rlVoice);
+    click(tab, R.id.ivRecordReplay);
+    click(tab, R.id.tvRecordSave);
+    assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
   }
 
   @Test public void closingTheRecordPanelDeletesEveryUnsavedRecording() throws Exception {

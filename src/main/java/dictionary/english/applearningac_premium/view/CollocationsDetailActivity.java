@@ -1391,7 +1391,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             recordReplayIcon.setSelected(playback);
             toggleReplay(playback);
 
-        }else if( v.getId() == R.id.tvRecordSave){
+        }else if( v.getId() == R.id.tvRecordSave && recordPath != null){
 
             saveRecordDialog = new InputDialog(CollocationsDetailActivity.this, "Save Record?", "", true, true,  new InputDialog.InputCallback() {
                 @Override
@@ -1647,8 +1647,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                 case 99:
 
                     // Assumes a single permission was requested, so grantResults[0] is the storage
-                    // result.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // result; a cancelled request brings none.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         File root;
 
@@ -1671,7 +1671,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
                     }
                     break;
-                // Starts recording once the microphone (the first permission asked) is granted.
+                // Starts recording once every permission asked is granted.
                 case 100 :
                     if (Environment.getExternalStorageDirectory().exists()) {
                         File dire = new File(Environment.getExternalStorageDirectory() + "/lm.dict.record");
@@ -1684,7 +1684,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             dire.mkdir();
                         }
                     }
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+                    if (granted) startRecording();
                     break;
             }
 

@@ -1235,7 +1235,7 @@ public class CultureDetailActivity  extends BaseActivity
             isActive = !isActive;
             ivRecordReplay.setSelected(isActive);
             toggleRecordPlayback(isActive);
-        } else if (id == R.id.tvRecordSave) {
+        } else if (id == R.id.tvRecordSave && recordPath != null) {
             saveRecordDialog = new InputDialog(this,
                 "Save Record?",
                 "",
@@ -1342,7 +1342,7 @@ public class CultureDetailActivity  extends BaseActivity
         if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 case 99:
-                    if (grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == 0) {
                         File file;
                         if (Environment.getExternalStorageDirectory().exists()) {
                             file = new File(Environment.getExternalStorageDirectory()
@@ -1378,7 +1378,9 @@ public class CultureDetailActivity  extends BaseActivity
                         }
                     }
 
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+                    if (granted) startRecording();
 
                     break;
             }

@@ -1633,7 +1633,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             boolean shouldPlay = !replayIcon.isSelected();
             replayIcon.setSelected(shouldPlay);
             setPlaying(shouldPlay);
-        }else if(id == R.id.tvRecordSave){
+        }else if(id == R.id.tvRecordSave && recordPath != null){
             saveRecordDialog = new InputDialog(ThesaurusDetailActivity.this, "Save Record?", "", true, true, new InputDialog.InputCallback() {
                 @Override
                 public void onCancel() {
@@ -1815,7 +1815,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                     // On a storage grant, the download folder is created first (external storage
                     // if present, otherwise the app's files directory), and then the download
                     // button logic runs again, so the user does not have to tap twice.
-                    if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                         File file = null;
                         if (Environment.getExternalStorageDirectory().exists()) {
                             file = new File(Environment.getExternalStorageDirectory() + "/lm.dict");
@@ -1837,8 +1837,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                         Toast.makeText(ThesaurusDetailActivity.this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // Code 100 creates the recording folder, then starts recording once the microphone
-                // (the first permission asked) is granted.
+                // Code 100 creates the recording folder, then starts recording once every
+                // permission asked is granted.
                 case 100:
                     File recordDir = null;
                     if (Environment.getExternalStorageDirectory().exists()) {
@@ -1853,7 +1853,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                         }
                     }
 
-                    if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startRecording();
+                    boolean granted = grantResults.length > 0;
+                    for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+                    if (granted) startRecording();
                     return;
             }
         }

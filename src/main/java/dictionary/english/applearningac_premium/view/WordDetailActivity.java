@@ -1003,9 +1003,11 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 toggleRecordPlay();
                 break;
             case R.id.ivRecordReplay:
-                toggleRecordReplay();
+                // Replay and save act only once a take has been recorded.
+                if (recordPath != null) toggleRecordReplay();
                 break;
             case R.id.tvRecordSave:
+                if (recordPath == null) break;
                 // Save asks for a name. A non-empty name copies the recording and marks the stored
                 // Record with status 1 and the new path. Both outcomes reset the record panel.
                 saveRecordDialog =new InputDialog(WordDetailActivity.this, "Save Record?", "", true, true, new InputDialog.InputCallback() {
@@ -1589,8 +1591,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     break;
 
                 // Creates lm.dict.record the same way, then starts recording if every permission
-                // asked for was granted.
+                // asked for was granted (a cancelled request brings none and starts nothing).
                 case 100:
+                    if (grantResults.length == 0) return;
                     for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
                     File file;
                     if(Environment.getExternalStorageDirectory().exists()){

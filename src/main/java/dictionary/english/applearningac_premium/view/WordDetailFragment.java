@@ -1427,7 +1427,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             showWord("", "");
         } else if (key == R.id.ivRecordPlay) {
             toggleRecordPanel();
-        } else if (key == R.id.ivRecordReplay) {
+        } else if (key == R.id.ivRecordReplay && recordPath != null) {
+            // Replay and save act only once a take has been recorded.
             // This flips the replay selection, then starts or pauses playback to match the new
             // state.
             if (ivRecordReplay.isSelected() == false) {
@@ -1436,7 +1437,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 ivRecordReplay.setSelected(false);
             }
             setReplayState(ivRecordReplay.isSelected());
-        } else if (key == R.id.tvRecordSave) {
+        } else if (key == R.id.tvRecordSave && recordPath != null) {
 
             saveDialog = new InputDialog(getActivity(), "Save Record?", "", true, true, new InputDialog.InputCallback() {
                 @Override
