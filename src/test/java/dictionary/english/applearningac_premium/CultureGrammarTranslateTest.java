@@ -242,26 +242,8 @@ public class CultureGrammarTranslateTest {
     ShadowMediaPlayer.addException(DataSource.toDataSource((String) null), new NullPointerException("uriString"));
     Bundle b = new Bundle();
     b.putSerializable("objects", new ArrayList<Culture>(Arrays.asList(culture(1, "Thanksgiving", "thanksgiving"))));
-    org.robolectric.android.controller.ActivityController<CultureDetailActivity> c = org.robolectric.Robolectric
-        .buildActivity(CultureDetailActivity.class, new Intent(app(), CultureDetailActivity.class).putExtra("CULTURE", b)).setup().visible();
-    CultureDetailActivity a = c.get();
-    TestSupport.idle();
-    Field path = CultureDetailActivity.class.getDeclaredField("recordPath");
-    path.setAccessible(true);
-    path.set(null, null);
-    a.findViewById(R.id.rlVoice).performClick();
-    a.findViewById(R.id.ivRecordReplay).performClick();
-    assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
-    a.findViewById(R.id.tvRecordSave).performClick(); // save, too, waits for a take
-    assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
-
-    TestSupport.StopFailsRecorder.released = false;
-    a.findViewById(R.id.ivRecordPlay).performClick();
-    a.findViewById(R.id.ivRecordPlay).performClick();
-    assertTrue(TestSupport.StopFailsRecorder.released);
-
-    a.findViewById(R.id.ivRecordReplay).performClick();
-    c.pause().stop().restart().resume();
+    CultureDetailActivity a = (CultureDetailActivity) TestSupport.voicePanelErrorPaths(org.robolectric.Robolectric
+        .buildActivity(CultureDetailActivity.class, new Intent(app(), CultureDetailActivity.class).putExtra("CULTURE", b)));
     played.clear();
     a.findViewById(R.id.ivRecordReplay).performClick();
     assertTrue(played.get(0).contains("lm.dict.record/you_"));

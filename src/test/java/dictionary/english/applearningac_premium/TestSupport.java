@@ -115,6 +115,34 @@ public final class TestSupport {
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
   }
 
+  /**
+   * The voice panel's error paths on an entry screen: replay and save before any take (a device's player refuses the
+   * missing path), a stop right after the start (the recorder's stop fails), then the screen stopped and resumed during
+   * a replay. Returns the screen, for the replay tap after it.
+   */
+  public static Activity voicePanelErrorPaths(org.robolectric.android.controller.ActivityController<?> c) throws Exception {
+    Activity a = (Activity) c.setup().visible().get();
+    idle();
+    Field path = a.getClass().getDeclaredField("recordPath");
+    path.setAccessible(true);
+    path.set(null, null);
+    a.findViewById(R.id.rlVoice).performClick();
+    a.findViewById(R.id.ivRecordReplay).performClick();
+    if (a.findViewById(R.id.ivRecordReplay).isSelected()) throw new AssertionError("replay started with no take");
+    a.findViewById(R.id.tvRecordSave).performClick();
+    if (org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog)
+      throw new AssertionError("save asked for a name with no take");
+
+    StopFailsRecorder.released = false;
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    a.findViewById(R.id.ivRecordPlay).performClick();
+    if (!StopFailsRecorder.released) throw new AssertionError("a failed stop kept the recorder");
+
+    a.findViewById(R.id.ivRecordReplay).performClick();
+    c.pause().stop().restart().resume();
+    return a;
+  }
+
   /** A recorder whose stop fails, as a device's does when stopped before it has any audio; notes its release. */
   @org.robolectric.annotation.Implements(android.media.MediaRecorder.class)
   public static class StopFailsRecorder extends org.robolectric.shadows.ShadowMediaRecorder {

@@ -238,25 +238,7 @@ public class ThesaurusCollocationTest {
         org.robolectric.Robolectric.buildActivity(ThesaurusDetailActivity.class, thesaurusIntent(thesaurusSearch("b"), 0)),
         org.robolectric.Robolectric.buildActivity(CollocationsDetailActivity.class, collocationIntent(collocationSearch("o"), 0))};
     for (org.robolectric.android.controller.ActivityController<?> c : screens) {
-      Activity a = (Activity) c.setup().visible().get();
-      TestSupport.idle();
-      java.lang.reflect.Field path = a.getClass().getDeclaredField("recordPath");
-      path.setAccessible(true);
-      path.set(null, null);
-      a.findViewById(R.id.rlVoice).performClick();
-      a.findViewById(R.id.ivRecordReplay).performClick();
-      assertFalse(a.findViewById(R.id.ivRecordReplay).isSelected());
-      a.findViewById(R.id.tvRecordSave).performClick(); // save, too, waits for a take
-      assertFalse(ShadowDialog.getLatestDialog() instanceof dictionary.english.applearningac_premium.utils.InputDialog);
-
-      TestSupport.StopFailsRecorder.released = false;
-      a.findViewById(R.id.ivRecordPlay).performClick();
-      a.findViewById(R.id.ivRecordPlay).performClick();
-      assertTrue(TestSupport.StopFailsRecorder.released);
-
-      a.findViewById(R.id.ivRecordReplay).performClick();
-      c.pause().stop().restart().resume();
-      a.findViewById(R.id.ivRecordReplay).performClick();
+      TestSupport.voicePanelErrorPaths(c).findViewById(R.id.ivRecordReplay).performClick();
     }
   }
 
