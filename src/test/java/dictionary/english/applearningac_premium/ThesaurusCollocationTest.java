@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: thesaurus and collocation entries, their lists, the favourite thesaurus tab and the row speakers. */
+/** Thesaurus and collocation entries, their lists, the favourite thesaurus tab and the row speakers. */
 @RunWith(RobolectricTestRunner.class)
 public class ThesaurusCollocationTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 11: vocabulary groups and their entries, the icon picker, favourites, history, recordings, the more-apps drawer. */
+/** Vocabulary groups and their entries, the icon picker, favourites, history, recordings, the more-apps drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class VocabularyFavouritesTest {
   private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -71,7 +71,7 @@ public class WordDetailTest {
     ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(3000, 0); });
   }
 
-  // ---- job 1: the entry, previous / next through the list ----
+  // ---- the entry, previous / next through the list ----
 
   @Test public void showsEntryFromDatabaseOrServerAndStepsThroughTheList() {
     WordDetailActivity a = open("", 0, "apple", "run");
@@ -116,7 +116,7 @@ public class WordDetailTest {
     assertFalse(a.findViewById(R.id.rlPrev).isClickable());
   }
 
-  // ---- job 2: links and the page's bridge calls ----
+  // ---- links and the page's bridge calls ----
 
   @Test public void linksOpenWordsAndTopics() {
     WordDetailActivity a = open("", 0, "book");
@@ -165,7 +165,7 @@ public class WordDetailTest {
     assertTrue(TestSupport.waitFor(() -> html(a).contains("<h1 class=\"pagetitle\">eat</h1>")));
   }
 
-  // ---- job 3: pronunciation, download, delete ----
+  // ---- pronunciation, download, delete ----
 
   @Test public void playsStreamedThenDownloadedAudioAndDeletesItAfterConfirming() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -223,7 +223,7 @@ public class WordDetailTest {
     assertArrayEquals(new String[]{"apple_bre.mp3"}, dir.list());
   }
 
-  // ---- job 4: favourite ----
+  // ---- favourite ----
 
   @Test public void heartAddsAndRemovesTheFavouriteAndShowsItOnOpen() {
     WordDetailActivity a = open("", 0, "book");
@@ -238,7 +238,7 @@ public class WordDetailTest {
     assertEquals(0, count("SELECT id FROM favourite_es WHERE word_id=2"));
   }
 
-  // ---- job 5: voice ----
+  // ---- voice ----
 
   @Test public void recordsReplaysWithTimerAndSavesUnderAName() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -372,7 +372,7 @@ public class WordDetailTest {
     assertFalse(files.get(0).exists() || files.get(1).exists());
   }
 
-  // ---- job 6: copy, text size ----
+  // ---- copy, text size ----
 
   @Test public void copiesTheWordAndKeepsTheTextSize() {
     WordDetailActivity a = open("", 0, "water");
@@ -387,7 +387,7 @@ public class WordDetailTest {
     assertEquals(150, ((WebView) a.findViewById(R.id.webview)).getSettings().getTextZoom());
   }
 
-  // ---- job 7: vocabulary groups ----
+  // ---- vocabulary groups ----
 
   @Test public void createsAGroupWithAnIconAndAddsTheWordToIt() {
     WordDetail first = new WordDetail();
@@ -418,7 +418,7 @@ public class WordDetailTest {
     assertEquals("Add vocabulary success", ShadowToast.getTextOfLatestToast());
   }
 
-  // ---- job 8: more dictionaries, premium ----
+  // ---- more dictionaries, premium ----
 
   @Test public void opensMoreDictionariesAndPremium() {
     WordDetailActivity a = open("", 0, "apple");
