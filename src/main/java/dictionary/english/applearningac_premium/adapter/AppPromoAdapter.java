@@ -56,8 +56,8 @@ public class AppPromoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The package name becomes the id query parameter of the store listing link.
-                String appNameOnStore = app.getPackageName();
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + appNameOnStore);
+                String packageName = app.getPackageName();
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
 
                 // ACTION_VIEW lets the system pick a handler for the listing URL, either the store
                 // app or a browser.

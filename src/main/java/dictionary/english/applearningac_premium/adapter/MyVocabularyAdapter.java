@@ -130,10 +130,9 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(View view) {
                     try {
                         if (audioFile.length() > 0) {
-                            String mFileCopy = audioFile;
                             // Play the downloaded file if present, otherwise stream it
-                            File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + mFileCopy);
-                            if (file2.exists()) {
+                            File localFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + audioFile);
+                            if (localFile.exists()) {
                                 if (PermissionUtil.hasStoragePermission(context)) {
                                     vh.speakerIcon.setImageBitmap(null);
                                     vh.speakerIcon.setBackgroundResource(R.drawable.wave_animation);
@@ -146,11 +145,11 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     vh.speakerIcon.setLayoutParams(params);
 
-                                    String param = file2.getAbsolutePath();
+                                    String audioPath = localFile.getAbsolutePath();
                                     // The callbacks show the progress bar while loading, start the
                                     // wave animation once prepared, and put back the 18 by 16 dp
                                     // speaker icon when done.
-                                    new AudioPlayTask(context, param, "", new AudioPlayTask.PlaybackCallback() {
+                                    new AudioPlayTask(context, audioPath, "", new AudioPlayTask.PlaybackCallback() {
                                         @Override
                                         public void onStart() {
                                             vh.speakerIcon.setVisibility(View.GONE);
@@ -190,8 +189,8 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     vh.speakerIcon.setLayoutParams(params);
 
-                                    String param = AppConfig.englishMp3Url + audioFile;
-                                    new AudioPlayTask(context, param, "", new AudioPlayTask.PlaybackCallback() {
+                                    String audioUrl = AppConfig.englishMp3Url + audioFile;
+                                    new AudioPlayTask(context, audioUrl, "", new AudioPlayTask.PlaybackCallback() {
                                         @Override
                                         public void onStart() {
                                             vh.speakerIcon.setVisibility(View.GONE);
@@ -245,7 +244,7 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String key = charSequence.toString().toString().toUpperCase();
+                String key = charSequence.toString().toUpperCase();
                 // The shown list itself is swapped only in publishResults, on the UI thread.
                 ArrayList<SearchResult> matches;
                 if (key.isEmpty()) {
@@ -253,7 +252,7 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 else {
                     matches = new ArrayList<>();
-                    ((ArrayList)matches).clear();
+                    matches.clear();
                     for (SearchResult entry : allItems) {
                         // Filtering reads getMeaning(), which is set for dictionary entries;
                         // entries from other sources rely on it being non-null.

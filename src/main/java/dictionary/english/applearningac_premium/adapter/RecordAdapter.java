@@ -63,11 +63,11 @@ public class RecordAdapter extends RecyclerView.Adapter {
         // The stored text is parsed as the screens write it ("yyyy-MM-dd HH:mm:ss") and shown as
         // "HH:mm yyyy/MM/dd"; if parsing fails the created view keeps whatever the recycled holder
         // showed last.
-        SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date newDate = spf.parse(record.getCreatedAt());
-            spf = new SimpleDateFormat("HH:mm yyyy/MM/dd");
-            String date = spf.format(newDate);
+            Date createdDate = dateFormat.parse(record.getCreatedAt());
+            dateFormat = new SimpleDateFormat("HH:mm yyyy/MM/dd");
+            String date = dateFormat.format(createdDate);
             holder.createdView.setText(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -104,20 +104,20 @@ public class RecordAdapter extends RecyclerView.Adapter {
                     // Each tap releases the player of the tap before and makes a new one, which is
                     // released when it fails or finishes playing.
                     if (player != null) player.release();
-                    final MediaPlayer m = player = new MediaPlayer();
+                    final MediaPlayer newPlayer = player = new MediaPlayer();
                     try {
-                        m.setDataSource(record.getPath());
-                        m.prepare();
-                        m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        newPlayer.setDataSource(record.getPath());
+                        newPlayer.prepare();
+                        newPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 mp.release();
                             }
                         });
-                        m.start();
+                        newPlayer.start();
                         return;
                     } catch (IOException e) {
-                        m.release();
+                        newPlayer.release();
                         e.printStackTrace();
                     }
                 }

@@ -187,7 +187,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                 // A null constraint throws here.
                 String charString = constraint.toString();
 
-                String upperCaseCharString = charString.toString().toUpperCase();
+                String upperCaseCharString = charString.toUpperCase();
                 // An empty query brings back the whole original list. The shown list itself is
                 // swapped only in publishResults, on the UI thread.
                 ArrayList<Collocation> matches;
@@ -252,8 +252,8 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public static abstract class CollocationActionListener {
-        public abstract void onItemClick(Collocation Collocation, int position);
-        public abstract void onLikeClick(Collocation Collocation, int position);
+        public abstract void onItemClick(Collocation collocation, int position);
+        public abstract void onLikeClick(Collocation collocation, int position);
         public abstract void onResultCountChanged(int resultCount);
     }
 }

@@ -256,7 +256,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String query = charSequence.toString().toString();
+                String query = charSequence.toString();
                 query = query.toUpperCase();
 
                 // An empty query shows the whole list again. Otherwise entries are kept by
@@ -266,14 +266,14 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (query.isEmpty()) {
                     matches = allItems;
                 } else {
-                    ArrayList<ThesaurusEntry> senders = new ArrayList<>();
-                    senders.clear();
+                    ArrayList<ThesaurusEntry> filteredList = new ArrayList<>();
+                    filteredList.clear();
                     for (final ThesaurusEntry entry : allItems) {
                         if (entry.getWord().toUpperCase().startsWith(query)) {
-                            senders.add(entry);
+                            filteredList.add(entry);
                         }
                     }
-                    matches = senders;
+                    matches = filteredList;
                 }
 
 

@@ -55,7 +55,7 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof TopVocabularyHolder) {
             final TopVocabularyHolder vh = (TopVocabularyHolder) holder;
-            final TopicWordEntry entry = (TopicWordEntry) items.get(position);
+            final TopicWordEntry entry = items.get(position);
             vh.wordText.setText(entry.getWord());
             vh.frequencyText.setText(entry.getFrequency());
             vh.typeText.setText(entry.getType());
@@ -91,7 +91,7 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.View
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Matching is case-insensitive because both the key and each word are upper-cased
                 // before the prefix test.
-                String key = charSequence.toString().toString().toUpperCase();
+                String key = charSequence.toString().toUpperCase();
                 // The shown list itself is swapped only in publishResults, on the UI thread.
                 ArrayList<TopicWordEntry> matches;
                 if (key.isEmpty()) {
@@ -101,7 +101,7 @@ public class TopVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 else {
                     matches = new ArrayList<>();
-                    ((ArrayList)matches).clear();
+                    matches.clear();
                     for (TopicWordEntry entry : allItems) {
                         if (entry.getWord().toUpperCase().startsWith(key))
                             matches.add(entry);

@@ -201,9 +201,9 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // answers; the callback then sets the shown state.
                     boolean isLiked = wordHolder.likeIcon.isSelected();
 
-                    int newFavouriteFlag = isLiked ? 1 : 0;
+                    int currentFavouriteFlag = isLiked ? 1 : 0;
 
-                    favoriteManager.canToggleFavourite(culture.getId(), newFavouriteFlag, new Callback<Boolean>() {
+                    favoriteManager.canToggleFavourite(culture.getId(), currentFavouriteFlag, new Callback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean isFavourite) {
                             wordHolder.likeIcon.setSelected(isFavourite);
@@ -221,12 +221,12 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Matching is a case-insensitive prefix test: "ap" matches "Apple" but not
                 // "Grape".
-                String filterString = constraint.toString().toString().toUpperCase();
+                String filterString = constraint.toString().toUpperCase();
 
                 ArrayList<Culture> filteredList = new ArrayList<Culture>();
 
@@ -260,8 +260,6 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 listener.onCountChanged(filteredWords.size());
             }
         };
-
-        return filter;
     }
 
     public class WordViewHolder extends RecyclerView.ViewHolder {

@@ -29,8 +29,8 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private WordListDao wordListDao;
 
     private RecyclerView recyclerView;
-    private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
+    private int lastVisibleItem;
     private boolean loadTriggered;
     private Listener loadListener;
     private final int typeItem = 0;
@@ -60,12 +60,12 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onScrolled(RecyclerView recyclerView,
                                    int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                // With threshold 5, firstVisible 10 and lastVisible 14, the check passes and a
+                // With threshold 5, lastVisibleItem 10 and totalItemCount 14, the check passes and a
                 // load is signalled, once until resetLoadTrigger.
-                if (!loadTriggered && lastVisible <= (firstVisible + threshold)) {
+                if (!loadTriggered && totalItemCount <= (lastVisibleItem + threshold)) {
                     // loadListener is optional. Without one, only the flag is set. It is set
                     // first, so the listener's resetLoadTrigger counts.
                     loadTriggered = true;
@@ -196,7 +196,7 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // The query is upper-cased and so is each word, so matching ignores case. For
                 // example, "ab" matches "Abandon".
-                String query = charSequence.toString().toString();
+                String query = charSequence.toString();
                 query = query.toUpperCase();
 
                 // An empty query restores the full list itself, not a copy. The shown list is
@@ -205,16 +205,16 @@ public class WordListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (query.isEmpty()) {
                     matches = allItems;
                 } else {
-                    ArrayList<ItemSet> senders = new ArrayList<>();
-                    senders.clear();
+                    ArrayList<ItemSet> filteredList = new ArrayList<>();
+                    filteredList.clear();
                     for (final ItemSet item : allItems) {
                         // This is a prefix match only: "and" matches "Andante" but not "Band".
                         // The null entry of a loading row is skipped.
                         if (item != null && item.getWord().toUpperCase().startsWith(query)) {
-                            senders.add(item);
+                            filteredList.add(item);
                         }
                     }
-                    matches = senders;
+                    matches = filteredList;
                 }
 
 

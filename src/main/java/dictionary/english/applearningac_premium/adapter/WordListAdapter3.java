@@ -262,7 +262,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                String query = charSequence.toString().toString();
+                String query = charSequence.toString();
                 query = query.toUpperCase();
 
                 // An empty query shows the full list again. Otherwise words are matched by
@@ -272,14 +272,14 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (query.isEmpty()) {
                     matches = allWords;
                 } else {
-                    ArrayList<Word> senders = new ArrayList<>();
-                    senders.clear();
+                    ArrayList<Word> filteredList = new ArrayList<>();
+                    filteredList.clear();
                     for (final Word word : allWords) {
                         if (word.getWord().toUpperCase().startsWith(query)) {
-                            senders.add(word);
+                            filteredList.add(word);
                         }
                     }
-                    matches = senders;
+                    matches = filteredList;
                 }
 
 
