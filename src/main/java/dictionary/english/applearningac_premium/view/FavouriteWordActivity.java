@@ -81,9 +81,9 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-            mDrawerLayout.closeDrawer(Gravity.RIGHT);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+            drawer.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -117,8 +117,8 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         // Favourites are filtered by the stored language, with "english-longman" as the default.
-        String type = AppPreferences.getLanguage(FavouriteWordActivity.this);
-        favouriteRepository.loadFavourites(type, new Callback() {
+        String language = AppPreferences.getLanguage(FavouriteWordActivity.this);
+        favouriteRepository.loadFavourites(language, new Callback() {
             @Override
             public void onSuccess(Object object) {
                 showFavourites((ArrayList<Word>) object);
@@ -141,7 +141,7 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                             new WordListAdapter3.WordClickListener() {
 
                         @Override
-                        public void onWordClicked(Word o, int position) {
+                        public void onWordClicked(Word word, int position) {
                             Intent intent = new Intent(FavouriteWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The whole favourites list plus the tapped index goes to the detail
@@ -155,12 +155,12 @@ public class FavouriteWordActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void onLikeClicked(Word o, int position) {
+                        public void onLikeClicked(Word word, int position) {
 
                         }
 
                         @Override
-                        public void onCountChanged(int i) {
+                        public void onCountChanged(int count) {
 
                         }
                     });

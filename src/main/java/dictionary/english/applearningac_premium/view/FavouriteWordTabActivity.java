@@ -122,7 +122,7 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
 
         // The status bar colour can only be set from API 21; older devices get just the top bar
         // tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // The translucent flag must be cleared, or the status bar colour set below does not
@@ -164,11 +164,11 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
             public void onPageSelected(int position) {
                 // The tab strip's first child is assumed to be the LinearLayout holding one
                 // TextView per tab; a different child layout would make these casts fail.
-                LinearLayout mTabsLinearLayout = ((LinearLayout) tabStrip.getChildAt(0));
+                LinearLayout tabsLayout = ((LinearLayout) tabStrip.getChildAt(0));
 
 
-                for (int i = 0; i < mTabsLinearLayout.getChildCount(); i++) {
-                    TextView tabView = (TextView) mTabsLinearLayout.getChildAt(i);
+                for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+                    TextView tabView = (TextView) tabsLayout.getChildAt(i);
 
                     // Only the selected tab takes the theme colour, and every other tab turns
                     // black, so just one tab is highlighted at a time.
@@ -195,10 +195,10 @@ public class FavouriteWordTabActivity extends BaseSupportActivity implements Vie
 
         // set text color
 
-        LinearLayout mTabsLinearLayout = ((LinearLayout) tabStrip.getChildAt(0));
+        LinearLayout tabsLayout = ((LinearLayout) tabStrip.getChildAt(0));
 
-        for (int i = 0; i < mTabsLinearLayout.getChildCount(); i++) {
-            TextView tabView = (TextView) mTabsLinearLayout.getChildAt(i);
+        for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+            TextView tabView = (TextView) tabsLayout.getChildAt(i);
 
             int color = Color.parseColor(selectColor);
             // This pass colours the tabs at start, before any page-change callback has fired, and

@@ -53,7 +53,7 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
     private void applyThemeColor() {
         String themeColor = AppPreferences.getThemeColor(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -139,7 +139,7 @@ public class HistorySearchWordActivity extends BaseActivity implements View.OnCl
 
                     adapter = new WordListAdapter3(HistorySearchWordActivity.this, items, new WordListAdapter3.WordClickListener() {
                         @Override
-                        public void onCountChanged(int position) {
+                        public void onCountChanged(int count) {
 
                         }
 

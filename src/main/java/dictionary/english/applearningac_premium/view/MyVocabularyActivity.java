@@ -118,9 +118,9 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
                     adapter = new VocabularyGroupAdapter(MyVocabularyActivity.this, groups, new VocabularyGroupAdapter.VocabularyGroupClickListener() {
                         @Override
                         public void onItemClicked(WordDetail group, int position) {
-                            Intent returnIntent = new Intent(MyVocabularyActivity.this, MyVocabularyDetailActivity.class);
-                            returnIntent.putExtra("VOCABULARY_GROUP", group);
-                            startActivity(returnIntent);
+                            Intent intent = new Intent(MyVocabularyActivity.this, MyVocabularyDetailActivity.class);
+                            intent.putExtra("VOCABULARY_GROUP", group);
+                            startActivity(intent);
                         }
 
                         @Override
@@ -145,7 +145,7 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
 
     private void applyStatusBarColor() {
         String color = AppPreferences.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -345,9 +345,9 @@ public class MyVocabularyActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.tvCreateCancel) {
             addGroupPopup.dismiss();
         } else if (id == R.id.rlCreateIcon) {
-            Intent returnIntent = new Intent(MyVocabularyActivity.this, MyVocabularyIconActivity.class);
-            returnIntent.putExtra("ICON", iconName);
-            startActivityForResult(returnIntent, 100);
+            Intent intent = new Intent(MyVocabularyActivity.this, MyVocabularyIconActivity.class);
+            intent.putExtra("ICON", iconName);
+            startActivityForResult(intent, 100);
         } else if (id == R.id.rlEdit) {
             // Mode must be set before editGroup, because showAddGroupPopup reads it when filling
             // the form.

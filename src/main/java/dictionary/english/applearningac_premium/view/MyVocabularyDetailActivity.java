@@ -69,7 +69,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
      * Builds a fresh popup anchored below the tapped "more" button. Only the remove entry is
      * reachable, because the edit row is hidden.
      */
-    private void showMoreMenu(View v) {
+    private void showMoreMenu(View anchor) {
         LayoutInflater inflater = getLayoutInflater();
         View moreView = inflater.inflate(R.layout.activity_my_vocabulary_more_item, null);
 
@@ -90,7 +90,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         // A non-null background is set together with outside-touchable, so a tap outside the popup
         // can dismiss it.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        this.popupWindow.showAsDropDown(v);
+        this.popupWindow.showAsDropDown(anchor);
     }
 
     private void initViews() {
@@ -115,7 +115,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         String colorAccent = AppPreferences.getThemeColor(this);
 
         // setStatusBarColor exists only from API 21, so older devices tint only the top bar.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -137,7 +137,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onFailure(ArrayList<SearchResult> e) {
+            public void onFailure(ArrayList<SearchResult> result) {
             }
 
             public void showWords(ArrayList<SearchResult> result) {
@@ -246,7 +246,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                     }
 
                     @Override
-                    public void onFailure(Boolean e) {
+                    public void onFailure(Boolean success) {
                     }
 
                     public void onDeleted(Boolean success) {
@@ -273,11 +273,11 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
 
         // The button colours are set after show(), because getButton returns the buttons only once
         // the dialog has been created and shown.
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        button.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-        nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /**
@@ -302,7 +302,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                     }
 
                     @Override
-                    public void onFailure(Boolean e) {
+                    public void onFailure(Boolean success) {
                     }
 
                     public void onDeleted(Boolean success) {
@@ -324,11 +324,11 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        button.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-        nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     // Handle onClick event
@@ -362,8 +362,8 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         vocabularyGroup = (WordDetail) getIntent().getSerializableExtra("VOCABULARY_GROUP");
         titleView.setText(vocabularyGroup.getWord());
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        wordList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        wordList.setLayoutManager(layoutManager);
 
         // The layout manager must be attached before loadWords sets the adapter.
         loadWords();

@@ -8,6 +8,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +44,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		String colorHex = AppPreferences.getThemeColor(this);
 		// Window.setStatusBarColor exists only from API 21, so older devices keep their default
 		// status bar and only the top bar is tinted.
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			// The status bar colour only shows when the system draws the bar background and the
@@ -78,9 +79,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		// Looks up the drawer again rather than using drawerLayout, so this works whatever that
 		// field holds.
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		// close the right-hand drawer (gravity 5) first if it is open
-		if (drawer.isDrawerOpen(5)) {
-			drawer.closeDrawer(5);
+		// close the right-hand drawer first if it is open
+		if (drawer.isDrawerOpen(Gravity.RIGHT)) {
+			drawer.closeDrawer(Gravity.RIGHT);
 		} else {
 			super.onBackPressed();
 		}
@@ -91,8 +92,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		if(id == R.id.ivClose){
 			finish();
 		}else if(id == R.id.ivMore){
-			// Opens the same gravity-5 drawer that onBackPressed closes.
-			drawerLayout.openDrawer(5);
+			// Opens the same right-hand drawer that onBackPressed closes.
+			drawerLayout.openDrawer(Gravity.RIGHT);
 		}
 	}
 
@@ -101,7 +102,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	ProgressBar progressBar;
 	public RecyclerView recordList;
 	TextView notificationText;
-	WordRepository3 recordPresenter;
+	WordRepository3 recordRepository;
 	RecordAdapter recordAdapter;
 	WordRepository2 recordStore;
 	DrawerLayout drawerLayout = null;
@@ -112,9 +113,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_record);
 		bindViews();
 		applyStatusBarColor();
-		// recordPresenter loads the list and recordStore deletes files; they are kept as separate
+		// recordRepository loads the list and recordStore deletes files; they are kept as separate
 		// objects.
-		recordPresenter = new WordRepository3(this);
+		recordRepository = new WordRepository3(this);
 		recordStore = new WordRepository2(this);
 		// Runs before the list is loaded, so any files removed here with status 0 never appear in
 		// it.
@@ -127,7 +128,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		// toolbar is never assigned in this class, so it is passed as null.
 		drawerFragment.setupDrawer(R.id.fragment_navigation_drawer,drawerLayout,toolbar);
 
-		recordPresenter.loadRecords(new Callback() {
+		recordRepository.loadRecords(new Callback() {
 			@Override
 			public void onSuccess(Object data) {
 				// Both callbacks cast the payload to ArrayList<Record> without checking its type.
@@ -139,21 +140,21 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 				showFailure((ArrayList<Record>) error);
 			}
 
-			public void showRecords(ArrayList<Record> models) {
+			public void showRecords(ArrayList<Record> records) {
 				// Empty list: the message is shown and the list is hidden. A null list throws
 				// here.
-				if (models.size() > 0) {
+				if (records.size() > 0) {
 					notificationText.setVisibility(View.GONE);
 					recordList.setVisibility(View.VISIBLE);
 					LinearLayoutManager layoutManager = new LinearLayoutManager(RecordActivity.this);
 					recordList.setLayoutManager(layoutManager);
 
-					recordAdapter = new RecordAdapter(RecordActivity.this, models, new RecordAdapter.RecordActionListener() {
-						public void onRemoveRequested(Record model, int position) {
+					recordAdapter = new RecordAdapter(RecordActivity.this, records, new RecordAdapter.RecordActionListener() {
+						public void onRemoveRequested(Record record, int position) {
 							// Deletes the file before removing the row, so the row goes away only
 							// if the delete call returns.
-							recordStore.deleteRecordFile(model);
-							recordAdapter.removeItem(model);
+							recordStore.deleteRecordFile(record);
+							recordAdapter.removeItem(record);
 							Toast.makeText(RecordActivity.this, "Remove file record success", Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -167,7 +168,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 
-			public void showFailure(ArrayList<Record> models) {
+			public void showFailure(ArrayList<Record> records) {
 			}
 		});
 	}

@@ -95,8 +95,8 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
                 selectedItem.setSentences(result.getSentences());
                 adapter = new VocabularyDetailAdapter(TopVocabularyListDetailActivity.this, selectedItem.getSentences(), new VocabularyDetailAdapter.DetailClickListener() {
                     @Override
-                    public void onItemClicked(Sentence item, int position) {
-                        selectedSentence = item;
+                    public void onItemClicked(Sentence sentence, int position) {
+                        selectedSentence = sentence;
                         prepareAudio();
                     }
                 });
@@ -293,9 +293,8 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
                         SeekBar seekBar = (SeekBar) v;
                         // For example, a 95,000 ms track at 40 gives (95,000 / 100) * 40 = 38,000
                         // ms. The division rounds down first, losing up to 99 ms per percent step.
-                        int playPostion = (mediaPlayer.getDuration() / 100) * seekBar.getProgress();
-                        int sec = playPostion / 1000;
-                        mediaPlayer.seekTo(playPostion);
+                        int playPosition = (mediaPlayer.getDuration() / 100) * seekBar.getProgress();
+                        mediaPlayer.seekTo(playPosition);
                     }
                 }
                 return false;

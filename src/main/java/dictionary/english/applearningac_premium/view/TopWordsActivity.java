@@ -113,20 +113,20 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
      * Results arrive from the presenter's displayStatistics.
      */
     @Override
-    public void showGroups(ArrayList<ItemSet> phrasalVerbs) {
-        if (phrasalVerbs.size() > 0) {
+    public void showGroups(ArrayList<ItemSet> groups) {
+        if (groups.size() > 0) {
             // Shares the list object with the adapter, so the placeholder and appended pages in
             // the load-more code change what the adapter shows.
-            words = phrasalVerbs;
+            words = groups;
             resultLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             notificationView.setVisibility(View.GONE);
             adapter = new WordListAdapter2(this, words, wordType, recyclerView, new WordListAdapter2.ItemListener() {
                 @Override
-                public void onCountChanged(int item) {
+                public void onCountChanged(int count) {
                     // Called with the filtered row count; zero swaps the list for the "no result"
                     // message.
-                    if (item == 0) {
+                    if (count == 0) {
                         recyclerView.setVisibility(View.GONE);
                         notificationView.setGravity(Gravity.CENTER_HORIZONTAL);
                         notificationView.setText(getResources().getString(R.string.no_result));
@@ -138,7 +138,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
                 }
 
                 @Override
-                public void onItemClicked(final ItemSet itemSet, int ind) {
+                public void onItemClicked(final ItemSet itemSet, int position) {
                     // Only the word's id is passed on, and the full Word is fetched again before
                     // the detail screen opens. On error nothing happens.
                     wordRepository.getWord(itemSet.getId(), new Callback<Word>() {
