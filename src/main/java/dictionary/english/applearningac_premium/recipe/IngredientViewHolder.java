@@ -24,13 +24,13 @@ public class IngredientViewHolder extends ChildViewHolder{
      * view was last bound to. Rebinding a recycled view replaces the listener.
      */
     public void bind(final PageItem item, final int groupPosition, final int childPosition
-            ,final PageListAdapter.PageSelectListener onCheckboxClickListener){
+            ,final PageListAdapter.PageSelectListener listener){
         ingredientText.setText(item.getName());
         itemLayout.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
-                onCheckboxClickListener.onIngredientClick(item
+                listener.onIngredientClick(item
                         ,groupPosition
                         ,childPosition);
             }

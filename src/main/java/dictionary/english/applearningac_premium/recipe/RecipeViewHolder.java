@@ -29,20 +29,20 @@ public class RecipeViewHolder extends com.bignerdranch.expandablerecyclerview.Pa
 
     @Override
     @SuppressLint("NewApi")
-    public void setExpanded(boolean animated) {
-        super.setExpanded(animated);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
         // setRotation needs API 11 (HONEYCOMB); below that the arrow does not turn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            arrowImage.setRotation(animated ? 180 : 0);
+            arrowImage.setRotation(expanded ? 180 : 0);
         }
     }
 
     @Override
-    public void onExpansionToggled(boolean animated) {
-        super.onExpansionToggled(animated);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation anim;
-            if (animated) {
+            if (expanded) {
                 // Both animations end at 0°, and setFillAfter keeps that end state. The start
                 // angle, 180 or -180, sets which way the arrow spins.
                 anim = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -106,7 +106,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     CollapsingToolbarLayout collapsingToolbar;
     Toolbar detailToolbar;
     WordRepository2 recordManager;
-    ExercisePresenter favoriteManager;
+    ExercisePresenter exercisePresenter;
     TestRepository itemLoader;
     RelativeLayout adContainer;
     RelativeLayout contentLayout;
@@ -115,10 +115,10 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     RelativeLayout prevLayout;
     RelativeLayout nextLayout;
     RelativeLayout likeLayout;
-    AdManager dataHelper = null;
-    Bounds database = null;
-    AdRepository databaseManager = null;
-    ThesaurusEntry currentWord = null;
+    AdManager adManager = null;
+    Bounds adSettings = null;
+    AdRepository adRepository = null;
+    ThesaurusEntry currentSection = null;
 
     ArrayList<Exercise> wordList = new ArrayList();
     int itemIndex = 0;
@@ -213,10 +213,10 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
                     URL dUrl = new URL(url);
                     if ((dUrl.getPath().startsWith("/item/"))) {
-                        String i = dUrl.getPath().replace("/item/", "");
+                        String itemNumber = dUrl.getPath().replace("/item/", "");
                         // A non-numeric tail after /item/ throws NumberFormatException, which the
                         // catch below does not handle; only MalformedURLException is caught.
-                        itemIndex = Integer.parseInt(i);
+                        itemIndex = Integer.parseInt(itemNumber);
                         refreshMenu();
 
 
@@ -299,11 +299,11 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                 // Above API 22 permissions are granted at runtime; when RECORD_AUDIO is missing
                 // the request is made and recording resumes in onRequestPermissionsResult with
                 // request code 100.
-                if (Build.VERSION.SDK_INT > 22 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 100);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT > 22 && (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 return;
             }
@@ -381,20 +381,20 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
     private void refreshMenu() {
         // Shows the units of the child category at currentIndex (kept within the list; the category
-        // itself when it has none), with currentWord standing for that category; showItems then
+        // itself when it has none), with currentSection standing for that category; showItems then
         // rebuilds the menu.
         itemLoader.loadCategories(this.category, new Callback<ArrayList<TestCategory>>() {
             @Override
             public void onSuccess(ArrayList<TestCategory> sections) {
                 currentIndex = Math.max(0, Math.min(currentIndex, sections.size() - 1));
                 TestCategory section = sections.size() > 0 ? sections.get(currentIndex) : category;
-                currentWord = new ThesaurusEntry(section.getId(), section.getName(), "", "", "", "", 0);
+                currentSection = new ThesaurusEntry(section.getId(), section.getName(), "", "", "", "", 0);
                 itemLoader.loadUnits(section, new Callback<ArrayList<PageItem>>() {
                     @Override
                     public void onSuccess(ArrayList<PageItem> units) {
                         ArrayList<Exercise> items = new ArrayList<>();
                         for (PageItem unit : units) items.add(new Exercise(unit.getName(), unit.getContent()));
-                        favoriteManager.displayExercises(items);
+                        exercisePresenter.displayExercises(items);
                     }
 
                     @Override
@@ -482,9 +482,9 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     private void toggleLike() {
         // Sends the state currently shown; the saved result returned by the callback becomes the
         // new selection.
-        boolean isLiked = likeImage.isSelected() ? true : false;
-        // currentWord is set by refreshMenu to the category whose units are shown.
-        favoriteManager.saveExercise(currentWord.getId(), isLiked ? 1 : 0, new Callback<Boolean>() {
+        boolean isLiked = likeImage.isSelected();
+        // currentSection is set by refreshMenu to the category whose units are shown.
+        exercisePresenter.saveExercise(currentSection.getId(), isLiked ? 1 : 0, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 likeImage.setSelected(result);
@@ -654,7 +654,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
         } else if (v.getId() == R.id.rlCopy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("label", currentWord.getText());
+            ClipData clip = ClipData.newPlainText("label", currentSection.getText());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "You have copied", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.rlSize) {
@@ -679,9 +679,9 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bai_test);
-        dataHelper = new AdManager(this);
-        databaseManager = new AdRepository(this);
-        database = databaseManager.getAds();
+        adManager = new AdManager(this);
+        adRepository = new AdRepository(this);
+        adSettings = adRepository.getAds();
         // Expects the launching intent to carry a bundle "TEST_CATEGORY" with a serializable
         // "CATEGORY"; without it this line throws.
         Bundle bundle = getIntent().getBundleExtra("TEST_CATEGORY");
@@ -695,7 +695,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
         // the menu.
         itemLoader = new TestRepository(this);
         recordManager = new WordRepository2(this);
-        favoriteManager = new ExercisePresenter(this, this);
+        exercisePresenter = new ExercisePresenter(this, this);
         refreshMenu();
         setupAppBar();
 
@@ -712,7 +712,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
         // Recording starts on request 100 only if every permission asked for was granted; an
         // interrupted request reports no results and starts nothing.
-        if (Build.VERSION.SDK_INT > 22 && requestCode == 100 && grantResults.length > 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && requestCode == 100 && grantResults.length > 0) {
             for (int result : grantResults) if (result != PackageManager.PERMISSION_GRANTED) return;
             File dirSound;
             // The record folder is made on external storage when present, otherwise in app-private
@@ -838,7 +838,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
         // Before API 18 clearView empties the page; later versions use loading about:blank
         // instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");

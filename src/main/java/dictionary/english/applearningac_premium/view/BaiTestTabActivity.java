@@ -35,7 +35,7 @@ public class BaiTestTabActivity extends AppCompatActivity implements View.OnClic
     PagerSlidingTabStrip tabStrip;
     TabPagerAdapter pagerAdapter;
     ImageView closeIcon;
-    RelativeLayout wrapperLayout, topBarLayout, titleBarLayout;
+    RelativeLayout wrapperLayout, contentLayout, topBarLayout;
     TextView titleText;
 
     TestRepository testLoader;
@@ -48,8 +48,8 @@ public class BaiTestTabActivity extends AppCompatActivity implements View.OnClic
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         wrapperLayout = (RelativeLayout) findViewById(R.id.rlWrapper);
-        topBarLayout = (RelativeLayout) findViewById(R.id.rlContent);
-        titleBarLayout = (RelativeLayout) findViewById(R.id.rlTopBar);
+        contentLayout = (RelativeLayout) findViewById(R.id.rlContent);
+        topBarLayout = (RelativeLayout) findViewById(R.id.rlTopBar);
         closeIcon = (ImageView) findViewById(R.id.ivClose);
         titleText = (TextView) findViewById(R.id.tvTitle);
         closeIcon.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class BaiTestTabActivity extends AppCompatActivity implements View.OnClic
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor(colorStr));
         }
-        titleBarLayout.setBackgroundColor(Color.parseColor(colorStr));
+        topBarLayout.setBackgroundColor(Color.parseColor(colorStr));
     }
 
     /**

@@ -45,7 +45,7 @@ public class LongmanStoreActivity extends BaseActivity implements View.OnClickLi
 
     private void applyStatusBarColor() {
         String color = AppPreferences.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -28,7 +28,7 @@ import java.net.URL;
  * Shows the bundled premium page in a WebView and sends "buy now" links to the store listing.
  */
 public class PremiumActivity extends BaseActivity implements View.OnClickListener{
-    WordRepository2 pageLoader;
+    WordRepository2 wordRepository;
 
     RelativeLayout topBarLayout;
     RelativeLayout wrapperLayout;
@@ -39,7 +39,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     WebView webView;
     WebSettings webSettings;
 
-    TopicDao tracker = null;
+    TopicDao topicDao = null;
 
     private void initViews() {
         topBarLayout = findViewById(R.id.rlTopBar);
@@ -56,7 +56,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private void applyStatusBarColor() {
         String colorAccent = AppPreferences.getThemeColor(this);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -115,9 +115,9 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         initViews();
         applyStatusBarColor();
 
-        // tracker and pageLoader are created here but are not used anywhere in this class.
-        tracker = new TopicDao(this);
-        pageLoader = new WordRepository2(this);
+        // topicDao and wordRepository are created here but are not used anywhere in this class.
+        topicDao = new TopicDao(this);
+        wordRepository = new WordRepository2(this);
 
         setupWebView();
 

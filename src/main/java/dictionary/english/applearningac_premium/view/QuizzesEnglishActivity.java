@@ -54,7 +54,7 @@ public class QuizzesEnglishActivity extends AppCompatActivity implements View.On
     private void applyStatusBarColor() {
         String colorAccent = AppPreferences.getThemeColor(this);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

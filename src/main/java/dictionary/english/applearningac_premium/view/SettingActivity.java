@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void applyThemeColor(){
 		String colorHex = AppPreferences.getThemeColor(this);
-		if(Build.VERSION.SDK_INT>=21){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -106,9 +106,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	Bounds dictionaryModel;
+	Bounds adSettings;
 	AdManager adsManager = null;
-	AdRepository billingHelper = null;
+	AdRepository adRepository = null;
 	WordRepository3 resetManager;
 	private void bindViews(){
 		wrapperLayout = (RelativeLayout) findViewById(R.id.rlWrapper);
@@ -211,7 +211,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		bindViews();
 		applyThemeColor();
 		adsManager = new AdManager(this);
-		billingHelper = new AdRepository(this);
+		adRepository = new AdRepository(this);
 		tabSwitch.setChecked(AppPreferences.isTabEnabled(this));
 		notificationsSwitch.setChecked(AppPreferences.isNotificationsEnabled(this));
 		// Any language other than "english-longman" shows the second label, even one never set
@@ -304,10 +304,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				progressBar.setVisibility(View.GONE);
 				// Zeroes two values on the stored ad model and saves it back. The change is kept
 				// only through saveAds.
-				dictionaryModel = billingHelper.getAds();
-				dictionaryModel.setRight(0);
-				dictionaryModel.setBottom(0);
-				billingHelper.saveAds(dictionaryModel);
+				adSettings = adRepository.getAds();
+				adSettings.setRight(0);
+				adSettings.setBottom(0);
+				adRepository.saveAds(adSettings);
 				Toast.makeText(SettingActivity.this,"Disable Ads Success",Toast.LENGTH_SHORT).show();
 			}
 

@@ -43,7 +43,7 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
     private PageListAdapter categoryAdapter;
 
     View rootView;
-    TestRepository categoryPresenter;
+    TestRepository testRepository;
     RecyclerView categoryList;
 
     /**
@@ -60,8 +60,8 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
     }
 
     AdManager adManager = null;
-    Bounds studyPresenter = null;
-    AdRepository pageRepository = null;
+    Bounds adSettings = null;
+    AdRepository adRepository = null;
     AnimationHelper animator = new AnimationHelper();
 
     PageItem currentPage = null;
@@ -74,11 +74,11 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
         bindViews();
 
         adManager = new AdManager(getActivity());
-        pageRepository = new AdRepository(getActivity());
+        adRepository = new AdRepository(getActivity());
         // Ad settings are read once here; showFullscreenAd checks their status later.
-        studyPresenter = pageRepository.getAds();
+        adSettings = adRepository.getAds();
 
-        categoryPresenter = new TestRepository(getActivity());
+        testRepository = new TestRepository(getActivity());
         loadCategories();
 
         // Shows a banner ad using wrapperLayout and contentLayout as its containers.
@@ -92,10 +92,10 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
      * stored status is exactly 1.
      */
     private void showFullscreenAd() {
-        pageRepository.recordHit("post", new Callback<Score>() {
+        adRepository.recordHit("post", new Callback<Score>() {
             @Override
             public void onSuccess(Score data) {
-                if (studyPresenter.getStatus() == 1) {
+                if (adSettings.getStatus() == 1) {
                     adManager.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1),
                             new AdManager.AdCallback() {
                         @Override
@@ -228,14 +228,14 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
         // Sections are appended as each unit load completes, so their order follows reply order
         // rather than category order when loads are asynchronous.
         final ArrayList<CategorySection> sections = new ArrayList<>();
-        categoryPresenter.loadCategories(category, new Callback<ArrayList<TestCategory>>() {
+        testRepository.loadCategories(category, new Callback<ArrayList<TestCategory>>() {
             @Override
             public void onSuccess(final ArrayList<TestCategory> list) {
                 // Starts one unit load per category; the adapter below is built right away and may
                 // first see fewer sections than there are categories.
                 for(int i=0; i< list.size(); i++) {
                     final int index = i;
-                    categoryPresenter.loadUnits(list.get(index), new Callback<ArrayList<PageItem>>() {
+                    testRepository.loadUnits(list.get(index), new Callback<ArrayList<PageItem>>() {
                         @Override
                         public void onSuccess(ArrayList<PageItem> data) {
                             CategorySection section = new CategorySection(list.get(index).getName(), data);
@@ -258,7 +258,7 @@ public class StudyPageFragment extends android.support.v4.app.Fragment implement
 
                 categoryAdapter = new PageListAdapter(getActivity(), sections, new PageListAdapter.PageSelectListener() {
                     @Override
-                    public void onIngredientClick(PageItem page, int position, int row) {
+                    public void onIngredientClick(PageItem page, int groupPosition, int childPosition) {
                         currentPage = page;
                         loadPageHtml();
                         toggleLeftMenu();
