@@ -74,7 +74,7 @@ public class PronunciationActivity extends AppCompatActivity implements View.OnC
     private void applyStatusBarColor() {
         String colorAccent = AppPreferences.getThemeColor(this);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -666,7 +666,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         if(recording){
 
             if(PermissionUtil.hasStoragePermission(WordDetailActivity.this)){
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
                         ActivityCompat.requestPermissions(this,
@@ -683,7 +683,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
             else{
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // Requests both permissions when either is missing.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -711,14 +711,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
      * "bre" and "ame" each play a local copy under <external>/lm.dict/ if one exists. Otherwise
      * they stream from the media host when online. Any exception is printed and swallowed.
      */
-    private void playAudio(String bre){
+    private void playAudio(String accent){
 
         try{
-            if(bre.equals("bre")){
+            if(accent.equals("bre")){
                 if(currentWord.getBreFile().length()>0){
                     String fileName=currentWord.getBreFile();
-                    // This name is not used in the bre branch.
-                    String fileNameMp3=currentWord.getAmeFile();
                     final File file=new File(Environment.getExternalStorageDirectory() + "/lm.dict/"+fileName);
 
                     if(file.exists()){
@@ -821,7 +819,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this,"Empty", Toast.LENGTH_SHORT).show();
                 }
             }
-            else if(bre.equals("ame")){
+            else if(accent.equals("ame")){
                 if(currentWord.getAmeFile().length()>0){
                     String fileNameMp3=currentWord.getAmeFile();
                     final File file=new File(Environment.getExternalStorageDirectory() + "/lm.dict/"+fileNameMp3);
@@ -958,8 +956,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             if(resultCode==101) {
                 selectedIcon=(String) data.getSerializableExtra("ICON");
                 // Resolves the chosen icon name to a drawable id. An unknown name gives 0.
-                int myIcon=getResources().getIdentifier(selectedIcon, "drawable", getPackageName());
-                createIconView.setImageResource(myIcon);
+                int iconId=getResources().getIdentifier(selectedIcon, "drawable", getPackageName());
+                createIconView.setImageResource(iconId);
             }
         }
     }
@@ -1245,11 +1243,11 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     private void toggleLike(){
 
         boolean isSelected=likeIcon.isSelected();
-        int lang=isSelected?1:0;
-        String theme=AppPreferences.getLanguage(WordDetailActivity.this);
+        int liked=isSelected?1:0;
+        String language=AppPreferences.getLanguage(WordDetailActivity.this);
         int wordId=currentWord.getId();
 
-        favoriteManager.updateSetting(theme,wordId,lang, new Callback<Boolean>() {
+        favoriteManager.updateSetting(language,wordId,liked, new Callback<Boolean>() {
             @Override
             public void onFailure(Boolean value) {
 
@@ -1298,7 +1296,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             // through the confirmation screen instead.
             if (!saIcon.isSelected()) {
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         // Request code 99 resumes downloadAudio once permission is granted.
@@ -1321,21 +1319,21 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     } else if (items.length > 0) {
 
                         for (int i = 0; i < items.length; i++) {
-                            String urlAccess = items[i];
-                            String urlDownload = AppConfig.ldoce6Mp3Url + items[i];
+                            String fileName = items[i];
+                            String downloadUrl = AppConfig.ldoce6Mp3Url + items[i];
                             // One DownloadTask per file. The field keeps only the last one
                             // started.
-                            audioDownloader = new DownloadTask(this, 1, urlAccess, this);
-                            audioDownloader.execute(urlDownload);
+                            audioDownloader = new DownloadTask(this, 1, fileName, this);
+                            audioDownloader.execute(downloadUrl);
                         }
                     }
                 } else if (items.length > 0) {
 
                     for (int i = 0; i < items.length; i++) {
-                        String urlAccess = items[i];
-                        String urlDownload = AppConfig.ldoce6Mp3Url + items[i];
-                        audioDownloader = new DownloadTask(this, 1, urlAccess, this);
-                        audioDownloader.execute(urlDownload);
+                        String fileName = items[i];
+                        String downloadUrl = AppConfig.ldoce6Mp3Url + items[i];
+                        audioDownloader = new DownloadTask(this, 1, fileName, this);
+                        audioDownloader.execute(downloadUrl);
                     }
                 }
             }
@@ -1563,7 +1561,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Requests are only made on API 23 and above, so earlier results are ignored.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             switch (requestCode) {
                 case 99:
                     // Creates lm.dict, on external storage if it exists and otherwise in internal
@@ -1621,9 +1619,9 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
         recordReplayIcon.setSelected(false);
 
-        HashMap<String,String> map=RecordUtils.createRecordFile(WordDetailActivity.this);
-        recordPath=map.get("path");
-        recordEntry=new Record(0, map.get("filename"), map.get("path"),"",0, getCurrentTime());
+        HashMap<String,String> recordFile=RecordUtils.createRecordFile(WordDetailActivity.this);
+        recordPath=recordFile.get("path");
+        recordEntry=new Record(0, recordFile.get("filename"), recordFile.get("path"),"",0, getCurrentTime());
 
         recorder=new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1739,13 +1737,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     }
     @Override
     public void onProgress(int total, int status, int percent) {
-        final int value=percent;
         // Progress is posted from a new worker thread. The handler carries the value to the UI
         // thread.
         new Thread(new Runnable() {
             public void run() {
-                downloadProgress.setProgress(value);
-                currentProgress=value;
+                downloadProgress.setProgress(percent);
+                currentProgress=percent;
                 progressHandler.sendEmptyMessage(0);
             }
         }).start();
@@ -1768,68 +1765,68 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showItem(final Word item) {
         // Before API 18 clearView blanks the old page. Later versions load about:blank instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         }
         else {
             webView.loadUrl("about:blank");
         }
 
-        String url="";
+        String content="";
         if(item.getContent().length()>0){
-            url=item.getContent();
+            content=item.getContent();
             // Rewrites the entry HTML so that relative thumbnail paths point at the remote media
             // host. The image bridge later turns "thumbnails" into "fullsize" in the same URL, so
             // both segments must stay in step.
-            url=url.replace("src=\"/res/ldoce/images/thumbnails/","src=\"" + AppConfig.ldoce6ThumbnailsUrl);
+            content=content.replace("src=\"/res/ldoce/images/thumbnails/","src=\"" + AppConfig.ldoce6ThumbnailsUrl);
             // Every data-src-mp3 attribute gets the remote mp3 prefix. A value that is already
             // absolute would end up with the prefix twice.
-            url=url.replace("data-src-mp3=\"","data-src-mp3=\"" + AppConfig.ldoce6Mp3Url);
-            url=url.replace("/img/spkr_r.png","file:///android_asset/html/images/bre-icon.png");
-            url=url.replace("/img/spkr_b.png","file:///android_asset/html/images/ame-icon.png");
-            url=url.replace("/img/spkr_g.png","file:///android_asset/html/images/exafile-icon.png");
+            content=content.replace("data-src-mp3=\"","data-src-mp3=\"" + AppConfig.ldoce6Mp3Url);
+            content=content.replace("/img/spkr_r.png","file:///android_asset/html/images/bre-icon.png");
+            content=content.replace("/img/spkr_b.png","file:///android_asset/html/images/ame-icon.png");
+            content=content.replace("/img/spkr_g.png","file:///android_asset/html/images/exafile-icon.png");
         }
 
-        String txtJS="";
+        String audioScript="";
         if (PermissionUtil.hasStoragePermission(WordDetailActivity.this)) {
 
             File file=new File(Environment.getExternalStorageDirectory() + "/lm.dict/"+item.getBreFile());
-            String readFile="";
+            String brePath="";
             if(file.exists()){
-                readFile=file.getAbsolutePath();
+                brePath=file.getAbsolutePath();
             }
             else{
-                readFile="";
+                brePath="";
             }
             file=new File(Environment.getExternalStorageDirectory() + "/lm.dict/"+item.getAmeFile());
-            String mp3File="";
+            String amePath="";
             if(file.exists()){
-                mp3File=file.getAbsolutePath();
+                amePath=file.getAbsolutePath();
             }
             else {
-                mp3File="";
+                amePath="";
             }
 
             // Exposes the local audio paths to init_2.js as phat_am_1 and phat_am_2. An empty
             // string means no local file exists, and the script must treat it that way. The paths
             // are placed inside single quotes with no escaping, so a path holding a quote would
             // break the script.
-            txtJS=" <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_1 = '"+readFile+"';\n"+
-                    "\tvar phat_am_2 = '"+mp3File+"';\n"+
+            audioScript=" <script type=\"text/javascript\">\n" +
+                    "\tvar phat_am_1 = '"+brePath+"';\n"+
+                    "\tvar phat_am_2 = '"+amePath+"';\n"+
                     " </script>";
 
         }
         else{
             // Without storage permission both variables are still declared, so the script can read
             // them on every page. Both are empty.
-            txtJS=" <script type=\"text/javascript\">\n" +
+            audioScript=" <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '';\n"+
                     "\tvar phat_am_2 = '';\n"+
                     " </script>";
         }
 
-        String txt="<!DOCTYPE html>\n" +
+        String html="<!DOCTYPE html>\n" +
                 "<html>\n" +
                 "<head>\n" +
                 "\t<title></title>\n" +
@@ -1843,7 +1840,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                "" +txtJS+""+
+                "" +audioScript+""+
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
@@ -1854,17 +1851,17 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         String[] topicData={""};
         if(topic!=null){
 
-            int total=0;
+            int limit=0;
             // "full-topic" passes 0 to loadTopicWords and any other type passes 24. How 0 is read,
             // whether as no limit or otherwise, is up to the repository.
             if(wordType.equals("full-topic")){
-                total=0;
+                limit=0;
             }
             else{
-                total=24;
+                limit=24;
             }
 
-            wordRepository.loadTopicWords(topic, total, new Callback<ArrayList<TopicItem>>() {
+            wordRepository.loadTopicWords(topic, limit, new Callback<ArrayList<TopicItem>>() {
                 @Override
                 public void onFailure(ArrayList<TopicItem> value) {
 
@@ -1877,18 +1874,18 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                     if(topicItems.size()>0){
 
 
-                        String[] arr={"topic_1","topic_2","topic_3","topic_4","topic_5","topic_6","topic_7","topic_8","topic_9","topic_10"};
+                        String[] cloudStyles={"topic_1","topic_2","topic_3","topic_4","topic_5","topic_6","topic_7","topic_8","topic_9","topic_10"};
                         topicData[0]+="<div class=\"topicCloud\">\n";
                         topicData[0]+="<span class=\"topic_intro span\">Explore "+topic.getName()+" Topic</span>";
                         topicData[0]+="<ul class=\"cloud\">";
                         for(int i=0;i<topicItems.size();i++){
                             // each entry gets a random cloud style class
                             Random rand = new Random();
-                            String color=arr[rand.nextInt(arr.length)];
+                            String styleClass=cloudStyles[rand.nextInt(cloudStyles.length)];
 
                             // Links use the /dictionary/<code> path. shouldOverrideUrlLoading
                             // catches that path and loads the word in place instead of navigating.
-                            topicData[0]+="<li><a class="+color+" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+topicItems.get(i).getCode()+"\">"+topicItems.get(i).getWord()+"</a></li>";
+                            topicData[0]+="<li><a class="+styleClass+" style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/"+topicItems.get(i).getCode()+"\">"+topicItems.get(i).getWord()+"</a></li>";
                         }
                         topicData[0]+="</ul>";
                         // The "show all" link only appears on the short topic view. The full-topic
@@ -1902,18 +1899,18 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             });
 
         }
-        txt+="<h1 class=\"pagetitle\">"+item.getWord()+"</h1>";
+        html+="<h1 class=\"pagetitle\">"+item.getWord()+"</h1>";
 
         if(topic!=null){
-            txt+=topicData[0];
+            html+=topicData[0];
         }
 
-        txt+= ""+url+"</div>\n" +
+        html+= ""+content+"</div>\n" +
                 "    \n" +
                 "</body>\n" +
                 "</html>";
         webView.getSettings().setAllowFileAccess(true);
-        webView.loadDataWithBaseURL("file:///android_asset/html",txt, "text/html", "utf-8",null);
+        webView.loadDataWithBaseURL("file:///android_asset/html",html, "text/html", "utf-8",null);
         webView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         // Registers a new bridge named "OK" each time a word is shown. CallImage opens the picture

@@ -280,7 +280,6 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             if (type.equals("bre")) {
                 if (currentWord.getAudioFile1().length() > 0) {
                     String fileName = currentWord.getAudioFile1();
-                    String fileName2 = currentWord.getAudioFile2();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                     if (file.exists()) {
                         if (PermissionUtil.hasStoragePermission(getActivity())) {
@@ -555,7 +554,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             if (ivSa.isSelected() == false) {
                 // SDK_INT > 22 means API 23 and above, where the storage permission is checked and
                 // requested at runtime. Older platforms download directly.
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // When the platform says a rationale should be shown, a dialog explains
@@ -569,7 +568,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     requestPermissions(
                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                                             , 99);
@@ -632,9 +631,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             if (file.exists() && file2.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
-                if (file3.exists() && file4.exists()) {
+                File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                File internalFile2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
+                if (internalFile.exists() && internalFile2.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -646,8 +645,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                if (file3.exists()) {
+                File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                if (internalFile.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -659,8 +658,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             if (file.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                if (file3.exists()) {
+                File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                if (internalFile.exists()) {
                     ivSa.setSelected(true);
                 } else {
                     ivSa.setSelected(false);
@@ -714,7 +713,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     private void setRecordingState(boolean isRecording) {
         if (isRecording) {
             if (PermissionUtil.hasStoragePermission(getActivity())) {
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
                     if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
@@ -724,7 +723,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                     }
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     int hasRecordPermission = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
                     int hasWriteStoragePermission = getActivity().checkSelfPermission
                             (Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -771,9 +770,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                         return;
                     }
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                    File file4 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
-                    if (file3.delete() && file4.delete()) {
+                    File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    File internalFile2 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
+                    if (internalFile.delete() && internalFile2.delete()) {
 
                     } else {
                         return;
@@ -785,8 +784,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 if (file.delete()) {
 
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                    if (file3.delete()) {
+                    File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    if (internalFile.delete()) {
 
                     } else {
                         return;
@@ -798,8 +797,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 if (file.delete()) {
 
                 } else {
-                    File file3 = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
-                    if (file3.delete()) {
+                    File internalFile = new File(getActivity().getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+                    if (internalFile.delete()) {
 
                     } else {
                         return;
@@ -893,8 +892,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         // Timestamps use the fixed Asia/Ho_Chi_Minh zone whatever the device zone is, in the form
         // yyyy-MM-dd HH:mm:ss.
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
-        String strDate = simpleDateFormat.format(new Date());
-        return strDate;
+        return simpleDateFormat.format(new Date());
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -993,7 +991,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     public void showWord(Word word) {
         // Before API 18 the old content is cleared with clearView. Later platforms load
         // about:blank instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1007,7 +1005,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             html += word.getHtml().replace("src=\"", "src=\"" + AppConfig.englishImagesUrl).replace("data-src-mp3=\"", "data-src-mp3=\"" + AppConfig.englishMp3Url).replace("CallImage('", "CallImage('" + AppConfig.englishImagesUrl).replace("From English Dictionary - King", "From English Dictionary");
         }
 
-        String fileNames = " <script type=\"text/javascript\">\n" +
+        String audioScript = " <script type=\"text/javascript\">\n" +
                 "\tvar phat_am_1 = '';\n" +
                 "\tvar phat_am_2 = '';\n" +
                 " </script>";
@@ -1018,7 +1016,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             // The two page variables hold the absolute path of each downloaded pronunciation, or
             // an empty string when that file is absent. init.js is loaded after this block, so it
             // can read them.
-            fileNames = " <script type=\"text/javascript\">\n" +
+            audioScript = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" + (file.exists() ? file.getAbsolutePath() : "") + "';\n" +
                     "\tvar phat_am_2 = '" + (file2.exists() ? file2.getAbsolutePath() : "") + "';\n" +
                     " </script>";
@@ -1039,14 +1037,14 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                fileNames +
+                audioScript +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
 
         // held in an array so the callback below can append to it
-        final String[] topic = {""};
+        final String[] topicCloud = {""};
         if (currentTopic != null) {
 
             // The topic cloud loads 24 items by default. The full-topic view passes 0 instead.
@@ -1059,23 +1057,23 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 public void onSuccess(ArrayList<TopicItem> items) {
                     if (items.size() > 0) {
                         String[] classType = new String[]{"topic_1", "topic_2", "topic_3", "topic_4", "topic_5", "topic_6", "topic_7", "topic_8", "topic_9", "topic_10"};
-                        topic[0] += "<div class=\"topicCloud\">\n";
-                        topic[0] += "<span class=\"topic_intro span\">Explore " + currentTopic.getName() + " Topic</span>";
-                        topic[0] += "<ul class=\"cloud\">";
+                        topicCloud[0] += "<div class=\"topicCloud\">\n";
+                        topicCloud[0] += "<span class=\"topic_intro span\">Explore " + currentTopic.getName() + " Topic</span>";
+                        topicCloud[0] += "<ul class=\"cloud\">";
                         for (int i = 0; i < items.size(); i++) {
                             Random ran = new Random();
                             // Each link gets a random class from topic_1 to topic_10, so the cloud
                             // styling changes on every render.
-                            int x = ran.nextInt(classType.length);
-                            topic[0] += "<li><a class=" + classType[x] + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + items.get(i).getCode() + "\">" + items.get(i).getTitle() + "</a></li>";
+                            int styleIndex = ran.nextInt(classType.length);
+                            topicCloud[0] += "<li><a class=" + classType[styleIndex] + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + items.get(i).getCode() + "\">" + items.get(i).getTitle() + "</a></li>";
                         }
-                        topic[0] += "</ul>";
+                        topicCloud[0] += "</ul>";
                         // The "show all" link appears only in the limited topic view. It points to
                         // /full-topic/, which the URL handler below picks up.
                         if (wordType.equals("topic")) {
-                            topic[0] += "<a class=\"topic_other\" href=\"/full-topic/" + currentTopic.getSlug() + "\">Show all entries from Topic: " + currentTopic.getName() + "</a>";
+                            topicCloud[0] += "<a class=\"topic_other\" href=\"/full-topic/" + currentTopic.getSlug() + "\">Show all entries from Topic: " + currentTopic.getName() + "</a>";
                         }
-                        topic[0] += "</div>\n";
+                        topicCloud[0] += "</div>\n";
                     }
                 }
 
@@ -1097,7 +1095,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             rlAudio.setVisibility(View.VISIBLE);
         }
         if (currentTopic != null) {
-            builder.append(topic[0]);
+            builder.append(topicCloud[0]);
         }
         // When there is no content, the audio row is hidden and a placeholder paragraph replaces
         // the body.
@@ -1148,8 +1146,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                         showWord(code, wordType);
                     } else if (url.getPath().startsWith("/topic/")) {
                         wordType = "topic";
-                        String topic = url.getPath().replace("/topic/", "");
-                        wordRepository.findTopicByCode(topic, new Callback<Topic>() {
+                        String code = url.getPath().replace("/topic/", "");
+                        wordRepository.findTopicByCode(code, new Callback<Topic>() {
                             @Override
                             public void onSuccess(Topic result) {
                                 currentTopic = result;
@@ -1164,8 +1162,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                         // Setting "full-topic" makes the next render pass a limit of 0 instead of
                         // 24. The lookup itself still goes through showWord with type "topic".
                         wordType = "full-topic";
-                        String topic = url.getPath().replace("/full-topic/", "");
-                        wordRepository.findTopicByCode(topic, new Callback<Topic>() {
+                        String code = url.getPath().replace("/full-topic/", "");
+                        wordRepository.findTopicByCode(code, new Callback<Topic>() {
                             @Override
                             public void onSuccess(Topic result) {
                                 currentTopic = result;
@@ -1206,12 +1204,12 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
         // recordPath is static, so every instance of this screen shares the last file created
         // here.
-        HashMap<String, String> recordPathFile = RecordUtils.createRecordFile(getActivity());
-        recordPath = recordPathFile.get("path");
+        HashMap<String, String> recordFile = RecordUtils.createRecordFile(getActivity());
+        recordPath = recordFile.get("path");
 
         // The new Record starts with id 0 and status 0. stopRecording stores it, saving with a
         // name sets status 1, and closing the panel removes files with status 0.
-        voiceRecord = new Record(0, recordPathFile.get("filename"), recordPathFile.get("path"), "", 0, currentTimestamp());
+        voiceRecord = new Record(0, recordFile.get("filename"), recordFile.get("path"), "", 0, currentTimestamp());
 
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -1319,7 +1317,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
 
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Request 100 comes from setRecordingState and request 99 from downloadAudio. Results
             // are handled only on API 23 and above, which matches the platforms where those
             // requests are made.
