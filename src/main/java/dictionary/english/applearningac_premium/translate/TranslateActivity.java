@@ -153,7 +153,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             speakerIcon.setVisibility(View.GONE);
             translator.fetchAudio(result, new Callback<String>() {
                 @Override
-                public void onSuccess(String result) {
+                public void onSuccess(String audioUrl) {
                     try {
                         speakerIcon.setImageBitmap(null);
                         speakerIcon.setBackgroundResource(R.drawable.wave_animation);
@@ -163,7 +163,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
                         // Checked again because the network may drop between the audio lookup and
                         // playback.
                         if (NetworkUtils.isNetworkAvailable(TranslateActivity.this)) {
-                            new AudioPlayTask(TranslateActivity.this, result, "", new AudioPlayTask.PlaybackCallback() {
+                            new AudioPlayTask(TranslateActivity.this, audioUrl, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
                                     speakerIcon.setVisibility(View.GONE);

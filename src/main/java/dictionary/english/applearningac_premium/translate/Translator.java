@@ -35,15 +35,15 @@ public class Translator  {
      */
     public void fetchAudio(final TranslateResult result, final Callback<String> callback) {
         String url = AppConfig.translateMp3Url;
-        StringRequest objectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject response2 = new JSONObject(response).getJSONObject("data");
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
                     // Read only so a response without result fails parsing and goes to onFailure.
-                    response2.getString("result");
-                    String audioFileUrl = response2.getString("audio_files");
+                    data.getString("result");
+                    String audioFileUrl = data.getString("audio_files");
                     callback.onSuccess(audioFileUrl);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -59,8 +59,8 @@ public class Translator  {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String value = AppPreferences.getAccessTokenValue(context);
-                headers.put("Authorization", "Bearer " + value);
+                String token = AppPreferences.getAccessTokenValue(context);
+                headers.put("Authorization", "Bearer " + token);
                 return headers;
             }
 
@@ -74,7 +74,7 @@ public class Translator  {
             }
         };
 
-        App.getInstance().addToRequestQueue(objectRequest);
+        App.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -84,20 +84,20 @@ public class Translator  {
      */
     public void translate(final String word, final String source, final String translate, final Callback<TranslateResult> callback) {
         String url = AppConfig.translateUrl;
-        StringRequest objectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 try {
                     // Every listed field must be present under data; one missing key sends the
                     // whole response to onFailure.
-                    JSONObject response2 = new JSONObject(response).getJSONObject("data");
-                    String status = response2.getString("result");
-                    String originalText = response2.getString("original_text");
-                    String translatedText = response2.getString("translated_text");
-                    String translateId = response2.getString("translation_id");
-                    String uriSlug = response2.getString("uri_slug");
-                    String seoUrl = response2.getString("seo_directory_url");
+                    JSONObject data = new JSONObject(response).getJSONObject("data");
+                    String status = data.getString("result");
+                    String originalText = data.getString("original_text");
+                    String translatedText = data.getString("translated_text");
+                    String translateId = data.getString("translation_id");
+                    String uriSlug = data.getString("uri_slug");
+                    String seoUrl = data.getString("seo_directory_url");
                     TranslateResult result = new TranslateResult(status, originalText, translatedText, translateId, uriSlug, seoUrl);
                     callback.onSuccess(result);
                 } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class Translator  {
             }
         };
 
-        App.getInstance().addToRequestQueue(objectRequest);
+        App.getInstance().addToRequestQueue(request);
     }
 
 

@@ -170,9 +170,9 @@ public class CultureDetailActivity  extends BaseActivity
         adRepository = new AdRepository(this);
         bounds = adRepository.getAds();
 
-        Bundle b = getIntent().getBundleExtra("CULTURE");
-        cultureList = (ArrayList<Culture>) b.getSerializable("objects");
-        index = b.getInt("index");
+        Bundle extras = getIntent().getBundleExtra("CULTURE");
+        cultureList = (ArrayList<Culture>) extras.getSerializable("objects");
+        index = extras.getInt("index");
         culture = cultureList.get(index);
 
         bindViews();
@@ -398,17 +398,17 @@ public class CultureDetailActivity  extends BaseActivity
             AppPreferences.getLanguage(this).equals("english-longman");
 
             if (!ivSa.isSelected()) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
-                            b.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.")
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
+                            builder.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.")
                                     .setTitle("Permission required");
 
-                            b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(CultureDetailActivity.this,
@@ -419,7 +419,7 @@ public class CultureDetailActivity  extends BaseActivity
                             });
 
                             // Display the dialog
-                            b.create().show();
+                            builder.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]
@@ -471,14 +471,14 @@ public class CultureDetailActivity  extends BaseActivity
     private void updateDownloadState() {
         if (culture.getBreAudio().equals("") || culture.getAmeAudio().equals("")){
             if (!culture.getBreAudio().equals("")){
-                String audioRemoveSlashBre = culture.getBreAudio();
+                String breFileName = culture.getBreAudio();
                 File audioFileBre = new File(Environment.getExternalStorageDirectory()
-                        + "/lm.dict/" + audioRemoveSlashBre);
+                        + "/lm.dict/" + breFileName);
 
                 if (audioFileBre.exists()) {
                     ivSa.setSelected(true);
                 } else {
-                    File inFileBre = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + audioRemoveSlashBre);
+                    File inFileBre = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breFileName);
                     if (inFileBre.exists()) {
                         ivSa.setSelected(true);
                     } else {
@@ -486,14 +486,14 @@ public class CultureDetailActivity  extends BaseActivity
                     }
                 }
             } else if (!culture.getAmeAudio().equals("")){
-                String audioRemoveSlashAme = culture.getAmeAudio();
+                String ameFileName = culture.getAmeAudio();
                 File audioFileAme = new File(Environment.getExternalStorageDirectory()
-                        + "/lm.dict/" + audioRemoveSlashAme);
+                        + "/lm.dict/" + ameFileName);
 
                 if (audioFileAme.exists()) {
                     ivSa.setSelected(true);
                 } else {
-                    File inFileAme = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + audioRemoveSlashAme);
+                    File inFileAme = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameFileName);
                     if (inFileAme.exists()) {
                         ivSa.setSelected(true);
                     } else {
@@ -504,17 +504,17 @@ public class CultureDetailActivity  extends BaseActivity
                 ivSa.setSelected(false);
             }
         } else {
-            String audioRemoveSlashBre = culture.getBreAudio();
-            String audioRemoveSlashAme = culture.getAmeAudio();
+            String breFileName = culture.getBreAudio();
+            String ameFileName = culture.getAmeAudio();
             File audioFileBre = new File(Environment.getExternalStorageDirectory()
-                    + "/lm.dict/" + audioRemoveSlashBre);
+                    + "/lm.dict/" + breFileName);
             File audioFileAme = new File(Environment.getExternalStorageDirectory()
-                    + "/lm.dict/" + audioRemoveSlashAme);
+                    + "/lm.dict/" + ameFileName);
             if (audioFileBre.exists() && audioFileAme.exists()) {
                 ivSa.setSelected(true);
             } else {
-                File inFileBre = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + audioRemoveSlashBre);
-                File inFileAme = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + audioRemoveSlashAme);
+                File inFileBre = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + breFileName);
+                File inFileAme = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + ameFileName);
 
                 if (inFileBre.exists() && inFileAme.exists()) {
                     ivSa.setSelected(true);
@@ -531,33 +531,33 @@ public class CultureDetailActivity  extends BaseActivity
         } else {
             if (culture.getBreAudio().equals("") || culture.getAmeAudio().equals("")) {
                 if (!culture.getBreAudio().equals("")) {
-                    String audioRemoveSlash = culture.getBreAudio();
+                    String fileName = culture.getBreAudio();
                     File sourceFile = new File(Environment.getExternalStorageDirectory()
-                            + "/lm.dict/" + audioRemoveSlash);
+                            + "/lm.dict/" + fileName);
                     File inFile =
                             new File(getFilesDir().getAbsolutePath()
-                                    + "/lm.dict/" + audioRemoveSlash);
+                                    + "/lm.dict/" + fileName);
                     if (!sourceFile.delete() && !inFile.delete()) {
                         return;
                     }
                 } else if (!culture.getAmeAudio().equals("")) {
-                    String audioRemoveSlash = culture.getAmeAudio();
+                    String fileName = culture.getAmeAudio();
                     File sourceFile = new File(Environment.getExternalStorageDirectory()
-                            + "/lm.dict/" + audioRemoveSlash);
+                            + "/lm.dict/" + fileName);
                     File inFile =
                             new File(getFilesDir().getAbsolutePath()
-                                    + "/lm.dict/" + audioRemoveSlash);
+                                    + "/lm.dict/" + fileName);
                     if (!sourceFile.delete() && !inFile.delete()) {
                         return;
                     }
                 }
             } else {
-                String audioRemoveSlashBre = culture.getBreAudio();
-                String audioRemoveSlashAme = culture.getAmeAudio();
+                String breFileName = culture.getBreAudio();
+                String ameFileName = culture.getAmeAudio();
                 File sourceFileBre = new File(Environment.getExternalStorageDirectory()
-                        + "/lm.dict/" + audioRemoveSlashBre);
+                        + "/lm.dict/" + breFileName);
                 File sourceFileAme = new File(Environment.getExternalStorageDirectory()
-                        + "/lm.dict/" + audioRemoveSlashAme);
+                        + "/lm.dict/" + ameFileName);
                 if (sourceFileBre.exists() && sourceFileAme.exists()) {
                     if (!sourceFileBre.delete() || !sourceFileAme.delete()) {
                         return;
@@ -565,10 +565,10 @@ public class CultureDetailActivity  extends BaseActivity
                 } else {
                     File inFileBre =
                             new File(getFilesDir().getAbsolutePath()
-                                    + "/lm.dict/" + audioRemoveSlashBre);
+                                    + "/lm.dict/" + breFileName);
                     File inFileAme =
                             new File(getFilesDir().getAbsolutePath()
-                                    + "/lm.dict/" + audioRemoveSlashAme);
+                                    + "/lm.dict/" + ameFileName);
                     if (!inFileBre.delete() || !inFileAme.delete()) {
                         return;
                     }
@@ -604,7 +604,7 @@ public class CultureDetailActivity  extends BaseActivity
     private void checkRecordPermission(boolean isActive) {
         if (isActive) {
             if (PermissionUtil.hasStoragePermission(this)) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                             new String[]
@@ -614,7 +614,7 @@ public class CultureDetailActivity  extends BaseActivity
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -644,7 +644,7 @@ public class CultureDetailActivity  extends BaseActivity
     private void setupStatusBar() {
         String themeColor = AppPreferences.getThemeColor(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -682,9 +682,9 @@ public class CultureDetailActivity  extends BaseActivity
      * BUTTON EVENTS
      * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * */
 
-    private void playSound(String loaiAm) {
+    private void playSound(String accent) {
         try {
-            if (loaiAm.equals("bre")) {
+            if (accent.equals("bre")) {
                 if (culture.getBreAudio().length() > 0) {
                     String fileName = culture.getBreAudio();
                     String fileNameAme = culture.getAmeAudio();
@@ -742,8 +742,8 @@ public class CultureDetailActivity  extends BaseActivity
                             lpBre.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(lpBre);
 
-                            String fileMp31 = AppConfig.ldoce6Mp3Url + culture.getBreAudio();
-                            AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, fileMp31, "",
+                            String audioUrl = AppConfig.ldoce6Mp3Url + culture.getBreAudio();
+                            AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, audioUrl, "",
                                     new AudioPlayTask.PlaybackCallback() {
 
                                         @Override
@@ -777,7 +777,7 @@ public class CultureDetailActivity  extends BaseActivity
                 } else {
                     Toast.makeText(this, "Empty", Toast.LENGTH_SHORT).show();
                 }
-            } else if (loaiAm.equals("ame")) {
+            } else if (accent.equals("ame")) {
 
                 if (culture.getAmeAudio().length() > 0) {
                     String fileName = culture.getAmeAudio();
@@ -835,8 +835,8 @@ public class CultureDetailActivity  extends BaseActivity
                             lpAme.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(lpAme);
 
-                            String fileMp31 = AppConfig.ldoce6Mp3Url + culture.getAmeAudio();
-                            AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, fileMp31, "",
+                            String audioUrl = AppConfig.ldoce6Mp3Url + culture.getAmeAudio();
+                            AudioPlayTask task = new AudioPlayTask(CultureDetailActivity.this, audioUrl, "",
                                     new AudioPlayTask.PlaybackCallback() {
 
                                         @Override
@@ -892,12 +892,12 @@ public class CultureDetailActivity  extends BaseActivity
 
         HashMap<String, String> recordData = RecordUtils.createRecordFile(this);
         recordPath = recordData.get("path");
-        int recordName = 0;
+        int recordId = 0;
         String fileName = recordData.get("filename");
         String filePath = recordData.get("path");
         int status = 0;
         String date = getCurrentTime();
-        voiceRecord = new Record(recordName, fileName, filePath, "", status, date);
+        voiceRecord = new Record(recordId, fileName, filePath, "", status, date);
 
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -963,7 +963,7 @@ public class CultureDetailActivity  extends BaseActivity
 
     private void startRecordTimer() {
 
-        Runnable mTimer = new Runnable() {
+        Runnable recordTick = new Runnable() {
 
             public void run() {
                 boolean isRecording = ivRecordPlay.isSelected();
@@ -977,12 +977,12 @@ public class CultureDetailActivity  extends BaseActivity
             }
         };
 
-        handler.postDelayed(mTimer, 1000);
+        handler.postDelayed(recordTick, 1000);
     }
 
     private void startReplayTimer() {
 
-        Runnable mTimer2 = new Runnable() {
+        Runnable replayTick = new Runnable() {
 
             public void run() {
                 boolean isReplay = ivRecordReplay.isSelected();
@@ -1003,7 +1003,7 @@ public class CultureDetailActivity  extends BaseActivity
             }
         };
 
-        handler.postDelayed(mTimer2, 1000);
+        handler.postDelayed(replayTick, 1000);
     }
 
     /* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * *
@@ -1055,15 +1055,15 @@ public class CultureDetailActivity  extends BaseActivity
 
     private void createGroup() {
 
-        String value = edAddGroupVocabulary.getText().toString();
+        String groupName = edAddGroupVocabulary.getText().toString();
 
-        if (value.equals("") || value.length() <= 0) {
+        if (groupName.equals("") || groupName.length() <= 0) {
             Toast.makeText(this, "Please fill out name field", Toast.LENGTH_SHORT).show();
             return;
         }
 
         WordDetail detail = new WordDetail();
-        detail.setWord(value);
+        detail.setWord(groupName);
         detail.setPhonetic(groupIcon);
 
         vocabularyRepository.insertGroup(detail, new Callback<Boolean>() {
@@ -1339,10 +1339,10 @@ public class CultureDetailActivity  extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (requestCode) {
                 case 99:
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         File file;
                         if (Environment.getExternalStorageDirectory().exists()) {
                             file = new File(Environment.getExternalStorageDirectory()
@@ -1408,7 +1408,7 @@ public class CultureDetailActivity  extends BaseActivity
      * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * */
 
     @Override
-    public void onStart2(int type, int id) {
+    public void onStart2(int id, int type) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         downloadProgressBar.setVisibility(View.VISIBLE);
@@ -1434,7 +1434,7 @@ public class CultureDetailActivity  extends BaseActivity
     }
 
     @Override
-    public void onProgress(int type, int id, int progress) {
+    public void onProgress(int id, int type, int progress) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1446,7 +1446,7 @@ public class CultureDetailActivity  extends BaseActivity
     }
 
     @Override
-    public void onFileReady(int type, int id, File outputFile) {
+    public void onFileReady(int id, int type, File outputFile) {
         isDownloading = false;
         rlPopupDownMp3.setVisibility(View.GONE);
         downloadProgressBar.setVisibility(View.GONE);
@@ -1490,7 +1490,7 @@ public class CultureDetailActivity  extends BaseActivity
     }
 
     @Override
-    public void onError(int type, int id, String message) {
+    public void onError(int id, int type, String message) {
 
     }
 
@@ -1501,7 +1501,7 @@ public class CultureDetailActivity  extends BaseActivity
     @Override
     public void showCulture(Culture response) {
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             webView.clearView();
         } else {
@@ -1510,7 +1510,7 @@ public class CultureDetailActivity  extends BaseActivity
 
         String replaceTheWeb = "";
         String content = response.getContent();
-        String d = "";
+        String audioScript = "";
 
         /*modify src images*/
         replaceTheWeb = "src=\"/res/ldoce/images/thumbnails/";
@@ -1530,7 +1530,7 @@ public class CultureDetailActivity  extends BaseActivity
 
         boolean hasPermission = (PermissionUtil.hasStoragePermission(this));
         if (!hasPermission) {
-            d = " <script type=\"text/javascript\">\n" +
+            audioScript = " <script type=\"text/javascript\">\n" +
                     "\tvar phat_am_1 = '" +
                     "" + "';\n" +
                     "\tvar phat_am_2 = '" +
@@ -1548,15 +1548,15 @@ public class CultureDetailActivity  extends BaseActivity
                 File sourceFile2 = new File(Environment.getExternalStorageDirectory()
                         + "/lm.dict/" + fileName2);
 
-                String b1 = (sourceFile.exists()) ? sourceFile.getAbsolutePath() : "";
-                String b2 = (sourceFile2.exists()) ? sourceFile2.getAbsolutePath() : "";
+                String breAudioPath = (sourceFile.exists()) ? sourceFile.getAbsolutePath() : "";
+                String ameAudioPath = (sourceFile2.exists()) ? sourceFile2.getAbsolutePath() : "";
 
             /*prepare audio*/
-                d = " <script type=\"text/javascript\">\n" +
+                audioScript = " <script type=\"text/javascript\">\n" +
                         "\tvar phat_am_1 = '" +
-                        b1 + "';\n" +
+                        breAudioPath + "';\n" +
                         "\tvar phat_am_2 = '" +
-                        b2 + "';\n" +
+                        ameAudioPath + "';\n" +
                         " </script>";
             }
         }
@@ -1577,7 +1577,7 @@ public class CultureDetailActivity  extends BaseActivity
                 "\n" +
                 "    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n" +
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
-                d +
+                audioScript +
                 "   \t<script language=\"JavaScript\" type=\"text/javascript\" src=\"file:///android_asset/html/js/init_2.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +

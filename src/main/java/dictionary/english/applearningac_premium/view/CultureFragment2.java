@@ -49,7 +49,7 @@ public class CultureFragment2 extends Fragment {
 
 							adapter = new WordListAdapter(getActivity(), words, new WordListAdapter.WordListener() {
 								@Override
-								public void onWordSelected(Culture text, int index) {
+								public void onWordSelected(Culture culture, int index) {
 									Intent mIntent = new Intent(getActivity(), CultureDetailActivity.class);
 									Bundle mBundle = new Bundle();
 									// The whole list and the tapped index are both sent, so the
@@ -61,7 +61,7 @@ public class CultureFragment2 extends Fragment {
 									startActivity(mIntent);
 								}
 								@Override
-								public void onLikeToggled(Culture text, int index) {}
+								public void onLikeToggled(Culture culture, int index) {}
 								@Override
 								public void onCountChanged(int len) {}
 							});

@@ -43,9 +43,9 @@ public class GrammarActivity extends android.support.v7.app.AppCompatActivity im
      * Only 1 and 2 are handled; any other value returns null, which would leave the RecyclerView
      * with no layout manager.
      */
-    private GridLayoutManager createLayoutManager(int divide) {
+    private GridLayoutManager createLayoutManager(int columns) {
         GridLayoutManager layout = null;
-        if (divide == 2) {
+        if (columns == 2) {
             layout = new GridLayoutManager(this, 2);
 
             layout.setSpanSizeLookup(new android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
@@ -57,7 +57,7 @@ public class GrammarActivity extends android.support.v7.app.AppCompatActivity im
 
                 }
             });
-        } else if (divide == 1) {
+        } else if (columns == 1) {
             layout = new GridLayoutManager(this, 1);
         }
 
@@ -109,7 +109,7 @@ public class GrammarActivity extends android.support.v7.app.AppCompatActivity im
     private void applyThemeColor() {
         String themeColor = AppPreferences.getThemeColor(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

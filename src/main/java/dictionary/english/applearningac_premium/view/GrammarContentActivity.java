@@ -94,7 +94,7 @@ public class GrammarContentActivity extends android.support.v7.app.AppCompatActi
     private void applyThemeColor() {
         String themeColor = AppPreferences.getThemeColor(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

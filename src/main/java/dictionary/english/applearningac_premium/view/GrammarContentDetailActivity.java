@@ -101,8 +101,8 @@ public class GrammarContentDetailActivity extends android.support.v7.app.AppComp
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                         try {
-                            URL bURL = new URL(url);
-                            String path = bURL.getPath();
+                            URL linkUrl = new URL(url);
+                            String path = linkUrl.getPath();
 
                             // For a /dictionary/ path, the rest of the path becomes key, but key
                             // is not used.
@@ -154,7 +154,7 @@ public class GrammarContentDetailActivity extends android.support.v7.app.AppComp
     private void applyThemeColor() {
         String themeColor = AppPreferences.getThemeColor(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

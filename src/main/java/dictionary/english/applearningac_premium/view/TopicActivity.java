@@ -79,7 +79,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         webView.getSettings().setDomStorageEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // A one-element array lets the anonymous callback append to a string declared outside it.
-        final String[] resultJson = {""};
+        final String[] topicListHtml = {""};
 
         topicListRepository.loadTopics(new Callback<ArrayList<Topic>>() {
             @Override
@@ -88,19 +88,19 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(ArrayList<Topic> topics) {
-                resultJson[0] += "<ul class=\"to2\">\n";
+                topicListHtml[0] += "<ul class=\"to2\">\n";
                 for (int i = 0; i < topics.size(); i++) {
                     // Each topic gives two links: "/topic/<code>" opens the topic's detail page
                     // and "/all/<code>" opens its word list. The paths are read back in
                     // shouldOverrideUrlLoading, so the two formats must match. Code and name are
                     // inserted without HTML escaping.
-                    resultJson[0] += "<li><a class=\"one\"  href=\"/topic/" + topics.get(i).getCode() + "\">" + topics.get(i).getName() + "</a> - <a href=\"/all/" + topics.get(i).getCode() + "\" class=\"two\">view all word</a></li>";
+                    topicListHtml[0] += "<li><a class=\"one\"  href=\"/topic/" + topics.get(i).getCode() + "\">" + topics.get(i).getName() + "</a> - <a href=\"/all/" + topics.get(i).getCode() + "\" class=\"two\">view all word</a></li>";
                 }
-                resultJson[0] += "</ul>";
+                topicListHtml[0] += "</ul>";
             }
         });
 
-        String contentBody = resultJson[0];
+        String contentBody = topicListHtml[0];
 
         webView.getSettings().setAllowFileAccess(true);
         // The file asset base URL lets the relative stylesheet link resolve, and gives the links a

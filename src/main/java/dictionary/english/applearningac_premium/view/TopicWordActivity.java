@@ -117,25 +117,25 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
                     recyclerView.setLayoutManager(layoutManager);
                     adapter = new WordListAdapter3(TopicWordActivity.this, words, new WordListAdapter3.WordClickListener() {
                         @Override
-                        public void onWordClicked(Word word, int ind) {
+                        public void onWordClicked(Word word, int index) {
                             Intent intent = new Intent(TopicWordActivity.this, WordDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The whole word list and the tapped index go to the detail screen, so
                             // it can move between the topic's words.
                             bundle.putSerializable("objects", words);
-                            bundle.putInt("index", ind);
+                            bundle.putInt("index", index);
                             bundle.putString("type", "");
                             intent.putExtra("WORD", bundle);
                             startActivity(intent);
                         }
 
                         @Override
-                        public void onCountChanged(int item) {
+                        public void onCountChanged(int count) {
 
                         }
 
                         @Override
-                        public void onLikeClicked(Word word, int ind) {
+                        public void onLikeClicked(Word word, int index) {
 
                         }
                     });
