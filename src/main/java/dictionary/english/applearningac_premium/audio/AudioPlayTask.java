@@ -66,9 +66,9 @@ public class AudioPlayTask extends AsyncTask<String, Void, String> {
      * failed to prepare is released instead, and gets onPrepared and onComplete at once, so callers
      * restore their speaker as after a finished sound.
      */
-    protected void startPlayback(String file) {
-        super.onPostExecute(file);
-        if (file != null) {
+    protected void startPlayback(String error) {
+        super.onPostExecute(error);
+        if (error != null) {
             player.release();
             listener.onPrepared();
             listener.onComplete();

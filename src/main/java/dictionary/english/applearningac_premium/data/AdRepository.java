@@ -110,17 +110,17 @@ public class AdRepository {
         Score hit = null;
         if (cur.moveToFirst() && cur.getCount() != 0) {
             int id = Integer.parseInt(cur.getString(0));
-            int appClick = Integer.parseInt(cur.getString(1));
+            int video = Integer.parseInt(cur.getString(1));
             // Column 2 (post) goes into the Score's third field.
-            int openApp = Integer.parseInt(cur.getString(2));
+            int post = Integer.parseInt(cur.getString(2));
 
             if (type.equals("video")) {
-                appClick = appClick + 1;
+                video = video + 1;
             } else if (type.equals("post")) {
-                openApp = openApp + 1;
+                post = post + 1;
             }
 
-            hit = new Score(id, appClick, openApp);
+            hit = new Score(id, video, post);
             db.updateHits(hit);
         } else {
             hit = new Score();
@@ -162,10 +162,10 @@ public class AdRepository {
         if (cur.moveToFirst() && cur.getCount() != 0) {
             int id = Integer.parseInt(cur.getString(0));
             int openApp = Integer.parseInt(cur.getString(1));
-            int appClick = Integer.parseInt(cur.getString(2));
-            int view = Integer.parseInt(cur.getString(3));
+            int openVideo = Integer.parseInt(cur.getString(2));
+            int openBannerFooter = Integer.parseInt(cur.getString(3));
 
-            ads = new Bounds(id, openApp, appClick, view);
+            ads = new Bounds(id, openApp, openVideo, openBannerFooter);
         } else {
             ads = new Bounds();
             ads.setLeft(1);

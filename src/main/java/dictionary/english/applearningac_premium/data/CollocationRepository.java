@@ -39,29 +39,29 @@ public class CollocationRepository extends BaseRepository {
      * state. Any other value returns without calling the listener.
      */
     public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
-        boolean can = false;
+        boolean liked = false;
 
         if (fav == 1) {
             long number = settings.removeFavouriteCollocations(id);
             // It stays liked only when no favourite row was removed.
             if (number <= 0) {
-                can = true;
+                liked = true;
             } else {
-                can = false;
+                liked = false;
             }
         } else if (fav == 0) {
             long number = settings.addFavouriteCollocations(id);
             // It is liked once the favourite row is inserted.
             if (number > 0) {
-                can = true;
+                liked = true;
             } else {
-                can = false;
+                liked = false;
             }
         } else {
             return;
         }
 
-        listener.onSuccess(can);
+        listener.onSuccess(liked);
     }
 
     public void isFavourite(int id, Callback<Boolean> callback) {

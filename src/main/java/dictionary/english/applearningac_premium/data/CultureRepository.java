@@ -37,27 +37,27 @@ public class CultureRepository extends BaseRepository {
      * Same rules as in CollocationRepository, applied to favourite_culture.
      */
     public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
-        boolean can = false;
+        boolean liked = false;
 
         if (fav == 1) {
             long number = settings.removeFavouriteCulture(id);
             if (number <= 0) {
-                can = true;
+                liked = true;
             } else {
-                can = false;
+                liked = false;
             }
         } else if (fav == 0) {
             long number = settings.addFavouriteCulture(id);
             if (number > 0) {
-                can = true;
+                liked = true;
             } else {
-                can = false;
+                liked = false;
             }
         } else {
             return;
         }
 
-        listener.onSuccess(can);
+        listener.onSuccess(liked);
     }
 
     public void isFavourite(int id, Callback<Boolean> callback) {

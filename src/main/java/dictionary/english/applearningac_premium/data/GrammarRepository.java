@@ -114,8 +114,8 @@ public class GrammarRepository {
                 int id = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
                 String description = cursor.getString(2);
-                String android_press_media = cursor.getString(3);
-                GrammarCategory item = new GrammarCategory(id,name,description,android_press_media);
+                String define = cursor.getString(3);
+                GrammarCategory item = new GrammarCategory(id,name,description,define);
                 categories.add(item);
                 cursor.moveToNext();
             }

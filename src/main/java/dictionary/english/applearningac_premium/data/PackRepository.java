@@ -2,6 +2,7 @@ package dictionary.english.applearningac_premium.data;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -25,7 +26,7 @@ public class PackRepository {
     public static void loadPacks(final Context context, final Callback<ArrayList<DictionaryPack>> callback) {
         final ArrayList<DictionaryPack> pcs = new ArrayList<>();
         String pack_list_url = AppConfig.storeListUrl;
-        StringRequest storeReq = new StringRequest(0, pack_list_url,
+        StringRequest storeReq = new StringRequest(Request.Method.GET, pack_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -72,8 +73,8 @@ public class PackRepository {
 
     public static void loadMoreApps(final Context context, String storeName, final Callback<ArrayList<AppInfo>> callback) {
         final ArrayList<AppInfo> pcs = new ArrayList<>();
-        String pack_list_url = AppConfig.moreAppUrl + "?type=" + storeName;
-        StringRequest storeReq = new StringRequest(0, pack_list_url,
+        String more_apps_url = AppConfig.moreAppUrl + "?type=" + storeName;
+        StringRequest storeReq = new StringRequest(Request.Method.GET, more_apps_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -98,7 +98,7 @@ public class TestRepository {
         try {
             while (cur.isAfterLast() == false) {
                 int id = Integer.parseInt(cur.getString(0));
-                int catgoryId = Integer.parseInt(cur.getString(1));
+                int categoryId = Integer.parseInt(cur.getString(1));
                 String title = cur.getString(2);
                 String code = cur.getString(3);
                 String content = cur.getString(4);

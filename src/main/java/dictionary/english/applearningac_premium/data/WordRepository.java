@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,7 +31,7 @@ public class WordRepository {
     public void checkVersion(String appVersion, final Callback<String> callback) {
         String url = AppConfig.versionUrl + "?os_version=android&app_version=" + appVersion;
         StringRequest versionReq = new StringRequest(
-            0,
+            Request.Method.GET,
             url,
             new Response.Listener<String>() {
                 @Override

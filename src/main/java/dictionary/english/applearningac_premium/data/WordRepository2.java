@@ -127,8 +127,6 @@ public class WordRepository2 extends BaseRepository {
      * Returns the value from DictionaryDatabase.updateRecord narrowed to int.
      */
     public int updateRecord(Record record) {
-        int ru = -1;
-
         DictionaryDatabase dictionaryDatabase = new DictionaryDatabase(context, new DictionaryDatabase.CopyListener() {
             @Override
             public void onCopyStart() {
@@ -146,34 +144,33 @@ public class WordRepository2 extends BaseRepository {
             }
         });
         dictionaryDatabase.getWritableDatabase();
-        ru = (int) dictionaryDatabase.updateRecord(record);
-        return ru;
+        return (int) dictionaryDatabase.updateRecord(record);
     }
 
     /**
-     * Returns through the callback synchronously and never at all when cate is neither 0 nor 1.
-     * cate 1 (currently liked) removes the favourite and cate 0 adds it; the result is the new like
-     * state.
+     * Returns through the callback synchronously and never at all when status is neither 0 nor 1.
+     * status 1 (currently liked) removes the favourite and status 0 adds it; the result is the new
+     * like state.
      */
-    public void checkStatus(int status, int cate, Callback<Boolean> callback) {
-        boolean ret = true;
-        long ru = -1;
-        // For cate 1 the answer is true only when no favourite row was removed.
-        if (cate == 1) {
-            ru = settings.removeFavouriteEs(status);
-            if (ru > 0) {
-                ret = false;
+    public void checkStatus(int wordId, int status, Callback<Boolean> callback) {
+        boolean liked = true;
+        long rows = -1;
+        // For status 1 the answer is true only when no favourite row was removed.
+        if (status == 1) {
+            rows = settings.removeFavouriteEs(wordId);
+            if (rows > 0) {
+                liked = false;
             }
-        } else if (cate == 0) {
-            ru = settings.addFavouriteEs(status);
-            if (ru > 0) {
-                ret = true;
-            } else ret = false;
+        } else if (status == 0) {
+            rows = settings.addFavouriteEs(wordId);
+            if (rows > 0) {
+                liked = true;
+            } else liked = false;
         } else {
-            // unknown category: no callback
+            // unknown status: no callback
             return;
         }
-        callback.onSuccess(ret);
+        callback.onSuccess(liked);
     }
 
     public void isFavourite(int wid, Callback<Boolean> callback) {
@@ -235,23 +232,23 @@ public class WordRepository2 extends BaseRepository {
         while (cursor.isAfterLast() == false) {
             // The integer columns are parsed from strings, so a null or non-numeric value throws
             // and stops the whole load without a callback.
-            int i = Integer.parseInt(cursor.getString(0));
-            int j = Integer.parseInt(cursor.getString(1));
-            int q = Integer.parseInt(cursor.getString(2));
-            String k = cursor.getString(3);
-            String s1 = cursor.getString(4);
-            String s2 = cursor.getString(5);
-            int s3 = Integer.parseInt(cursor.getString(6));
+            int id = Integer.parseInt(cursor.getString(0));
+            int wordId = Integer.parseInt(cursor.getString(1));
+            int topicId = Integer.parseInt(cursor.getString(2));
+            String topicName = cursor.getString(3);
+            String word = cursor.getString(4);
+            String code = cursor.getString(5);
+            int status = Integer.parseInt(cursor.getString(6));
             // If one decryption fails, the earlier fields of that row stay decrypted and the later
             // ones keep their stored form; the row is still added.
             try {
-                k = Crypto.decrypt(k, AppConfig.appKey);
-                s1 = Crypto.decrypt(s1, AppConfig.appKey);
-                s2 = Crypto.decrypt(s2, AppConfig.appKey);
+                topicName = Crypto.decrypt(topicName, AppConfig.appKey);
+                word = Crypto.decrypt(word, AppConfig.appKey);
+                code = Crypto.decrypt(code, AppConfig.appKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            TopicItem topicWord = new TopicItem(i, j, q, k, s1, s2, s3);
+            TopicItem topicWord = new TopicItem(id, wordId, topicId, topicName, word, code, status);
             topicItems.add(topicWord);
             cursor.moveToNext();
         }
@@ -437,29 +434,29 @@ public class WordRepository2 extends BaseRepository {
         Cursor cursor = dbW.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE code = ? LIMIT 1", new String[]{String.valueOf(code)});
         if (cursor.moveToFirst()) {
             if (cursor.getCount() != 0) {
-                int i = Integer.parseInt(cursor.getString(0));
-                String j = cursor.getString(1);
-                String h = cursor.getString(2);
-                String k = cursor.getString(3);
-                String s1 = cursor.getString(4);
-                int s2 = Integer.parseInt(cursor.getString(5));
-                String s3 = cursor.getString(6);
-                String s4 = cursor.getString(7);
+                int id = Integer.parseInt(cursor.getString(0));
+                String headword = cursor.getString(1);
+                String spelling = cursor.getString(2);
+                String bre = cursor.getString(3);
+                String ame = cursor.getString(4);
+                int status = Integer.parseInt(cursor.getString(5));
+                String wordCode = cursor.getString(6);
+                String type = cursor.getString(7);
                 // The decryptions run in sequence, so if one throws, the earlier fields stay
                 // decrypted and the later ones keep their stored form.
                 try {
-                    h = Crypto.decrypt(h, AppConfig.appKey);
-                    k = Crypto.decrypt(k, AppConfig.appKey);
-                    s1 = Crypto.decrypt(s1, AppConfig.appKey);
-                    s3 = Crypto.decrypt(s3, AppConfig.appKey);
-                    s4 = Crypto.decrypt(s4, AppConfig.appKey);
+                    spelling = Crypto.decrypt(spelling, AppConfig.appKey);
+                    bre = Crypto.decrypt(bre, AppConfig.appKey);
+                    ame = Crypto.decrypt(ame, AppConfig.appKey);
+                    wordCode = Crypto.decrypt(wordCode, AppConfig.appKey);
+                    type = Crypto.decrypt(type, AppConfig.appKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // Only the summary columns are loaded; all detail fields start as empty strings
                 // until fillWordDetails runs.
-                Word word = new Word(i, j, s3, s4, h, k, s1, "", "", "", "", "", "", "", "", "", s2);
+                Word word = new Word(id, headword, wordCode, type, spelling, bre, ame, "", "", "", "", "", "", "", "", "", status);
                 callback.onSuccess(word);
             } else {
                 callback.onSuccess(null);
@@ -496,25 +493,25 @@ public class WordRepository2 extends BaseRepository {
         Cursor cursor = dbW.rawQuery("SELECT id,word,spelling,bre,ame,status,code,type FROM word WHERE word = ? LIMIT 1", new String[]{String.valueOf(word)});
         if (cursor.moveToFirst()) {
             if (cursor.getCount() != 0) {
-                int i = Integer.parseInt(cursor.getString(0));
-                String j = cursor.getString(1);
-                String h = cursor.getString(2);
-                String k = cursor.getString(3);
-                String s1 = cursor.getString(4);
-                int s2 = Integer.parseInt(cursor.getString(5));
-                String s3 = cursor.getString(6);
-                String s4 = cursor.getString(7);
+                int id = Integer.parseInt(cursor.getString(0));
+                String headword = cursor.getString(1);
+                String spelling = cursor.getString(2);
+                String bre = cursor.getString(3);
+                String ame = cursor.getString(4);
+                int status = Integer.parseInt(cursor.getString(5));
+                String wordCode = cursor.getString(6);
+                String type = cursor.getString(7);
                 try {
-                    h = Crypto.decrypt(h, AppConfig.appKey);
-                    k = Crypto.decrypt(k, AppConfig.appKey);
-                    s1 = Crypto.decrypt(s1, AppConfig.appKey);
-                    s3 = Crypto.decrypt(s3, AppConfig.appKey);
-                    s4 = Crypto.decrypt(s4, AppConfig.appKey);
+                    spelling = Crypto.decrypt(spelling, AppConfig.appKey);
+                    bre = Crypto.decrypt(bre, AppConfig.appKey);
+                    ame = Crypto.decrypt(ame, AppConfig.appKey);
+                    wordCode = Crypto.decrypt(wordCode, AppConfig.appKey);
+                    type = Crypto.decrypt(type, AppConfig.appKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                Word word1 = new Word(i, j, s3, s4, h, k, s1, "", "", "", "", "", "", "", "", "", s2);
+                Word word1 = new Word(id, headword, wordCode, type, spelling, bre, ame, "", "", "", "", "", "", "", "", "", status);
                 callback.onSuccess(word1);
             } else {
                 callback.onSuccess(null);
@@ -558,25 +555,25 @@ public class WordRepository2 extends BaseRepository {
         Cursor cursor = dbW.rawQuery("SELECT id,name,code,word,status FROM topic WHERE code = ? LIMIT 1", new String[]{String.valueOf(code)});
         if (cursor.moveToFirst()) {
             if (cursor.getCount() != 0) {
-                int i = Integer.parseInt(cursor.getString(0));
-                String j = cursor.getString(1);
-                String h = cursor.getString(2);
-                String k = cursor.getString(3);
+                int id = Integer.parseInt(cursor.getString(0));
+                String name = cursor.getString(1);
+                String topicCode = cursor.getString(2);
+                String word = cursor.getString(3);
                 // Integer.parseInt throws when the status column is null or not numeric, and the
                 // method then throws before any callback.
-                int s1 = Integer.parseInt(cursor.getString(4));
+                int status = Integer.parseInt(cursor.getString(4));
 
                 try {
 
-                    j = Crypto.decrypt(j, AppConfig.appKey);
-                    h = Crypto.decrypt(h, AppConfig.appKey);
-                    k = Crypto.decrypt(k, AppConfig.appKey);
+                    name = Crypto.decrypt(name, AppConfig.appKey);
+                    topicCode = Crypto.decrypt(topicCode, AppConfig.appKey);
+                    word = Crypto.decrypt(word, AppConfig.appKey);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                Topic topic = new Topic(i, j, h, k, s1);
+                Topic topic = new Topic(id, name, topicCode, word, status);
                 callback.onSuccess(topic);
             } else {
                 callback.onSuccess(null);

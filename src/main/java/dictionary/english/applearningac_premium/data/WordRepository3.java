@@ -399,10 +399,10 @@ public class WordRepository3 extends BaseRepository {
         }).getWritableDatabase();
         ArrayList<Word> words = new ArrayList<>();
         String tbl_word = "word";
-        String tbl_fav = code.equals("english-longman") ? "recent_es" : "recent_se";
+        String tbl_recent = code.equals("english-longman") ? "recent_es" : "recent_se";
 
         String selectQuery = "SELECT w.id,word,spelling,bre,ame,status,code,type " +
-                "FROM " + tbl_word + " w JOIN " + tbl_fav + " f ON w.id = f.word_id ORDER BY f.id DESC";
+                "FROM " + tbl_word + " w JOIN " + tbl_recent + " f ON w.id = f.word_id ORDER BY f.id DESC";
         Cursor cursor = db.rawQuery(selectQuery, null);
 
 
@@ -477,18 +477,18 @@ public class WordRepository3 extends BaseRepository {
             }
         }).getWritableDatabase();
         String tbl_word;
-        String tbl_fav;
+        String tbl_recent;
         if (code.equals("english-longman")) {
             tbl_word = "english";
-            tbl_fav = "recent_es";
+            tbl_recent = "recent_es";
         } else {
             tbl_word = "thai";
-            tbl_fav = "recent_se";
+            tbl_recent = "recent_se";
         }
         // Table names come only from the fixed strings above, never from the caller, so only those
         // two table pairs can appear in the SQL.
         String selectQuery = "SELECT w.id,w.word,w.cna,w.mps,w.destination,w.synonym,w.more,w.status "+
-                "FROM " + tbl_word + " w JOIN " + tbl_fav + " r ON w.id = r.word_id ORDER BY r.id DESC";
+                "FROM " + tbl_word + " w JOIN " + tbl_recent + " r ON w.id = r.word_id ORDER BY r.id DESC";
         Cursor cursor = db.rawQuery(selectQuery, null);
 
 

@@ -58,7 +58,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     public static abstract class CopyListener {
         public abstract void onCopyStart();
 
-        public abstract void onCopyProgress(int i);
+        public abstract void onCopyProgress(int percent);
 
         public abstract void onCopyFinish();
     }
@@ -82,7 +82,7 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
 
         // This overwrites the static databasePath each time an instance is built.
         // copyDatabaseFromAssets writes to this directory.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databasePath = appContext.getApplicationInfo().dataDir + "/databases/";
         } else {
             String dataPath = "/data/data/";
@@ -484,56 +484,56 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         return f;
     }
 
-    public long addFavouriteCulture(int obj) {
+    public long addFavouriteCulture(int cultureID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("culture_id", obj);
+        values.put("culture_id", cultureID);
         long f = db.insert("favourite_culture", null, values);
         db.close();
         return f;
     }
 
-    public long removeFavouriteCulture(int obj) {
+    public long removeFavouriteCulture(int cultureID) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        long f = db.delete("favourite_culture", "culture_id" + "=" + obj, null);
+        long f = db.delete("favourite_culture", "culture_id" + "=" + cultureID, null);
         db.close();
         return f;
     }
 
-    public long addFavouriteThesaurus(int obj) {
+    public long addFavouriteThesaurus(int thesaurusID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("thesaurus_id", obj);
+        values.put("thesaurus_id", thesaurusID);
         long f = db.insert("favourite_thesaurus", null, values);
         db.close();
         return f;
     }
 
-    public long removeFavouriteThesaurus(int obj) {
+    public long removeFavouriteThesaurus(int thesaurusID) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        long f = db.delete("favourite_thesaurus", "thesaurus_id" + "=" + obj, null);
+        long f = db.delete("favourite_thesaurus", "thesaurus_id" + "=" + thesaurusID, null);
         db.close();
         return f;
     }
 
-    public long addFavouriteCollocations(int obj) {
+    public long addFavouriteCollocations(int collocationID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("collocations_id", obj);
+        values.put("collocations_id", collocationID);
         long f = db.insert("favourite_collocations", null, values);
         db.close();
         return f;
     }
 
-    public long removeFavouriteCollocations(int obj) {
+    public long removeFavouriteCollocations(int collocationID) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        long f = db.delete("favourite_collocations", "collocations_id" + "=" + obj, null);
+        long f = db.delete("favourite_collocations", "collocations_id" + "=" + collocationID, null);
         db.close();
         return f;
     }
@@ -542,11 +542,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
      * There is no de-duplication here, unlike addRecentEs and addRecentSe. Repeated visits add
      * more rows.
      */
-    public long addRecentCollocations(int obj) {
+    public long addRecentCollocations(int collocationID) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("collocations_id", obj);
+        values.put("collocations_id", collocationID);
         long f = db.insert("recent_collocations", null, values);
         db.close();
         return f;

@@ -15,10 +15,10 @@ public class Score implements Serializable {
 
     }
 
-    public Score(int c, int w, int t) {
-        correct = c;
-        wrong = w;
-        total = t;
+    public Score(int _correct, int _wrong, int _total) {
+        correct = _correct;
+        wrong = _wrong;
+        total = _total;
     }
 
     public int getCorrect() { return correct; }

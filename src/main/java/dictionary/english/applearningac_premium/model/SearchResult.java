@@ -18,19 +18,15 @@ public class SearchResult {
 
     }
 
-    /**
-     * Parameter names differ from the fields they fill: lastId becomes total and inputText becomes
-     * query, so read the assignments, not the names.
-     */
-    public SearchResult(int i, WordDetail w_txt, Word w_def, ThesaurusEntry w_eg, Collocation w_trans, Culture w_hint, String inputText, int lastId) {
-        index = i;
-        detail = w_txt;
-        meaning = w_def;
-        example = w_eg;
-        translation = w_trans;
-        hint = w_hint;
-        query = inputText;
-        total = lastId;
+    public SearchResult(int _index, WordDetail _detail, Word _meaning, ThesaurusEntry _example, Collocation _translation, Culture _hint, String _query, int _total) {
+        index = _index;
+        detail = _detail;
+        meaning = _meaning;
+        example = _example;
+        translation = _translation;
+        hint = _hint;
+        query = _query;
+        total = _total;
     }
 
     public int getIndex() { return index; }
