@@ -312,9 +312,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         recordSeconds = 0;
         recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds));
         recordReplayIcon.setSelected(false);
-        HashMap<String, String> collections = RecordUtils.createRecordFile(CollocationsDetailActivity.this);
-        recordPath = collections.get("path");
-        record = new Record(0, collections.get("filename"), collections.get("path"), "", 0, getCurrentTime());
+        HashMap<String, String> recordFile = RecordUtils.createRecordFile(CollocationsDetailActivity.this);
+        recordPath = recordFile.get("path");
+        record = new Record(0, recordFile.get("filename"), recordFile.get("path"), "", 0, getCurrentTime());
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -449,14 +449,14 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      * One tap flips between recording and stopped. Replay and save are only enabled while not
      * recording.
      */
-    private void togglePlayback(){
-        boolean player = recordPlayIcon.isSelected() ? false : true;
-        boolean replay = player ? false : true;
-        recordPlayIcon.setSelected(player);
-        toggleRecord(player);
-        recordTimeText.setSelected(player);
-        recordReplayIcon.setEnabled(replay);
-        recordSaveText.setEnabled(replay);
+    private void toggleRecording(){
+        boolean shouldRecord = !recordPlayIcon.isSelected();
+        boolean canReplay = !shouldRecord;
+        recordPlayIcon.setSelected(shouldRecord);
+        toggleRecord(shouldRecord);
+        recordTimeText.setSelected(shouldRecord);
+        recordReplayIcon.setEnabled(canReplay);
+        recordSaveText.setEnabled(canReplay);
     }
 
     private void toggleReplay(boolean state){
@@ -496,22 +496,22 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         popupWindow.setContentView(popupView);
 
         RelativeLayout layout = (RelativeLayout) popupView.findViewById(R.id.rlWrapSize);
-        String itemTheme = AppPreferences.getThemeColor(this);
+        String themeColor = AppPreferences.getThemeColor(this);
 
-        if(itemTheme.equals("#025197")){
+        if(themeColor.equals("#025197")){
             layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_pop));
-        }else if(itemTheme.equals("#03AE9E")){
+        }else if(themeColor.equals("#03AE9E")){
             layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_pop));
-        }else if(itemTheme.equals("#B80E1D")){
+        }else if(themeColor.equals("#B80E1D")){
             layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_pop));
         }
 
         SeekBar seekBar = (SeekBar) popupView.findViewById(R.id.sbSize);
         seekBar.setMax(200);
 
-        int current = AppPreferences.getContentSize(this);
+        int contentSize = AppPreferences.getContentSize(this);
 
-        seekBar.setProgress(current);
+        seekBar.setProgress(contentSize);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -550,44 +550,44 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         // Files are saved with a "bre-" or "ame-" prefix. For example, audio "abc.mp3" becomes
         // "bre-abc.mp3".
         if(!current.getBreAudio().equals("") && !current.getAmeAudio().equals("")){
-            String file1 = "bre-" + current.getBreAudio();
-            String file2 = "ame-" + current.getAmeAudio();
+            String breFileName = "bre-" + current.getBreAudio();
+            String ameFileName = "ame-" + current.getAmeAudio();
 
-            File op1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file1);
-            File op2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file2);
+            File breFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breFileName);
+            File ameFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameFileName);
 
-            if(op1.exists() && op2.exists()){
+            if(breFile.exists() && ameFile.exists()){
                 saIcon.setSelected(true);
                 return;
             }else{
-                File op3 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file1);
-                File op4 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file2);
-                if(op3.exists() && op4.exists()){
+                File breAppFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + breFileName);
+                File ameAppFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + ameFileName);
+                if(breAppFile.exists() && ameAppFile.exists()){
                     saIcon.setSelected(true);
                     return;
                 }
             }
         }else if(!current.getBreAudio().equals("")){
-            String file = "bre-" + current.getBreAudio();
-            File op = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file);
-            if(op.exists()){
+            String fileName = "bre-" + current.getBreAudio();
+            File externalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+            if(externalFile.exists()){
                 saIcon.setSelected(true);
                 return;
             }
-            File op2 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file);
-            if(op2.exists()){
+            File appFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+            if(appFile.exists()){
                 saIcon.setSelected(true);
                 return;
             }
         }else if(!current.getAmeAudio().equals("")){
-            String file = "ame-" + current.getAmeAudio();
-            File op = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file);
-            if(op.exists()){
+            String fileName = "ame-" + current.getAmeAudio();
+            File externalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+            if(externalFile.exists()){
                 saIcon.setSelected(true);
                 return;
             }
-            File op2 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file);
-            if(op2.exists()){
+            File appFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
+            if(appFile.exists()){
                 saIcon.setSelected(true);
                 return;
             }
@@ -605,44 +605,44 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         if(PermissionUtil.hasStoragePermission(CollocationsDetailActivity.this)){
 
             if(!current.getBreAudio().equals("") && !current.getAmeAudio().equals("")){
-                String fileName1 = "bre-" + current.getBreAudio();
-                String fileName2 = "ame-" + current.getAmeAudio();
+                String breFileName = "bre-" + current.getBreAudio();
+                String ameFileName = "ame-" + current.getAmeAudio();
 
-                File op1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName1);
-                File op2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName2);
+                File breFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breFileName);
+                File ameFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + ameFileName);
 
-                if(op1.exists() && op2.exists()){
-                    if(!op1.delete() || !op2.delete()){
+                if(breFile.exists() && ameFile.exists()){
+                    if(!breFile.delete() || !ameFile.delete()){
                         return;
                     }
                 }else{
                     // Reached when the pair is not both on external storage. Both internal copies
                     // must then delete, or the mark stays.
-                    File op3 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName1);
-                    File op4 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName2);
-                    if(!op3.delete() || !op4.delete()){
+                    File breAppFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + breFileName);
+                    File ameAppFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + ameFileName);
+                    if(!breAppFile.delete() || !ameAppFile.delete()){
                         return;
                     }
                 }
 
             }else if(!current.getBreAudio().equals("")){
-                String file1 = "bre-" + current.getBreAudio();
+                String fileName = "bre-" + current.getBreAudio();
 
-                File op1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file1);
-                File op2 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file1);
+                File externalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+                File appFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
 
                 // falls back to the internal copy when the external one cannot be deleted
-                if(!op1.delete() && !op2.delete()){
+                if(!externalFile.delete() && !appFile.delete()){
                     return;
                 }
 
             }else if(!current.getAmeAudio().equals("")){
-                String file2 = "ame-" + current.getAmeAudio();
+                String fileName = "ame-" + current.getAmeAudio();
 
-                File op1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + file2);
-                File op2 = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + file2);
+                File externalFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+                File appFile = new File(this.getFilesDir().getAbsolutePath() + "/lm.dict/" + fileName);
 
-                if(!op1.delete() && !op2.delete()){
+                if(!externalFile.delete() && !appFile.delete()){
                     return;
                 }
 
@@ -685,9 +685,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                 // Runtime storage permission only applies above API 22. On older versions it
                 // downloads straight away, from the same collocations folder.
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
-                    int a = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if(a != PackageManager.PERMISSION_GRANTED){
+                    if(permission != PackageManager.PERMISSION_GRANTED){
                         if (ActivityCompat.shouldShowRequestPermissionRationale(CollocationsDetailActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             AlertDialog.Builder builder;
@@ -718,8 +718,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                                 if(files[i] == null){
                                     continue;
                                 }
-                                String arr[] = files[i].split("/");
-                                String fileName = arr[0] + "-" + arr[1];
+                                String parts[] = files[i].split("/");
+                                String fileName = parts[0] + "-" + parts[1];
                                 String url = AppConfig.collocationsMp3Url + files[i];
                                 // downloadTask keeps only the last task started; earlier ones keep
                                 // running but lose their reference.
@@ -735,8 +735,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             if(files[i] == null){
                                 continue;
                             }
-                            String arr[] = files[i].split("/");
-                            String fileName = arr[0] + "-" + arr[1];
+                            String parts[] = files[i].split("/");
+                            String fileName = parts[0] + "-" + parts[1];
                             String url = AppConfig.collocationsMp3Url + files[i];
                             downloadTask = new DownloadTask(CollocationsDetailActivity.this, 1, fileName, this);
                             downloadTask.execute(url);
@@ -762,7 +762,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      * Sends the current selected state; the icon is updated only from the presenter's result.
      */
     private void updateFavourite(){
-        boolean isFavourite = likeIcon.isSelected() ? true : false;
+        boolean isFavourite = likeIcon.isSelected();
 
         int favourite = isFavourite ? 1 : 0;
 
@@ -798,11 +798,11 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
                     fileName = "bre-" + current.getBreAudio();
 
-                    File op1Check = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+                    File breFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
 
                     final AnimationDrawable frameAnimation;
 
-                    if(op1Check.exists()){
+                    if(breFile.exists()){
 
                         if(PermissionUtil.hasStoragePermission(CollocationsDetailActivity.this)){
                             speakerIcon.setImageBitmap(null);
@@ -815,7 +815,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speakerIcon.setLayoutParams(layoutParams);
 
-                            String path = op1Check.getAbsolutePath();
+                            String path = breFile.getAbsolutePath();
                             AudioPlayTask audioPlayTask = new AudioPlayTask(this, path, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -899,11 +899,11 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
                     fileName = "ame-" + current.getAmeAudio();
 
-                    File op2Check = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
+                    File ameFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
 
                     final AnimationDrawable frameAnimation;
 
-                    if(op2Check.exists()){
+                    if(ameFile.exists()){
 
                         if(PermissionUtil.hasStoragePermission(CollocationsDetailActivity.this)){
                             speaker2Icon.setImageBitmap(null);
@@ -914,7 +914,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speaker2Icon.setLayoutParams(layoutParams);
 
-                            String path = op2Check.getAbsolutePath();
+                            String path = ameFile.getAbsolutePath();
                             AudioPlayTask audioPlayTask = new AudioPlayTask(CollocationsDetailActivity.this, path, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -1008,16 +1008,16 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      */
     private void applyTheme(){
 
-        final String itemTheme = AppPreferences.getThemeColor(this);
+        final String themeColor = AppPreferences.getThemeColor(this);
 
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor((Color.parseColor(itemTheme)));
+            window.setStatusBarColor((Color.parseColor(themeColor)));
         }
 
-        topBarLayout.setBackgroundColor((Color.parseColor(itemTheme)));
+        topBarLayout.setBackgroundColor((Color.parseColor(themeColor)));
     }
 
     private void bindViews(){
@@ -1106,7 +1106,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         sizeLayout.setOnClickListener(this);
         addVocabularyLayout.setOnClickListener(this);
 
-        addVocabularyPanel = (View) findViewById(R.id.InAddVocabulary);
+        addVocabularyPanel = findViewById(R.id.InAddVocabulary);
 
         inWrapLayout = (RelativeLayout) addVocabularyPanel.findViewById(R.id.rlInWrap);
         wrapAddCircleLayout = (RelativeLayout) addVocabularyPanel.findViewById(R.id.rlWrapAddCircle);
@@ -1381,15 +1381,15 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         }else if(v.getId() == R.id.ivRecordPlay){
 
-            togglePlayback();
+            toggleRecording();
 
         }else if( v.getId() == R.id.ivRecordReplay){
 
             // Replay icon selection drives both playback and the countdown timer, which stops once
             // the icon is deselected.
-            boolean playback = recordReplayIcon.isSelected() ? false : true;
-            recordReplayIcon.setSelected(playback);
-            toggleReplay(playback);
+            boolean shouldPlay = !recordReplayIcon.isSelected();
+            recordReplayIcon.setSelected(shouldPlay);
+            toggleReplay(shouldPlay);
 
         }else if( v.getId() == R.id.tvRecordSave && recordPath != null){
 
@@ -1410,7 +1410,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onConfirm(String text) {
                     if(text.length() > 0){
-                        HashMap<String, String> collecting = RecordUtils.saveRecordFile(CollocationsDetailActivity.this, new File(recordPath), text);
+                        HashMap<String, String> savedFile = RecordUtils.saveRecordFile(CollocationsDetailActivity.this, new File(recordPath), text);
                         Toast.makeText(CollocationsDetailActivity.this, "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                         releasePlayer();
                         recordSeconds = 0;
@@ -1418,9 +1418,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
                         saveRecordDialog.dismiss();
 
                         if(record != null){
-                            record.setFileName(collecting.get("filename"));
+                            record.setFileName(savedFile.get("filename"));
                             record.setStatus(1);
-                            record.setPath(collecting.get("path"));
+                            record.setPath(savedFile.get("path"));
                             wordRepository.updateRecord(record);
                         }
 
@@ -1502,7 +1502,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         // clearView only works before API 18; later versions blank the view by loading
         // about:blank.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
@@ -1523,14 +1523,14 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         if(PermissionUtil.hasStoragePermission(CollocationsDetailActivity.this)){
 
-            File op1 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + "bre-" + collocation.getBreAudio());
-            File op2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + "ame-" + collocation.getAmeAudio());
+            File breFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + "bre-" + collocation.getBreAudio());
+            File ameFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + "ame-" + collocation.getAmeAudio());
 
             // The paths are inserted inside single quotes in a script, so a path containing a
             // quote would break that script.
             externalPath = " <script type=\"text/javascript\">\n" +
-                    "\tvar phat_am_1 = '" + (op1.exists() ? op1.getAbsolutePath() : "") + "';\n" +
-                    "\tvar phat_am_2 = '" + (op2.exists() ? op2.getAbsolutePath() : "") + "';\n" +
+                    "\tvar phat_am_1 = '" + (breFile.exists() ? breFile.getAbsolutePath() : "") + "';\n" +
+                    "\tvar phat_am_2 = '" + (ameFile.exists() ? ameFile.getAbsolutePath() : "") + "';\n" +
                     " </script>";
         }else{
             externalPath = " <script type=\"text/javascript\">\n" +
@@ -1571,8 +1571,6 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         String response = headerData + replaceData + footer;
 
-        String[] add = {""};
-
         String mimeType = "text/html";
         String encoding = "utf-8";
 
@@ -1606,15 +1604,15 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 try{
-                    URL url2 = new URL(url);
-                    String path = url2.getPath();
+                    URL parsedUrl = new URL(url);
+                    String path = parsedUrl.getPath();
                     if(path.startsWith("/info/")){
                         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=dictionary.english.longman");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
-                }catch (MalformedURLException m){
-                    m.printStackTrace();
+                }catch (MalformedURLException e){
+                    e.printStackTrace();
                 }
 
                 return true;
@@ -1624,9 +1622,9 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setLoading(boolean b) {
+    public void setLoading(boolean isLiked) {
         // The presenter's loading flag is shown through the like icon's selected state.
-        likeIcon.setSelected(b);
+        likeIcon.setSelected(isLiked);
     }
 
     /**

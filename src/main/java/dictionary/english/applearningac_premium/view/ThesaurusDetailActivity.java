@@ -119,9 +119,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     Toolbar detailToolbar;
     RelativeLayout wrapperLayout,contentLayout,prevLayout,nextLayout,likeLayout,tongLayout,topBarLayout;
 
-    AdManager adHelper = null;
-    Bounds userAccount = null;
-    AdRepository apiHelper = null;
+    AdManager adManager = null;
+    Bounds ads = null;
+    AdRepository adRepository = null;
     VocabularyRepository groupRepository = null;
 
     ThesaurusEntry currentEntry = null;
@@ -181,7 +181,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      * class stays loaded.
      */
     private static String recordPath;
-    ExercisePresenter dictionaryRepository = null;
+    ExercisePresenter exercisePresenter = null;
 
     PopupWindow createGroupPopup = null;
 
@@ -425,8 +425,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void showCreateGroupPopup(){
-        LayoutInflater inflater2 = getLayoutInflater();
-        View popup = inflater2.inflate(R.layout.activity_my_vocabulary_add_group, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View popup = inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
 
         titleText =popup.findViewById(R.id.tvTitle);
         createIconLayout =popup.findViewById(R.id.rlCreateIcon);
@@ -455,8 +455,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
     private void showSizePopup(View v) {
 
-        LayoutInflater inflater2 = getLayoutInflater();
-        View popup = inflater2.inflate(R.layout.popup_change_size_content, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View popup = inflater.inflate(R.layout.popup_change_size_content, null);
         RelativeLayout sizeWrapLayout = popup.findViewById(R.id.rlWrapSize);
 
         // Only these three theme colours have a matching popup background. Any other colour keeps
@@ -496,14 +496,14 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        final PopupWindow popupPhatAm = new PopupWindow(this);
-        popupPhatAm.setContentView(popup);
-        popupPhatAm.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupPhatAm.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        popupPhatAm.setOutsideTouchable(true);
-        popupPhatAm.setFocusable(true);
-        popupPhatAm.setBackgroundDrawable(new BitmapDrawable());
-        popupPhatAm.showAsDropDown(v);
+        final PopupWindow sizePopup = new PopupWindow(this);
+        sizePopup.setContentView(popup);
+        sizePopup.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        sizePopup.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
+        sizePopup.setOutsideTouchable(true);
+        sizePopup.setFocusable(true);
+        sizePopup.setBackgroundDrawable(new BitmapDrawable());
+        sizePopup.showAsDropDown(v);
 
     }
 
@@ -512,10 +512,10 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             if (!PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
-                    int permissionRecordAudio2 = ContextCompat.checkSelfPermission(ThesaurusDetailActivity.this, Manifest.permission.RECORD_AUDIO);
-                    int permission2 = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int audioPermission = ContextCompat.checkSelfPermission(ThesaurusDetailActivity.this, Manifest.permission.RECORD_AUDIO);
+                    int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if (permissionRecordAudio2 != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
+                    if (audioPermission != PackageManager.PERMISSION_GRANTED || storagePermission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ThesaurusDetailActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
 
                         return;//if permission not granted, return
@@ -552,10 +552,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             if(language.equals("bre")) {
 
                 if(currentEntry.getBreAudio().length()>0) {
-                    String UK_WORD = currentEntry.getBreAudio();
-                    String UK_LINK = currentEntry.getAmeAudio();
+                    String breAudioName = currentEntry.getBreAudio();
 
-                    File ukFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + UK_WORD);
+                    File ukFile = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + breAudioName);
 
                     if(ukFile.exists()) {
                         if(PermissionUtil.hasStoragePermission(ThesaurusDetailActivity.this)) {
@@ -781,7 +780,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      */
     private void applyStatusBarColor(){
         String themeColor =  AppPreferences.getThemeColor(this);
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -828,13 +827,13 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      */
     private void maybeShowInterstitial(){
 
-        apiHelper.recordHit("post", new Callback<Score>() {
+        adRepository.recordHit("post", new Callback<Score>() {
             @Override
             public void onSuccess(Score score) {
                 // An interstitial is shown only when getRight() is 1 and the count is above 2 and
                 // a multiple of 4, so at counts 4, 8, 12 and so on. If the interstitial fails, a
                 // banner is shown instead.
-                if (userAccount.getRight() == 1 && score.getTotal() > 2 && score.getTotal() % 4 == 0) {
+                if (ads.getRight() == 1 && score.getTotal() > 2 && score.getTotal() % 4 == 0) {
 
                     AdMobInterstitial.getInstance().show(ThesaurusDetailActivity.this, new AdMobInterstitial.InterstitialAdListener() {
                         @Override
@@ -921,10 +920,10 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
         // The presenter reports back through setLoading, which drives the like icon, so the heart
         // reflects whether this entry is saved.
-        dictionaryRepository.checkExercise(currentEntry.getId(), new Callback<Boolean>() {
+        exercisePresenter.checkExercise(currentEntry.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                dictionaryRepository.setExerciseLoading(data);
+                exercisePresenter.setExerciseLoading(data);
             }
 
             @Override
@@ -952,11 +951,11 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
         // The exercises arrive asynchronously. The presenter is expected to pass them to
         // showItems, which fills the content and the side menu.
-        dictionaryRepository.fetchExercise(currentEntry, new Callback<ArrayList<Exercise>>() {
+        exercisePresenter.fetchExercise(currentEntry, new Callback<ArrayList<Exercise>>() {
 
             @Override
             public void onSuccess(ArrayList<Exercise> exercises) {
-                dictionaryRepository.displayExercises(exercises);
+                exercisePresenter.displayExercises(exercises);
             }
 
             @Override
@@ -1050,7 +1049,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         addVocabularyLayout.setOnClickListener(this);
 
 
-        addVocabularyPanel = (View)findViewById(R.id.InAddVocabulary);
+        addVocabularyPanel = findViewById(R.id.InAddVocabulary);
         addPanelWrap = addVocabularyPanel.findViewById(R.id.rlInWrap);
         addCircleWrap = addVocabularyPanel.findViewById(R.id.rlWrapAddCircle);
         addCloseIcon = addVocabularyPanel.findViewById(R.id.ivIClose);
@@ -1071,7 +1070,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         boolean isLiked = likeIcon.isSelected();
 
 
-        dictionaryRepository.saveExercise(currentEntry.getId(),isLiked? 1 : 0, new Callback<Boolean>() {
+        exercisePresenter.saveExercise(currentEntry.getId(),isLiked? 1 : 0, new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
                 likeIcon.setSelected(data);
@@ -1113,9 +1112,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
 
 
             boolean isOfflineLanguage = AppPreferences.getLanguage(ThesaurusDetailActivity.this).equals("english-longman");
-            boolean downed = saIcon.isSelected();
+            boolean isDownloaded = saIcon.isSelected();
 
-            if(!downed) {
+            if(!isDownloaded) {
 
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
@@ -1199,9 +1198,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             } else {
 
                 File breFileInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + BRE_AUDIO_NAME);
-                File ameFileInAppInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
+                File ameFileInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
 
-                if (breFileInAppPath.exists() && ameFileInAppInAppPath.exists()) {
+                if (breFileInAppPath.exists() && ameFileInAppPath.exists()) {
                     saIcon.setSelected(true);
                 } else {
                     saIcon.setSelected(false);
@@ -1233,9 +1232,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 saIcon.setSelected(true);
             } else {
 
-                File ameFileInAppInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
+                File ameFileInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
 
-                if ( ameFileInAppInAppPath.exists()) {
+                if ( ameFileInAppPath.exists()) {
                     saIcon.setSelected(true);
                 } else {
                     saIcon.setSelected(false);
@@ -1267,9 +1266,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 } else {
 
                     File breFileInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + BRE_AUDIO_NAME);
-                    File ameFileInAppInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
+                    File ameFileInAppPath = new File(getFilesDir().getAbsolutePath() + "/lm.dict/" + AME_AUDIO_NAME);
 
-                    if (breFileInAppPath.delete() && ameFileInAppInAppPath.delete()) {
+                    if (breFileInAppPath.delete() && ameFileInAppPath.delete()) {
                         saIcon.setSelected(false);
                     }
                 }
@@ -1442,15 +1441,15 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      * element.
      */
     @Override
-    public void showItems(ArrayList<Exercise> staffs) {
-        senses = staffs;
+    public void showItems(ArrayList<Exercise> exercises) {
+        senses = exercises;
 
-        String t = staffs.size() > 0 ? staffs.get(selectedIndex).getContent() : "<p>Empty</p>";
+        String content = exercises.size() > 0 ? exercises.get(selectedIndex).getContent() : "<p>Empty</p>";
 
         // The previous page is cleared before the new HTML is loaded, so the old entry does not
         // flash while the new one renders. clearView is only used below API 18; later versions
         // load about:blank instead.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             contentWebView.clearView();
         } else {
             contentWebView.loadUrl("about:blank");
@@ -1474,7 +1473,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
                 "    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n" +
                 "</head>\n" +
                 "<body>\n" +
-                "\t<div  id=\"activator_section\">" + t + "</div>\n" +
+                "\t<div  id=\"activator_section\">" + content + "</div>\n" +
                 "    \n" +
                 "</body>\n" +
                 "</html>";
@@ -1530,8 +1529,8 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      * The presenter calls this to report whether the current entry is liked.
      */
     @Override
-    public void setLoading(boolean isLoading) {
-        likeIcon.setSelected(isLoading);
+    public void setLoading(boolean isLiked) {
+        likeIcon.setSelected(isLiked);
     }
 
     //  Start recording at begin.
@@ -1620,9 +1619,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         }else if(id == R.id.rlPrev || id == R.id.rlNext){
             // No bounds check is made here; refreshEntry makes the buttons unclickable at the list
             // ends.
-            int next = (id == R.id.rlPrev ? (index - 1) : (index + 1));
-
-            index = next;
+            index = (id == R.id.rlPrev ? (index - 1) : (index + 1));
             // A new entry always opens at its first sense.
             selectedIndex = 0;
 
@@ -1734,15 +1731,15 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             Log.d("T1", "W");
         }else if(id == R.id.rlSpeaker || id == R.id.rlSpeaker2){
 
-            String t;
+            String language;
 
             if(id == R.id.rlSpeaker){
-                t = "bre";
+                language = "bre";
             }else {
-                t = "ame";
+                language = "ame";
             }
 
-            playWordAudio(t);
+            playWordAudio(language);
         }else if(id == R.id.rlSa){
             handleAudioButton();
         }else if(id == R.id.rlAddVocabulary){
@@ -1779,9 +1776,9 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_thesaurus_detail);
-        adHelper = new AdManager(this);
-        apiHelper = new AdRepository(this);
-        userAccount =  apiHelper.getAds();
+        adManager = new AdManager(this);
+        adRepository = new AdRepository(this);
+        ads =  adRepository.getAds();
         Bundle extras = getIntent().getBundleExtra("THESAURUS");
         thesaurusItems = (ArrayList<ThesaurusEntry>)extras.getSerializable("objects");
 
@@ -1793,7 +1790,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
         applyStatusBarColor();
 
         recordRepository = new WordRepository2(this);
-        dictionaryRepository = new ExercisePresenter(ThesaurusDetailActivity.this, this);
+        exercisePresenter = new ExercisePresenter(ThesaurusDetailActivity.this, this);
         groupRepository = new VocabularyRepository(this);
 
 
