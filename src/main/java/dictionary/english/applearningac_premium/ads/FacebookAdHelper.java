@@ -22,11 +22,11 @@ import dictionary.english.applearningac_premium.model.Bounds;
  */
 public class FacebookAdHelper {
     private Context context;
-    AdRepository adManager;
-    Bounds loadedAd;
+    AdRepository adRepository;
+    Bounds adConfig;
     public FacebookAdHelper(Context context) {
         this.context = context;
-        adManager = new AdRepository(context);
+        adRepository = new AdRepository(context);
     }
 
     /**
@@ -71,7 +71,7 @@ public class FacebookAdHelper {
     }
 
     public void loadBanner(String adsId, final RelativeLayout layoutRoot, final RelativeLayout layoutContent) {
-        loadedAd = adManager.getAds();
+        adConfig = adRepository.getAds();
         // The fixed 50 dp height must match the 50 used for the content margin in onAdLoaded.
         final AdView adView = new com.facebook.ads.AdView(context, adsId, AdSize.BANNER_HEIGHT_50);
 

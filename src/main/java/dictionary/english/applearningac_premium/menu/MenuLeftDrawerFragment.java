@@ -109,8 +109,7 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
     SharedPreferences pref = context.getSharedPreferences("TEST_PREF", Context.MODE_PRIVATE);
 
     //(1) 데이터 값 받아오기
-    String s = pref.getString(strKey, strDefVal);
-    return s;
+    return pref.getString(strKey, strDefVal);
   }
 
   private void initViews() {
@@ -257,8 +256,8 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
 
     // Reads the persisted flag on every create, so it survives process restarts; a missing key
     // yields "false".
-    String s = MenuLeftDrawerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
-    hasLearnedDrawer = Boolean.valueOf(s);
+    String learned = MenuLeftDrawerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
+    hasLearnedDrawer = Boolean.valueOf(learned);
     // Any non-null saved state marks this as a recreation, even if the bundle is empty.
     if (savedInstanceState != null) {
       restoredState = true;

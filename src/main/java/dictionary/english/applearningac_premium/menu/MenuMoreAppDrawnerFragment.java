@@ -58,8 +58,7 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
     SharedPreferences pref = context.getSharedPreferences("TEST_PREF", Context.MODE_PRIVATE);
 
     //(1) 데이터 값 받아오기
-    String s = pref.getString(strKey, strDefVal);
-    return s;
+    return pref.getString(strKey, strDefVal);
   }
 
   @Override
@@ -131,8 +130,8 @@ public class MenuMoreAppDrawnerFragment extends Fragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // A missing key reads as "false", so the first open persists the flag.
-    String s = MenuMoreAppDrawnerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
-    hasLearnedDrawer = Boolean.valueOf(s);
+    String learned = MenuMoreAppDrawnerFragment.loadPref(getActivity(), "KEY_USER_LEARNED_DRAWER", "false");
+    hasLearnedDrawer = Boolean.valueOf(learned);
     if (savedInstanceState != null) {
       restoredState = true;
     }

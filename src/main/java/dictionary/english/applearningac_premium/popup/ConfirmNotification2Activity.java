@@ -23,22 +23,22 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
 
     @Override
     public void onClick(View v) {
-        Intent i;
+        Intent intent;
         switch (v.getId()) {
             case R.id.tvCancel:
                 // Reuses the launching intent, so TITLE, DESCRIPTION and BTN_OK also travel back
                 // to the caller alongside STATUS and TYPE.
-                i = getIntent();
-                i.putExtra("STATUS", "CANCEL");
-                i.putExtra("TYPE", type);
-                setResult(1456, i);
+                intent = getIntent();
+                intent.putExtra("STATUS", "CANCEL");
+                intent.putExtra("TYPE", type);
+                setResult(1456, intent);
                 finish();
                 break;
             case R.id.tvOk:
-                i = getIntent();
-                i.putExtra("STATUS", "OK");
-                i.putExtra("TYPE", type);
-                setResult(1456, i);
+                intent = getIntent();
+                intent.putExtra("STATUS", "OK");
+                intent.putExtra("TYPE", type);
+                setResult(1456, intent);
                 finish();
                 break;
         }
@@ -79,10 +79,10 @@ public class ConfirmNotification2Activity extends AppCompatActivity implements V
     @Override
     protected void onStop() {
         super.onStop();
-        Intent i = getIntent();
-        i.putExtra("STATUS", "CANCEL");
+        Intent intent = getIntent();
+        intent.putExtra("STATUS", "CANCEL");
         // Fixed TYPE here, unlike the buttons, which echo the TYPE extra the caller passed.
-        i.putExtra("TYPE", "AC");
-        setResult(1456, i);
+        intent.putExtra("TYPE", "AC");
+        setResult(1456, intent);
     }
 }

@@ -30,25 +30,25 @@ public class ConfirmNotificationActivity extends AppCompatActivity {
         cancelButton = (Button) findViewById(R.id.btnCancel);
         okButton = (Button) findViewById(R.id.btnOk);
         descriptionText = (TextView) findViewById(R.id.tvDescription);
-        String des = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(des);
+        String description = getIntent().getStringExtra("DESCRIPTION");
+        descriptionText.setText(description);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The launching intent is returned with TYPE set, so any TYPE the caller sent is
                 // overwritten by OK or CANCEL.
-                Intent i = getIntent();
-                i.putExtra("TYPE", "OK");
-                setResult(1456, i);
+                Intent intent = getIntent();
+                intent.putExtra("TYPE", "OK");
+                setResult(1456, intent);
                 finish();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = getIntent();
-                i.putExtra("TYPE", "CANCEL");
-                setResult(1456, i);
+                Intent intent = getIntent();
+                intent.putExtra("TYPE", "CANCEL");
+                setResult(1456, intent);
                 finish();
             }
         });

@@ -28,8 +28,8 @@ public class NotificationActivity extends AppCompatActivity {
         getWindow().setLayout(width, height);
         okButton = (Button) findViewById(R.id.btnOk);
         descriptionText = (TextView) findViewById(R.id.tvDescription);
-        String des = getIntent().getStringExtra("DESCRIPTION");
-        descriptionText.setText(des);
+        String description = getIntent().getStringExtra("DESCRIPTION");
+        descriptionText.setText(description);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

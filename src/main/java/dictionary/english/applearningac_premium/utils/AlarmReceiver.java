@@ -35,8 +35,8 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // From Android 8 a notification is shown only in a channel the app has created.
-                if (Build.VERSION.SDK_INT >= 26) notificationManager.createNotificationChannel(new NotificationChannel("word_of_the_day", "Word of the day", NotificationManager.IMPORTANCE_DEFAULT));
-                Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "word_of_the_day") : new Notification.Builder(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(new NotificationChannel("word_of_the_day", "Word of the day", NotificationManager.IMPORTANCE_DEFAULT));
+                Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "word_of_the_day") : new Notification.Builder(context);
                 Notification notification = builder
                         .setContentTitle("Word of the day")
                         .setContentText("Would you like to check word of the day now?")

@@ -37,7 +37,7 @@ public class App extends Application
     public <T> void addToRequestQueue(Request<T> req)
     {
         // tag the request so it can be identified in the queue
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         // Every request added this way carries TAG, so they can all be found in the queue by that
         // one tag.
         getRequestQueue().add(req);

@@ -85,8 +85,6 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
         // Times are always given in the Asia/Ho_Chi_Minh zone, whatever the device's own setting.
         format.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 
-        String format1 = format.format(new Date());
-
-        return format1;
+        return format.format(new Date());
     }
 }

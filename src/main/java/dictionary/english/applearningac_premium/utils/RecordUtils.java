@@ -44,7 +44,7 @@ public class RecordUtils
 	}
 
 	public static String formatMillis(long millis) {
-		long secs, mins, hrs, tmp;
+		long secs, mins, hrs;
 		// Always three zero-padded fields: 3725000 ms gives "01:02:05". Hours are not wrapped, so
 		// 100 hours shows "100".
 		secs = (millis / 1000) % 60;
@@ -56,8 +56,7 @@ public class RecordUtils
 			sb.append("00");
 		} else {
 			if (hrs<10) {
-				tmp = hrs;
-				sb.append(String.valueOf("0"+tmp));
+				sb.append("0"+hrs);
 			} else {
 				sb.append(String.valueOf(hrs));
 			}
@@ -68,8 +67,7 @@ public class RecordUtils
 			sb.append("00");
 		} else {
 			if (mins<10) {
-				tmp = mins;
-				sb.append(String.valueOf("0"+tmp));
+				sb.append("0"+mins);
 			} else {
 				sb.append(String.valueOf(mins));
 			}
@@ -80,8 +78,7 @@ public class RecordUtils
 			sb.append("00");
 		} else {
 			if (secs<10) {
-				tmp = secs;
-				sb.append(String.valueOf("0"+tmp));
+				sb.append("0"+secs);
 			} else {
 				sb.append(String.valueOf(secs));
 			}
@@ -97,7 +94,7 @@ public class RecordUtils
 		// can still be the same.
 		displayname+="_"+cal.get(Calendar.MILLISECOND);
 		result.put("filename",displayname);
-		String temp = displayname+".mp3";
+		String fileName = displayname+".mp3";
 		// Uses external storage when it exists, otherwise falls back to the app's private files
 		// directory.
 		if(Environment.getExternalStorageDirectory().exists()) {
@@ -106,7 +103,7 @@ public class RecordUtils
 				sampleDir.mkdir();
 			}
 
-			File sampleFile = new File(Environment.getExternalStorageDirectory()+"/lm.dict.record/"+temp);
+			File sampleFile = new File(Environment.getExternalStorageDirectory()+"/lm.dict.record/"+fileName);
 			// Only the path is returned; no file is created here.
 			result.put("path",sampleFile.getPath());
 			return result;
@@ -116,33 +113,33 @@ public class RecordUtils
 			if(!sampleDir.exists()) {
 				sampleDir.mkdir();
 			}
-			File sampleFile = new File(mContext.getFilesDir().getAbsolutePath()+"/lm.dict.record/"+temp);
+			File sampleFile = new File(mContext.getFilesDir().getAbsolutePath()+"/lm.dict.record/"+fileName);
 			result.put("path",sampleFile.getPath());
 			return result;
 		}
 	}
 
-	public static HashMap<String, String> saveRecordFile(Context mContext,File outputTemp,String Word) {
+	public static HashMap<String, String> saveRecordFile(Context mContext,File outputTemp,String word) {
 		HashMap<String, String> result = new HashMap<String, String>();
 		Calendar cal = Calendar.getInstance();
-		String displayname=Word;
+		String displayname=word;
 		displayname+="_"+cal.get(Calendar.MILLISECOND);
 		result.put("filename",displayname);
-		String temp = displayname+".mp3";
+		String fileName = displayname+".mp3";
 		File outputFile;
 		if(Environment.getExternalStorageDirectory().exists()) {
 			File sampleDir = new File(Environment.getExternalStorageDirectory()+"/lm.dict.record");
 			if(!sampleDir.exists()) {
 				sampleDir.mkdir();
 			}
-			outputFile = new File(Environment.getExternalStorageDirectory()+"/lm.dict.record/"+temp);
+			outputFile = new File(Environment.getExternalStorageDirectory()+"/lm.dict.record/"+fileName);
 
 		} else {
 			File sampleDir = new File(mContext.getFilesDir().getAbsolutePath()+"/lm.dict.record");
 			if(!sampleDir.exists()) {
 				sampleDir.mkdir();
 			}
-			outputFile = new File(mContext.getFilesDir().getAbsolutePath()+"/lm.dict.record/"+temp);
+			outputFile = new File(mContext.getFilesDir().getAbsolutePath()+"/lm.dict.record/"+fileName);
 		}
 		// The result of renameTo is not checked, so "path" is returned even when the move did not
 		// happen.

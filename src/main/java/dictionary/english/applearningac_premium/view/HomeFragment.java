@@ -314,12 +314,12 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 try {
-                                    final URL u = new URL(url);
+                                    final URL link = new URL(url);
 
                                     // For example, a link path "/dictionary/abc" gives the word
                                     // code "abc".
-                                    if (u.getPath().startsWith("/dictionary/")) {
-                                        final String code = u.getPath().replace("/dictionary/", "");
+                                    if (link.getPath().startsWith("/dictionary/")) {
+                                        final String code = link.getPath().replace("/dictionary/", "");
                                         topicLoader.findWordByCode(code, new Callback<Word>() {
                                             @Override
                                             public void onSuccess(Word results) {
@@ -346,8 +346,8 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
 
                                             }
                                         });
-                                    } else if (u.getPath().startsWith("/topic/")) {
-                                        String url_topic = u.getPath();
+                                    } else if (link.getPath().startsWith("/topic/")) {
+                                        String url_topic = link.getPath();
                                         Log.d("T1", url_topic);
                                         String topic_code = url_topic.replace("/topic/", "");
 
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements TextWatcher, WordListView 
 
                                             }
                                         });
-                                    } else if (u.getPath().startsWith("/tab-topic/")) {
+                                    } else if (link.getPath().startsWith("/tab-topic/")) {
                                         Intent intent = new Intent(getActivity(), TopicActivity.class);
                                         startActivity(intent);
                                     }

@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity
     }
 
     public static void applyThemeColor(Activity activity, String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity
         homeWebView.getSettings().setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         homeWebView.getSettings().setDomStorageEnabled(true);
-        homeWebView.setScrollBarStyle(0x2000000);
+        homeWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.homeDataSource.loadWordOfTheDay(selectedDate, new Callback<String>() {
             @Override
             public void onSuccess(String code) {
@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         String color = AppPreferences.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -187,10 +187,10 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        DrawerLayout mDrawold = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first, before the press-twice-to-exit check runs.
-        if (mDrawold.isDrawerOpen(Gravity.START)) {
-            mDrawold.closeDrawer(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (backPressedOnce) {
                 super.onBackPressed();
@@ -212,24 +212,24 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int index = v.getId();
-        if (R.id.ivMenu == index) {
+        int id = v.getId();
+        if (R.id.ivMenu == id) {
             drawerLayout.openDrawer(Gravity.LEFT);
             KeyboardUtils.hideKeyboard(this, searchInput);
-        } else if (index == R.id.ivCloseEditSearch) {
+        } else if (id == R.id.ivCloseEditSearch) {
             searchInput.setText("");
             // The fragments are used straight away, so this relies on setupViewPager having
             // created them in onCreate.
             dictionaryFragment.refreshFilter();
             cultureFragment.resetFilter();
             thesaurusFragment.clearFilter();
-        } else if (R.id.rlBoxTypeType1 == index) {
+        } else if (R.id.rlBoxTypeType1 == id) {
             AppPreferences.setStartStatus(this, "start");
             updateBoxTypeSelection();
-        } else if (R.id.rlBoxTypeType2 == index) {
+        } else if (R.id.rlBoxTypeType2 == id) {
             AppPreferences.setStartStatus(this, "contain");
             updateBoxTypeSelection();
-        } else if (R.id.rlBoxTypeType3 == index) {
+        } else if (R.id.rlBoxTypeType3 == id) {
             // toggle the home list between top words and word of the day
             if (boxType3Icon.isSelected()) {
                 AppPreferences.setHomeType(this, "topword");
@@ -240,7 +240,7 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
                 boxType3Icon.setSelected(true);
                 dictionaryFragment.homeLayout.setVisibility(View.VISIBLE);
             }
-        } else if (R.id.ivSetting == index) {
+        } else if (R.id.ivSetting == id) {
             // open setting
             Intent intent = new Intent(MainTabActivity.this, SettingActivity.class);
             startActivityForResult(intent, 4567);
@@ -285,7 +285,7 @@ public class MainTabActivity extends BaseSupportActivity implements View.OnClick
         // Reapplies the theme color on every resume, so a color changed in settings takes effect
         // on return.
         String color = AppPreferences.getThemeColor(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

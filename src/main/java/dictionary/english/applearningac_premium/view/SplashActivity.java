@@ -15,7 +15,7 @@ import dictionary.english.applearningac_premium.utils.AppPreferences;
 import dictionary.english.applearningac_premium.utils.BaseActivity;
 
 public class SplashActivity extends BaseActivity{
-	AdRepository databaseHelper;
+	AdRepository adRepository;
 	ProgressBar progressBar;
 	TextView soaText;
 	public DictionaryDatabase dataCopyTask;
@@ -31,14 +31,14 @@ public class SplashActivity extends BaseActivity{
 
 		soaText = (TextView)findViewById(R.id.tvSoa);
 
-		databaseHelper = new AdRepository(this);
+		adRepository = new AdRepository(this);
 
 		// When the database is already marked ready, MainActivity starts after splashDelay ms
 		// (200). Otherwise the start waits for the copy to finish.
 		if(!AppPreferences.isDatabaseReady(this)){
 			progressBar.setVisibility(View.VISIBLE);
 		}else{
-			databaseHelper.initAds();
+			adRepository.initAds();
 			progressBar.setVisibility(View.GONE);
 			new Handler().postDelayed(new Runnable(){
 				public void run() {
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity{
 						// The ready case already started it from the delayed post.
 						if(!AppPreferences.isDatabaseReady(SplashActivity.this)){
 							progressBar.setVisibility(View.VISIBLE);
-							databaseHelper.initAds();
+							adRepository.initAds();
 							Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 							startActivity(intent);
 						}else{
