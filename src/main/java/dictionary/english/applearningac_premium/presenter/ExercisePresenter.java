@@ -36,8 +36,8 @@ public class ExercisePresenter {
         repository.isThesaurusFavourite(id, callback);
     }
 
-    public void setExerciseLoading(Boolean flag) {
-        view.setLoading(flag);
+    public void setExerciseLiked(Boolean flag) {
+        view.setLiked(flag);
     }
 
     /**

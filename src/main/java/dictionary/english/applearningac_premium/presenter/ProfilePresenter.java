@@ -22,8 +22,8 @@ public class ProfilePresenter {
         this.repository = new WordRepository2(context);
     }
 
-    public void setProfileLoading(Boolean flag) {
-        view.setLoading(flag);
+    public void setProfileLiked(Boolean flag) {
+        view.setLiked(flag);
     }
 
     // The query is not passed on; only the id and status reach the repository.

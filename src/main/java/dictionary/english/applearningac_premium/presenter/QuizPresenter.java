@@ -33,8 +33,8 @@ public class QuizPresenter {
         repository.isFavourite(id, callback);
     }
 
-    public void setQuizLoading(Boolean flag) {
-        view.setLoading(flag);
+    public void setQuizLiked(Boolean flag) {
+        view.setLiked(flag);
     }
 
     public void showQuizItem(Culture item) {

@@ -43,7 +43,7 @@ public class ReviewPresenter {
         view.showCollocation(item);
     }
 
-    public void setLoading(Boolean flag) {
-        view.setLoading(flag);
+    public void setLiked(Boolean flag) {
+        view.setLiked(flag);
     }
 }

@@ -22,8 +22,8 @@ public class SettingsPresenter {
         this.repository = new WordRepository2(context);
     }
 
-    public void setSettingLoading(Boolean flag) {
-        view.setLoading(flag);
+    public void setSettingLiked(Boolean flag) {
+        view.setLiked(flag);
     }
 
     // The query is not passed on; only the id and status reach the repository.

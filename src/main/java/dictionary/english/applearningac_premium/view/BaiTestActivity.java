@@ -902,7 +902,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
     }
 
     @Override
-    public void setLoading(boolean liked) {
+    public void setLiked(boolean liked) {
         likeImage.setSelected(liked);
     }
 

@@ -3,9 +3,9 @@ package dictionary.english.applearningac_premium.view;
 import dictionary.english.applearningac_premium.model.Collocation;
 
 /**
- * Callbacks for showing one collocation and a loading state.
+ * Callbacks for showing one collocation and its liked state.
  */
 public interface CollocationView {
     public void showCollocation(Collocation collocation);
-    public void setLoading(boolean isLoading);
+    public void setLiked(boolean liked);
 }

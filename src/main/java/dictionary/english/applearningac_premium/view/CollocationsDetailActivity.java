@@ -1298,7 +1298,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
         reviewPresenter.loadReviewStatus(current.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(final Boolean aBoolean) {
-                reviewPresenter.setLoading(aBoolean);
+                reviewPresenter.setLiked(aBoolean);
             }
 
             @Override
@@ -1622,8 +1622,8 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void setLoading(boolean isLiked) {
-        // The presenter's loading flag is shown through the like icon's selected state.
+    public void setLiked(boolean isLiked) {
+        // The presenter's like flag is shown through the like icon's selected state.
         likeIcon.setSelected(isLiked);
     }
 

@@ -236,7 +236,7 @@ public class CultureDetailActivity  extends BaseActivity
         quizPresenter.loadQuizResult(culture.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
-                quizPresenter.setQuizLoading(response);
+                quizPresenter.setQuizLiked(response);
             }
 
             @Override
@@ -1631,8 +1631,8 @@ public class CultureDetailActivity  extends BaseActivity
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
-        ivLike.setSelected(isLoading);
+    public void setLiked(boolean liked) {
+        ivLike.setSelected(liked);
     }
 
 

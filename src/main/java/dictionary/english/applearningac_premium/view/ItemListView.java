@@ -5,10 +5,10 @@ import dictionary.english.applearningac_premium.model.Exercise;
 import java.util.ArrayList;
 
 /**
- * Display contract for exercise items, with a loading state switch.
+ * Display contract for exercise items, with a liked state switch.
  */
 public interface ItemListView {
     void showItems(ArrayList<Exercise> words);
 
-    void setLoading(boolean loading);
+    void setLiked(boolean liked);
 }

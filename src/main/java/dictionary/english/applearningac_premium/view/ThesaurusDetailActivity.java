@@ -918,12 +918,12 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
             saLayout.setVisibility(View.VISIBLE);
         }
 
-        // The presenter reports back through setLoading, which drives the like icon, so the heart
+        // The presenter reports back through setLiked, which drives the like icon, so the heart
         // reflects whether this entry is saved.
         exercisePresenter.checkExercise(currentEntry.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                exercisePresenter.setExerciseLoading(data);
+                exercisePresenter.setExerciseLiked(data);
             }
 
             @Override
@@ -1529,7 +1529,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      * The presenter calls this to report whether the current entry is liked.
      */
     @Override
-    public void setLoading(boolean isLiked) {
+    public void setLiked(boolean isLiked) {
         likeIcon.setSelected(isLiked);
     }
 

@@ -612,8 +612,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
             layoutSa.setVisibility(View.VISIBLE);
 
 
-        // Favourite state for the word id is passed on through setSettingLoading. It presumably
-        // reaches setLoading, which drives likeIcon.
+        // Favourite state for the word id is passed on through setSettingLiked. It presumably
+        // reaches setLiked, which drives likeIcon.
         favoriteManager.loadSettingCount(currentWord.getId(), new Callback<Boolean>() {
             @Override
             public void onFailure(Boolean value) {
@@ -622,7 +622,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Boolean value) {
-                favoriteManager.setSettingLoading(value);
+                favoriteManager.setSettingLiked(value);
             }
         });
 
@@ -1263,8 +1263,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void setLoading(boolean isLoad){
-        likeIcon.setSelected(isLoad);
+    public void setLiked(boolean liked){
+        likeIcon.setSelected(liked);
     }
 
     private void downloadAudio(){

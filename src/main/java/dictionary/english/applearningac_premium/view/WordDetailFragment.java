@@ -951,7 +951,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         wordActions.loadProfile(currentWord.getId(), new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                wordActions.setProfileLoading(result);
+                wordActions.setProfileLiked(result);
             }
 
             @Override
@@ -1190,8 +1190,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     }
 
     @Override
-    public void setLoading(boolean active) {
-        ivLike.setSelected(active);
+    public void setLiked(boolean liked) {
+        ivLike.setSelected(liked);
     }
 
     public void startRecording() {
