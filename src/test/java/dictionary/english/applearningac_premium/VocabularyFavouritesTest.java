@@ -321,7 +321,7 @@ public class VocabularyFavouritesTest {
   }
 
   private static void like(int wordId) {
-    new WordRepository2(app()).checkStatus(wordId, 0, ignore());
+    new WordRepository2(app()).toggleFavourite(wordId, 0, ignore());
   }
 
   private static void assertOpensWord(Intent next, int index, String... words) {

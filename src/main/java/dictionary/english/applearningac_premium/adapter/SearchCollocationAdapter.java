@@ -162,7 +162,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                     // The current selected state tells the store whether to add or remove; the new
                     // state comes back through onSuccess.
                     boolean existsInStore = holder.likeIcon.isSelected();
-                    favoriteStore.canToggleFavourite(collocation.getId(), existsInStore ? 1 : 0, new Callback<Boolean>() {
+                    favoriteStore.toggleFavourite(collocation.getId(), existsInStore ? 1 : 0, new Callback<Boolean>() {
 
                         @Override
                         public void onSuccess(Boolean result) {

@@ -203,7 +203,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     int currentFavouriteFlag = isLiked ? 1 : 0;
 
-                    favoriteManager.canToggleFavourite(culture.getId(), currentFavouriteFlag, new Callback<Boolean>() {
+                    favoriteManager.toggleFavourite(culture.getId(), currentFavouriteFlag, new Callback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean isFavourite) {
                             wordHolder.likeIcon.setSelected(isFavourite);

@@ -193,7 +193,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     listener.onLikeClicked(word, position);
                     int status = wordHolder.likeIcon.isSelected() ? 1 : 0;
 
-                    wordRepository.checkStatus(word.getId(), status, new Callback<Boolean>() {
+                    wordRepository.toggleFavourite(word.getId(), status, new Callback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean status) {
                             if(status){

@@ -38,7 +38,7 @@ public class CollocationRepository extends BaseRepository {
      * fav 1 (currently liked) removes the favourite; fav 0 adds it. The listener gets the new like
      * state. Any other value returns without calling the listener.
      */
-    public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
+    public void toggleFavourite(int id, int fav, Callback<Boolean> listener) {
         boolean liked = false;
 
         if (fav == 1) {

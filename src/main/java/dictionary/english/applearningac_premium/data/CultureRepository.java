@@ -36,7 +36,7 @@ public class CultureRepository extends BaseRepository {
     /**
      * Same rules as in CollocationRepository, applied to favourite_culture.
      */
-    public void canToggleFavourite(int id, int fav, Callback<Boolean> listener) {
+    public void toggleFavourite(int id, int fav, Callback<Boolean> listener) {
         boolean liked = false;
 
         if (fav == 1) {

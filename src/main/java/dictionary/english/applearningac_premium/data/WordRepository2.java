@@ -152,7 +152,7 @@ public class WordRepository2 extends BaseRepository {
      * status 1 (currently liked) removes the favourite and status 0 adds it; the result is the new
      * like state.
      */
-    public void checkStatus(int wordId, int status, Callback<Boolean> callback) {
+    public void toggleFavourite(int wordId, int status, Callback<Boolean> callback) {
         boolean liked = true;
         long rows = -1;
         // For status 1 the answer is true only when no favourite row was removed.

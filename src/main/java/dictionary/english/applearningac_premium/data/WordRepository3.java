@@ -185,7 +185,7 @@ public class WordRepository3 extends BaseRepository {
      * Clears the favourites: only the exact string "english-longman" clears the Longman ones. Any
      * other value, including a different case, clears the other dictionary's. A null code throws.
      */
-    public void selectDictionary(String code) {
+    public void clearFavourites(String code) {
         if (code.equals("english-longman")) {
             settings.clearFavouriteEs();
         } else {
@@ -302,10 +302,10 @@ public class WordRepository3 extends BaseRepository {
         callback.onSuccess(words);
     }
     /**
-     * Uses the same code matching as selectDictionary but clears the history instead of the
+     * Uses the same code matching as clearFavourites but clears the history instead of the
      * favourites.
      */
-    public void switchDictionary(String code) {
+    public void clearHistory(String code) {
         if (code.equals("english-longman")) {
             settings.clearRecentEs();
         } else {

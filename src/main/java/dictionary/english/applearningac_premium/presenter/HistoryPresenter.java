@@ -24,14 +24,14 @@ public class HistoryPresenter {
         this.repository = new ThesaurusDao(context);
     }
 
-    public void loadHistory(String query, String orderBy, String orderDir, Callback<ArrayList<ThesaurusEntry>> callback) {
+    public void searchThesaurus(String query, String orderBy, String orderDir, Callback<ArrayList<ThesaurusEntry>> callback) {
         repository.searchThesaurus(query, orderBy, orderDir, callback);
     }
 
     /**
      * Only forwards the list to the view.
      */
-    public void displayHistory(ArrayList<ThesaurusEntry> items) {
+    public void showResults(ArrayList<ThesaurusEntry> items) {
         view.showResults(items);
     }
 }

@@ -23,10 +23,10 @@ public class QuizPresenter {
     }
 
     /**
-     * Saving a result means passing the status to canToggleFavourite; no score is computed here.
+     * Saving a result means passing the status to toggleFavourite; no score is computed here.
      */
     public void saveQuizResult(int id, int status, Callback<Boolean> callback) {
-        repository.canToggleFavourite(id, status, callback);
+        repository.toggleFavourite(id, status, callback);
     }
 
     public void loadQuizResult(int id, Callback<Boolean> callback) {

@@ -25,10 +25,10 @@ public class ReviewPresenter {
     }
 
     /**
-     * The status value is passed through unchanged; its meaning belongs to canToggleFavourite.
+     * The status value is passed through unchanged; its meaning belongs to toggleFavourite.
      */
     public void saveReview(int id, int status, Callback<Boolean> callback) {
-        repository.canToggleFavourite(id, status, callback);
+        repository.toggleFavourite(id, status, callback);
     }
 
     public void loadReviewStatus(int id, Callback<Boolean> callback) {

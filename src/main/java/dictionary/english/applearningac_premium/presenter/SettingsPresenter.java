@@ -28,7 +28,7 @@ public class SettingsPresenter {
 
     // The query is not passed on; only the id and status reach the repository.
     public void updateSetting(String query, int id, int status, Callback<Boolean> callback) {
-        repository.checkStatus(id, status, callback);
+        repository.toggleFavourite(id, status, callback);
     }
 
     public void loadSettingCount(int id, Callback<Boolean> callback) {

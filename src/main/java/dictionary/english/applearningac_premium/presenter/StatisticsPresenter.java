@@ -23,7 +23,7 @@ public class StatisticsPresenter {
         this.repository = new WordListDao(context);
     }
 
-    public void displayStatistics(ArrayList<ItemSet> items) {
+    public void showGroups(ArrayList<ItemSet> items) {
         view.showGroups(items);
     }
 }

@@ -167,14 +167,14 @@ public class MainActivity extends BaseActivity
                 }
             });
         } else if (type.equals("thesaurus")) {
-            thesaurusSearch.loadHistory("", "top", AppPreferences.getStartStatus(activity), new Callback<ArrayList<ThesaurusEntry>>() {
+            thesaurusSearch.searchThesaurus("", "top", AppPreferences.getStartStatus(activity), new Callback<ArrayList<ThesaurusEntry>>() {
                 @Override
                 public void onSuccess(ArrayList<ThesaurusEntry> x) {
                     displayResults(x);
                 }
 
                 void displayResults(ArrayList<ThesaurusEntry> list) {
-                    thesaurusSearch.displayHistory(list);
+                    thesaurusSearch.showResults(list);
                 }
 
                 @Override
@@ -901,7 +901,7 @@ public class MainActivity extends BaseActivity
                             }
                         });
             } else if (currentType.equals("thesaurus")) {
-                thesaurusSearch.loadHistory(s.toString().replace("'", ""), "search",
+                thesaurusSearch.searchThesaurus(s.toString().replace("'", ""), "search",
                         AppPreferences.getStartStatus(MainActivity.this), new Callback<ArrayList<ThesaurusEntry>>() {
                             @Override
                             public void onSuccess(ArrayList<ThesaurusEntry> x) {
@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity
                             }
 
                             void displayEntries(ArrayList<ThesaurusEntry> list) {
-                                thesaurusSearch.displayHistory(list);
+                                thesaurusSearch.showResults(list);
                             }
 
                             @Override

@@ -340,10 +340,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(status.equals("OK")){
 					if(type.equals(resetFavoritesType)){
 						// The reset runs for the dictionary that is currently selected.
-						resetManager.selectDictionary(AppPreferences.getLanguage(this));
+						resetManager.clearFavourites(AppPreferences.getLanguage(this));
 						Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
 					}else if(type.equals(resetHistoryType)){
-						resetManager.switchDictionary(AppPreferences.getLanguage(this));
+						resetManager.clearHistory(AppPreferences.getLanguage(this));
 						Toast.makeText(this, "Success", Toast.LENGTH_SHORT).show();
 					}else if(type.equals(downloadDbType)){
 

@@ -53,10 +53,10 @@ public class ThesaurusFragment2 extends android.support.v4.app.Fragment implemen
         titleView.setText("Top thesaurus");
         // The initial load uses an empty query in "top" mode, the same call the text watcher makes
         // when the box is cleared.
-        presenter.loadHistory("", "top", AppPreferences.getStartStatus(getActivity()), new Callback<ArrayList<ThesaurusEntry>>() {
+        presenter.searchThesaurus("", "top", AppPreferences.getStartStatus(getActivity()), new Callback<ArrayList<ThesaurusEntry>>() {
             @Override
             public void onSuccess(ArrayList<ThesaurusEntry> data) {
-                presenter.displayHistory(data);
+                presenter.showResults(data);
             }
             @Override
             public void onFailure(ArrayList<ThesaurusEntry> data) {
@@ -115,11 +115,11 @@ public class ThesaurusFragment2 extends android.support.v4.app.Fragment implemen
             titleView.setText("Results");
             // A request is fired on every edit with no debounce, so replies for older text can
             // arrive after newer ones and overwrite them.
-            presenter.loadHistory(text.toString(), "search", AppPreferences.getStartStatus(getActivity()),
+            presenter.searchThesaurus(text.toString(), "search", AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<ThesaurusEntry>>() {
                 @Override
                 public void onSuccess(ArrayList<ThesaurusEntry> data) {
-                    presenter.displayHistory(data);
+                    presenter.showResults(data);
                 }
                 @Override
                 public void onFailure(ArrayList<ThesaurusEntry> data) {
@@ -128,11 +128,11 @@ public class ThesaurusFragment2 extends android.support.v4.app.Fragment implemen
         } else {
             MainTabActivity.instance.closeSearchButton.setVisibility(View.GONE);
             titleView.setText("Top thesaurus");
-            presenter.loadHistory("", "top", AppPreferences.getStartStatus(getActivity()),
+            presenter.searchThesaurus("", "top", AppPreferences.getStartStatus(getActivity()),
                     new Callback<ArrayList<ThesaurusEntry>>() {
                 @Override
                 public void onSuccess(ArrayList<ThesaurusEntry> data) {
-                    presenter.displayHistory(data);
+                    presenter.showResults(data);
                 }
                 @Override
                 public void onFailure(ArrayList<ThesaurusEntry> data) {

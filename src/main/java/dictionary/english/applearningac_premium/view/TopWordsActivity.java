@@ -110,7 +110,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
     /**
      * Builds a new adapter for every non-empty result. The load-more listener stays with the first
      * adapter, whose scroll listener remains on the RecyclerView and keeps paging the list shown.
-     * Results arrive from the presenter's displayStatistics.
+     * Results arrive from the presenter's showGroups.
      */
     @Override
     public void showGroups(ArrayList<ItemSet> groups) {
@@ -198,7 +198,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
             @Override
             public void onSuccess(ArrayList<ItemSet> list) {
                 words = list;
-                resultsPresenter.displayStatistics(list);
+                resultsPresenter.showGroups(list);
             }
         });
 
@@ -271,7 +271,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
                 public void onSuccess(ArrayList<ItemSet> list) {
                     // Search results replace words, and page stays at 1.
                     words = list;
-                    resultsPresenter.displayStatistics(list);
+                    resultsPresenter.showGroups(list);
                 }
             });
         } else {
@@ -291,7 +291,7 @@ public class TopWordsActivity extends BaseActivity implements TextWatcher, View.
                 @Override
                 public void onSuccess(ArrayList<ItemSet> list) {
                     words = list;
-                    resultsPresenter.displayStatistics(list);
+                    resultsPresenter.showGroups(list);
                 }
             });
         }
