@@ -71,28 +71,28 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String word = "", type = "", phonetic = "", pronounceFile = "";
             // Source must be one of the four strings checked here; any other value leaves word,
             // type and pronounceFile empty, and the label keeps whatever a recycled row showed.
-            if (entry.getQuery().equals("dictionary")) {
-                word = entry.getMeaning().getWord();
-                type = entry.getMeaning().getType();
-                phonetic = entry.getMeaning().getPhonetic();
-                pronounceFile = entry.getMeaning().getPronounceFile();
+            if (entry.getType().equals("dictionary")) {
+                word = entry.getWord().getWord();
+                type = entry.getWord().getType();
+                phonetic = entry.getWord().getPhonetic();
+                pronounceFile = entry.getWord().getPronounceFile();
                 vh.typeLabel.setText("W");
             }
-            else if(entry.getQuery().equals("thesaurus")) {
-                word = entry.getExample().getWord();
-                pronounceFile = entry.getExample().getPronounceFile();
+            else if(entry.getType().equals("thesaurus")) {
+                word = entry.getThesaurus().getWord();
+                pronounceFile = entry.getThesaurus().getPronounceFile();
                 vh.typeLabel.setText("T");
             }
-            else if(entry.getQuery().equals("collocation")) {
-                word = entry.getTranslation().getWord();
-                type = entry.getTranslation().getType();
-                pronounceFile = entry.getTranslation().getPronounceFile();
+            else if(entry.getType().equals("collocation")) {
+                word = entry.getCollocation().getWord();
+                type = entry.getCollocation().getType();
+                pronounceFile = entry.getCollocation().getPronounceFile();
                 vh.typeLabel.setText("Co");
             }
-            else if(entry.getQuery().equals("culture")) {
-                word = entry.getHint().getWord();
-                type = entry.getHint().getType();
-                pronounceFile = entry.getHint().getPronounceFile();
+            else if(entry.getType().equals("culture")) {
+                word = entry.getCulture().getWord();
+                type = entry.getCulture().getType();
+                pronounceFile = entry.getCulture().getPronounceFile();
                 vh.typeLabel.setText("Cu");
             }
             vh.wordText.setText(Html.fromHtml(word));
@@ -254,9 +254,9 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     matches = new ArrayList<>();
                     matches.clear();
                     for (SearchResult entry : allItems) {
-                        // Filtering reads getMeaning(), which is set for dictionary entries;
+                        // Filtering reads getWord(), which is set for dictionary entries;
                         // entries from other sources rely on it being non-null.
-                        if (entry.getMeaning().getWord().toUpperCase().startsWith(key))
+                        if (entry.getWord().getWord().toUpperCase().startsWith(key))
                             matches.add(entry);
                     }
                 }

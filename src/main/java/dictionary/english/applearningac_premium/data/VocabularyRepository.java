@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * The user's vocabulary groups (vocabulary_group) and the entries saved in them
  * (vocabulary_word). A group travels as a WordDetail: word is the name, phonetic the icon, and
  * category, level and frequency the dictionary, culture and thesaurus counts. An entry travels as
- * a SearchResult whose type (query) says which of meaning, example, translation or hint it holds.
+ * a SearchResult whose type says which of word, thesaurus, collocation or culture it holds.
  * Every answer comes synchronously through onSuccess.
  */
 public class VocabularyRepository extends BaseRepository {
@@ -86,13 +86,13 @@ public class VocabularyRepository extends BaseRepository {
      */
     public void addWord(SearchResult entry, Callback<Boolean> callback) {
         long id = -1;
-        if (entry.getQuery().equals("dictionary")) {
+        if (entry.getType().equals("dictionary")) {
             id = settings.addVocabularyWord(entry);
-        } else if (entry.getQuery().equals("thesaurus")) {
+        } else if (entry.getType().equals("thesaurus")) {
             id = settings.addVocabularyWordThesaurus(entry);
-        } else if (entry.getQuery().equals("collocation")) {
+        } else if (entry.getType().equals("collocation")) {
             id = settings.addVocabularyWordCollocation(entry);
-        } else if (entry.getQuery().equals("culture")) {
+        } else if (entry.getType().equals("culture")) {
             id = settings.addVocabularyWordCulture(entry);
         }
         callback.onSuccess(id > 0);

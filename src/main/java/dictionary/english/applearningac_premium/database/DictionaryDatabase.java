@@ -573,12 +573,12 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
     public long addVocabularyWord(SearchResult obj) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("word_id", obj.getMeaning().getId());
+        values.put("word_id", obj.getWord().getId());
         values.put("thesaurus_id", 0);
         values.put("collocation_id", 0);
         values.put("culture_id", 0);
         values.put("group_id", obj.getDetail().getId());
-        values.put("type", obj.getQuery());
+        values.put("type", obj.getType());
         values.put("show", obj.getTotal());
         long f = db.insert("vocabulary_word", null, values);
         db.close();
@@ -589,11 +589,11 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("word_id", 0);
-        values.put("thesaurus_id", obj.getExample().getId());
+        values.put("thesaurus_id", obj.getThesaurus().getId());
         values.put("collocation_id", 0);
         values.put("culture_id", 0);
         values.put("group_id", obj.getDetail().getId());
-        values.put("type", obj.getQuery());
+        values.put("type", obj.getType());
         values.put("show", obj.getTotal());
         long f = db.insert("vocabulary_word", null, values);
         db.close();
@@ -605,10 +605,10 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("word_id", 0);
         values.put("thesaurus_id", 0);
-        values.put("collocation_id", obj.getTranslation().getId());
+        values.put("collocation_id", obj.getCollocation().getId());
         values.put("culture_id", 0);
         values.put("group_id", obj.getDetail().getId());
-        values.put("type", obj.getQuery());
+        values.put("type", obj.getType());
         values.put("show", obj.getTotal());
         long f = db.insert("vocabulary_word", null, values);
         db.close();
@@ -621,9 +621,9 @@ public class DictionaryDatabase extends SQLiteOpenHelper {
         values.put("word_id", 0);
         values.put("thesaurus_id", 0);
         values.put("collocation_id", 0);
-        values.put("culture_id", obj.getHint().getId());
+        values.put("culture_id", obj.getCulture().getId());
         values.put("group_id", obj.getDetail().getId());
-        values.put("type", obj.getQuery());
+        values.put("type", obj.getType());
         values.put("show", obj.getTotal());
         long f = db.insert("vocabulary_word", null, values);
         db.close();

@@ -7,25 +7,25 @@ package dictionary.english.applearningac_premium.model;
 public class SearchResult {
     int index;
     WordDetail detail;
-    Word meaning;
-    ThesaurusEntry example;
-    Collocation translation;
-    Culture hint;
-    String query;
+    Word word;
+    ThesaurusEntry thesaurus;
+    Collocation collocation;
+    Culture culture;
+    String type;
     int total;
 
     public SearchResult() {
 
     }
 
-    public SearchResult(int _index, WordDetail _detail, Word _meaning, ThesaurusEntry _example, Collocation _translation, Culture _hint, String _query, int _total) {
+    public SearchResult(int _index, WordDetail _detail, Word _word, ThesaurusEntry _thesaurus, Collocation _collocation, Culture _culture, String _type, int _total) {
         index = _index;
         detail = _detail;
-        meaning = _meaning;
-        example = _example;
-        translation = _translation;
-        hint = _hint;
-        query = _query;
+        word = _word;
+        thesaurus = _thesaurus;
+        collocation = _collocation;
+        culture = _culture;
+        type = _type;
         total = _total;
     }
 
@@ -33,15 +33,15 @@ public class SearchResult {
 
     public WordDetail getDetail() { return detail; }
 
-    public Word getMeaning() { return meaning; }
+    public Word getWord() { return word; }
 
-    public ThesaurusEntry getExample() { return example; }
+    public ThesaurusEntry getThesaurus() { return thesaurus; }
 
-    public Collocation getTranslation() { return translation; }
+    public Collocation getCollocation() { return collocation; }
 
-    public Culture getHint() { return hint; }
+    public Culture getCulture() { return culture; }
 
-    public String getQuery() { return query; }
+    public String getType() { return type; }
 
     public int getTotal() { return total; }
 

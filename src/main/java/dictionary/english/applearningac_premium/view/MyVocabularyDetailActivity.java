@@ -160,9 +160,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                             // carries its payload in a different getter. For example, "dictionary"
                             // uses getMeaning and "culture" uses getHint. A query matching none of
                             // the four branches does nothing.
-                            if(word.getQuery().equals("dictionary")) {
+                            if(word.getType().equals("dictionary")) {
                                 ArrayList<Object> objects = new ArrayList<>();
-                                objects.add(word.getMeaning());
+                                objects.add(word.getWord());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, WordDetailActivity.class);
                                 Bundle bundle = new Bundle();
@@ -174,9 +174,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 intent.putExtra("WORD", bundle);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
-                            } else if(word.getQuery().equals("thesaurus")) {
+                            } else if(word.getType().equals("thesaurus")) {
                                 ArrayList<Object> objects = new ArrayList<>();
-                                objects.add(word.getExample());
+                                objects.add(word.getThesaurus());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, ThesaurusDetailActivity.class);
                                 Bundle bundle = new Bundle();
@@ -185,9 +185,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 intent.putExtra("THESAURUS", bundle);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
-                            } else if(word.getQuery().equals("collocation")) {
+                            } else if(word.getType().equals("collocation")) {
                                 ArrayList<Object> objects = new ArrayList<>();
-                                objects.add(word.getTranslation());
+                                objects.add(word.getCollocation());
 
                                 // Unlike the other three branches, this one starts its screen with
                                 // no custom slide animation.
@@ -198,9 +198,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 intent.putExtra("COLLOCATIONS", bundle);
                                 startActivity(intent);
                             }
-                            else if(word.getQuery().equals("culture")) {
+                            else if(word.getType().equals("culture")) {
                                 ArrayList<Object> objects = new ArrayList<>();
-                                objects.add(word.getHint());
+                                objects.add(word.getCulture());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, CultureDetailActivity.class);
                                 Bundle bundle = new Bundle();
@@ -285,8 +285,8 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
      */
     private void showDeleteWordDialog() {
         SearchResult entry = words.get(selectedPosition);
-        String title = entry.getQuery().equals("dictionary") ? entry.getMeaning().getWord() : entry.getQuery().equals("thesaurus") ? entry.getExample().getWord()
-                : entry.getQuery().equals("collocation") ? entry.getTranslation().getWord() : entry.getHint().getWord();
+        String title = entry.getType().equals("dictionary") ? entry.getWord().getWord() : entry.getType().equals("thesaurus") ? entry.getThesaurus().getWord()
+                : entry.getType().equals("collocation") ? entry.getCollocation().getWord() : entry.getCulture().getWord();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Delete");
         alertDialogBuilder.setMessage("Are you sure you want to delete \"" +title+"\" ?");
