@@ -72,7 +72,7 @@ public class ApiTest {
     assertNull(found[1]);
 
     repo.fillWordDetails(found[0], new Callback<Word>() {
-      @Override public void onSuccess(Word w) { got[1] = w.getContent(); }
+      @Override public void onSuccess(Word w) { got[1] = w.getContext(); }
       @Override public void onFailure(Word w) { }
     });
     assertTrue(TestSupport.waitFor(() -> got[1] != null));
@@ -82,7 +82,7 @@ public class ApiTest {
     try {
       got[1] = null;
       repo.fillWordDetails(found[0], new Callback<Word>() {
-        @Override public void onSuccess(Word w) { got[1] = w.getContent(); }
+        @Override public void onSuccess(Word w) { got[1] = w.getContext(); }
         @Override public void onFailure(Word w) { }
       });
       assertTrue(got[1].toString().contains("run"));

@@ -305,7 +305,7 @@ public class CultureGrammarTranslateTest {
     Intent open = TestSupport.next(main);
     assertEquals(CultureDetailActivity.class.getName(), open.getComponent().getClassName());
     Bundle b = open.getBundleExtra("CULTURE");
-    assertEquals("Halloween", ((ArrayList<Culture>) b.getSerializable("objects")).get(b.getInt("index")).getTitle());
+    assertEquals("Halloween", ((ArrayList<Culture>) b.getSerializable("objects")).get(b.getInt("index")).getWord());
   }
 
   @Test public void favouriteCultureTabShowsNoResultThenTheLikedEntries() {

@@ -54,7 +54,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The package id is appended unchanged, so it must be a bare package name.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageId());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageName());
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(i);
             }

@@ -75,24 +75,24 @@ public class MyVocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 word = entry.getWord().getWord();
                 type = entry.getWord().getType();
                 phonetic = entry.getWord().getPhonetic();
-                pronounceFile = entry.getWord().getPronounceFile();
+                pronounceFile = entry.getWord().getBreFile();
                 vh.typeLabel.setText("W");
             }
             else if(entry.getType().equals("thesaurus")) {
                 word = entry.getThesaurus().getWord();
-                pronounceFile = entry.getThesaurus().getPronounceFile();
+                pronounceFile = entry.getThesaurus().getBreAudio();
                 vh.typeLabel.setText("T");
             }
             else if(entry.getType().equals("collocation")) {
                 word = entry.getCollocation().getWord();
                 type = entry.getCollocation().getType();
-                pronounceFile = entry.getCollocation().getPronounceFile();
+                pronounceFile = entry.getCollocation().getBreAudio();
                 vh.typeLabel.setText("Co");
             }
             else if(entry.getType().equals("culture")) {
                 word = entry.getCulture().getWord();
                 type = entry.getCulture().getType();
-                pronounceFile = entry.getCulture().getPronounceFile();
+                pronounceFile = entry.getCulture().getBreAudio();
                 vh.typeLabel.setText("Cu");
             }
             vh.wordText.setText(Html.fromHtml(word));

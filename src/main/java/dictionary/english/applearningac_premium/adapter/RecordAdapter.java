@@ -58,14 +58,14 @@ public class RecordAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(RecordViewHolder holder, final int position) {
         final Record record = this.items.get(position);
 
-        holder.titleView.setText(record.getTitle());
+        holder.titleView.setText(record.getName());
 
         // The stored text is parsed as the screens write it ("yyyy-MM-dd HH:mm:ss") and shown as
         // "HH:mm yyyy/MM/dd"; if parsing fails the created view keeps whatever the recycled holder
         // showed last.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            Date createdDate = dateFormat.parse(record.getCreatedAt());
+            Date createdDate = dateFormat.parse(record.getCreated());
             dateFormat = new SimpleDateFormat("HH:mm yyyy/MM/dd");
             String date = dateFormat.format(createdDate);
             holder.createdView.setText(date);

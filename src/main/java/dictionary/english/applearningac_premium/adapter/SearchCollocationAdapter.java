@@ -72,7 +72,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.phoneticView.setVisibility(View.GONE);
             // The pronounce area is set on both branches, so a recycled holder shows it again for
             // items that have audio.
-            if (collocation.getAudioName().length() == 0) {
+            if (collocation.getBreAudio().length() == 0) {
                 holder.pronounceLayout.setVisibility(View.GONE);
             } else {
                 holder.pronounceLayout.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     try {
                         Toast toast;
-                        if (collocation.getAudioName().length() > 0) {
+                        if (collocation.getBreAudio().length() > 0) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
                                 // Show the wave animation while the pronunciation is streamed
                                 holder.pronounceIcon.setImageBitmap(null);
@@ -111,7 +111,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22 * context.getResources().getDisplayMetrics().density), (int) (22 * context.getResources().getDisplayMetrics().density));
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 holder.pronounceIcon.setLayoutParams(params);
-                                String audioUrl = AppConfig.collocationsMp3Url + "bre/" + collocation.getAudioName();
+                                String audioUrl = AppConfig.collocationsMp3Url + "bre/" + collocation.getBreAudio();
                                 new AudioPlayTask(context, audioUrl, "", new AudioPlayTask.PlaybackCallback() {
                                     @Override
                                     public void onStart() {

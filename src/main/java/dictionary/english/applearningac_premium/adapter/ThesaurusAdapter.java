@@ -73,7 +73,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Rows without audio hide the speaker area; rows with audio show it again, so a
             // recycled holder does not keep it hidden.
-            if (entry.getAudio().length() == 0) {
+            if (entry.getBreAudio().length() == 0) {
                 thesaurusHolder.audioLayout.setVisibility(View.GONE);
             } else {
                 thesaurusHolder.audioLayout.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (entry.getAudio().length() > 0) {
+                        if (entry.getBreAudio().length() > 0) {
                             // Offline, only a toast is shown, and the icon and layout stay
                             // unchanged.
                             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -151,7 +151,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 // The entry's audio value is appended as the file name to a fixed
                                 // media path.
-                                String url = AppConfig.ldoce6Mp3Url + entry.getAudio();
+                                String url = AppConfig.ldoce6Mp3Url + entry.getBreAudio();
 
 
                                 new AudioPlayTask(context, url, "", new AudioPlayTask.PlaybackCallback() {

@@ -84,7 +84,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Hides the speaker for a word without audio and shows it again for one with audio, so
             // a recycled holder does not stay hidden.
-            if (culture.getAudio().length() == 0 || culture.getAudio().equals("")) wordHolder.speakLayout.setVisibility(View.GONE);
+            if (culture.getBreAudio().length() == 0 || culture.getBreAudio().equals("")) wordHolder.speakLayout.setVisibility(View.GONE);
             else wordHolder.speakLayout.setVisibility(View.VISIBLE);
 
             // The callback may arrive after this holder is rebound to another word, so the like
@@ -120,7 +120,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Toast toast;
                         // No audio shows "Empty"; no network shows the no-network message;
                         // otherwise playback starts and the method returns before the toast.
-                        if (culture.getAudio().length() > 0) {
+                        if (culture.getBreAudio().length() > 0) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
 
                                 wordHolder.speakIcon.setImageBitmap(null);
@@ -134,7 +134,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 wordHolder.speakIcon.setLayoutParams(params);
 
-                                String fileName = culture.getAudio();
+                                String fileName = culture.getBreAudio();
                                 String audioURL = AppConfig.ldoce6Mp3Url + fileName;
                                 AudioPlayTask playTask = new AudioPlayTask(context, audioURL, "", new AudioPlayTask.PlaybackCallback() {
                                     @Override

@@ -68,7 +68,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             final WordViewHolder wordHolder = (WordViewHolder) holder;
             final Word word = filteredWords.get(position);
             wordHolder.wordView.setText(word.getWord());
-            wordHolder.typeView.setText(word.getMeaning());
+            wordHolder.typeView.setText(word.getType());
             wordHolder.audioIcon.setVisibility(View.VISIBLE);
 
             // Phonetic text is wrapped in slashes, so "ri:d" is shown as "/ri:d/". An empty value
@@ -81,7 +81,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Rows with no audio hide the speaker area and rows with audio show it again, so a
             // recycled row does not keep it hidden.
-            if (word.getAudio().length() == 0) {
+            if (word.getBreFile().length() == 0) {
                 wordHolder.audioLayout.setVisibility(View.GONE);
             } else {
                 wordHolder.audioLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (word.getAudio().length() > 0) {
+                        if (word.getBreFile().length() > 0) {
                             // With no network a toast is shown and the icon is left alone, so no
                             // animation starts that could never finish.
                             if (NetworkUtils.isNetworkAvailable(context)) {
@@ -133,7 +133,7 @@ public class WordListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 // The stored audio value is appended as the file name to a fixed
                                 // media base path.
-                                String url = AppConfig.ldoce6Mp3Url + word.getAudio();
+                                String url = AppConfig.ldoce6Mp3Url + word.getBreFile();
 
 
                                 new AudioPlayTask(context, url, "", new AudioPlayTask.PlaybackCallback() {

@@ -1,8 +1,7 @@
 package dictionary.english.applearningac_premium.model;
 
 /**
- * One of the maker's apps. getPackageName and getPackageId are the same package id, and
- * getIconUrl is the icon image URL.
+ * One of the maker's apps. getIconUrl is the icon image URL.
  */
 public class AppInfo {
     int id;
@@ -26,8 +25,6 @@ public class AppInfo {
     public String getName() { return name; }
 
     public String getPackageName() { return pack; }
-
-    public String getPackageId() { return pack; }
 
     public String getIconUrl() { return img; }
 }

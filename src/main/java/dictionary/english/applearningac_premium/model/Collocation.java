@@ -3,8 +3,8 @@ package dictionary.english.applearningac_premium.model;
 import java.io.Serializable;
 
 /**
- * A collocation entry. The page HTML is set with setContext and read back with getContext or
- * getContent; getAudioName/getPronounceFile/getBreAudio are the British mp3.
+ * A collocation entry. The page HTML is set and read with setContext and getContext;
+ * getBreAudio is the British mp3.
  */
 public class Collocation implements Serializable {
     int id;
@@ -37,17 +37,11 @@ public class Collocation implements Serializable {
 
     public String getType() { return type; }
 
-    public String getAudioName() { return bre; }
-
-    public String getPronounceFile() { return bre; }
-
     public String getBreAudio() { return bre; }
 
     public String getAmeAudio() { return ame; }
 
     public String getContext() { return context; }
-
-    public String getContent() { return context; }
 
     public void setContext(String text) { context = text; }
 }

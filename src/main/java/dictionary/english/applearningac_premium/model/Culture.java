@@ -3,8 +3,8 @@ package dictionary.english.applearningac_premium.model;
 import java.io.Serializable;
 
 /**
- * A culture entry. The article HTML is set with setContext and read back with getContext or
- * getContent; getTitle is the word, and getAudio/getPronounceFile/getBreAudio are the British mp3.
+ * A culture entry. The article HTML is set and read with setContext and getContext;
+ * getBreAudio is the British mp3.
  */
 public class Culture implements Serializable {
     int id;
@@ -35,23 +35,15 @@ public class Culture implements Serializable {
 
     public String getWord() { return word; }
 
-    public String getTitle() { return word; }
-
     public String getCode() { return code; }
 
     public String getType() { return type; }
-
-    public String getAudio() { return bre; }
-
-    public String getPronounceFile() { return bre; }
 
     public String getBreAudio() { return bre; }
 
     public String getAmeAudio() { return ame; }
 
     public String getContext() { return context; }
-
-    public String getContent() { return context; }
 
     public void setContext(String text) { context = text; }
 }

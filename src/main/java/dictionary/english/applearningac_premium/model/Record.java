@@ -1,9 +1,8 @@
 package dictionary.english.applearningac_premium.model;
 
 /**
- * A voice recording row. The file name is set with setFileName and read with getName or getTitle;
- * the path is set with setPath or setFilePath; getCreatedAt is created. Status 0 is a temporary
- * recording and 1 a saved one.
+ * A voice recording row. The file name is set with setFileName and read with getName; the path
+ * is set with setPath. Status 0 is a temporary recording and 1 a saved one.
  */
 public class Record {
     int id;
@@ -32,15 +31,11 @@ public class Record {
 
     public String getName() { return name; }
 
-    public String getTitle() { return name; }
-
     public void setFileName(String text) { name = text; }
 
     public String getPath() { return path; }
 
     public void setPath(String text) { path = text; }
-
-    public void setFilePath(String text) { path = text; }
 
     public String getDuration() { return duration; }
 
@@ -49,6 +44,4 @@ public class Record {
     public void setStatus(int _status) { status = _status; }
 
     public String getCreated() { return created; }
-
-    public String getCreatedAt() { return created; }
 }

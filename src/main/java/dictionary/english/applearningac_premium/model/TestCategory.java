@@ -25,6 +25,4 @@ public class TestCategory implements Serializable {
     public int getId() { return id; }
 
     public String getName() { return name; }
-
-    public String getTitle() { return name; }
 }

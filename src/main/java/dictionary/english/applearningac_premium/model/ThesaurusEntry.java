@@ -3,8 +3,7 @@ package dictionary.english.applearningac_premium.model;
 import java.io.Serializable;
 
 /**
- * A thesaurus headword. getText is the word under another name, and getAudio/getPronounceFile/
- * getBreAudio are the British mp3.
+ * A thesaurus headword. getBreAudio is the British mp3.
  */
 public class ThesaurusEntry implements Serializable {
     int id;
@@ -32,12 +31,6 @@ public class ThesaurusEntry implements Serializable {
     public int getId() { return id; }
 
     public String getWord() { return word; }
-
-    public String getText() { return word; }
-
-    public String getAudio() { return bre; }
-
-    public String getPronounceFile() { return bre; }
 
     public String getBreAudio() { return bre; }
 

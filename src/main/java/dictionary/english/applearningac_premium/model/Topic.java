@@ -3,8 +3,7 @@ package dictionary.english.applearningac_premium.model;
 import java.io.Serializable;
 
 /**
- * A topic row. getTitle is the name under another name, and getSlug the code (the /full-topic/
- * link is looked up by code).
+ * A topic row. The /full-topic/ link is looked up by code.
  */
 public class Topic implements Serializable {
     int id;
@@ -29,11 +28,7 @@ public class Topic implements Serializable {
 
     public String getName() { return name; }
 
-    public String getTitle() { return name; }
-
     public String getCode() { return code; }
-
-    public String getSlug() { return code; }
 
     public String getWord() { return word; }
 }

@@ -1,7 +1,7 @@
 package dictionary.english.applearningac_premium.model;
 
 /**
- * One topic_word row; getTitle is the word under another name.
+ * One topic_word row.
  */
 public class TopicItem {
     int id;
@@ -27,8 +27,6 @@ public class TopicItem {
     }
 
     public String getWord() { return word; }
-
-    public String getTitle() { return word; }
 
     public String getCode() { return code; }
 }

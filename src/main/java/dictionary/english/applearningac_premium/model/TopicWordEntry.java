@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One row of a top-vocabulary list. getText is the word under another name, getWordId the linked
+ * One row of a top-vocabulary list. getWordId is the linked
  * word id and getStatus the isa flag (0 = greyed out). The sentences are null until loaded.
  */
 public class TopicWordEntry implements Serializable {
@@ -33,8 +33,6 @@ public class TopicWordEntry implements Serializable {
     public int getId() { return id; }
 
     public String getWord() { return word; }
-
-    public String getText() { return word; }
 
     public int getWordId() { return wordId; }
 

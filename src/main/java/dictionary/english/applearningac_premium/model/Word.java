@@ -4,10 +4,8 @@ import java.io.Serializable;
 
 /**
  * One dictionary entry. The list queries fill only the summary fields and pass "" for the detail
- * HTML, which fillWordDetails sets later. Several getters are other names for the same field:
- * getMeaning is the type, getPhonetic the spelling, getAudio/getPronounceFile/getBreFile/
- * getAudioFile1 the British mp3, getAmeFile/getAudioFile2 the American mp3, and getContent/getHtml
- * the context HTML.
+ * HTML, which fillWordDetails sets later. getPhonetic is the spelling, getBreFile the British mp3,
+ * getAmeFile the American mp3 and getContext the context HTML.
  */
 public class Word implements Serializable {
     int id;
@@ -62,25 +60,11 @@ public class Word implements Serializable {
 
     public String getType() { return type; }
 
-    public String getMeaning() { return type; }
-
     public String getPhonetic() { return spelling; }
-
-    public String getAudio() { return bre; }
-
-    public String getPronounceFile() { return bre; }
 
     public String getBreFile() { return bre; }
 
     public String getAmeFile() { return ame; }
-
-    public String getAudioFile1() { return bre; }
-
-    public String getAudioFile2() { return ame; }
-
-    public String getContent() { return context; }
-
-    public String getHtml() { return context; }
 
     public String getContext() { return context; }
 

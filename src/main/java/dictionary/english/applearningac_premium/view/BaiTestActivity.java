@@ -607,7 +607,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
                         if (recordItem != null) {
                             recordItem.setFileName(filenamePath.get("filename"));
                             recordItem.setStatus(1);
-                            recordItem.setFilePath(filenamePath.get("path"));
+                            recordItem.setPath(filenamePath.get("path"));
                             recordManager.updateRecord(recordItem);
                         }
 
@@ -654,7 +654,7 @@ public class BaiTestActivity extends BaseActivity implements OnClickListener, It
 
         } else if (v.getId() == R.id.rlCopy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("label", currentSection.getText());
+            ClipData clip = ClipData.newPlainText("label", currentSection.getWord());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "You have copied", Toast.LENGTH_SHORT).show();
         } else if (v.getId() == R.id.rlSize) {

@@ -1508,14 +1508,14 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
             webView.loadUrl("about:blank");
         }
 
-        String html = collocation.getContent();
+        String html = collocation.getContext();
 
         String replaceData = "";
 
         if(html.length() > 0){
             // Prefixes every data-src-mp3 value. For example, data-src-mp3="bre/x.mp3" becomes the
             // full remote URL ending in collocations/bre/x.mp3.
-            replaceData = collocation.getContent().replace( "data-src-mp3=\"","data-src-mp3=\"" + AppConfig.collocationsMp3Url).replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
+            replaceData = collocation.getContext().replace( "data-src-mp3=\"","data-src-mp3=\"" + AppConfig.collocationsMp3Url).replace("From Longman Dictionary of Contemporary English", "From English Dictionary - Longman");
         }
 
         String externalPath = "";

@@ -1312,7 +1312,7 @@ public class CultureDetailActivity  extends BaseActivity
         } else if (id == R.id.ivMore) {
         } else if (id == R.id.rlCopy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("label", culture.getTitle());
+            ClipData clip = ClipData.newPlainText("label", culture.getWord());
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "You have copied", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.rlSize) {
@@ -1509,7 +1509,7 @@ public class CultureDetailActivity  extends BaseActivity
         }
 
         String replaceTheWeb = "";
-        String content = response.getContent();
+        String content = response.getContext();
         String audioScript = "";
 
         /*modify src images*/
@@ -1583,7 +1583,7 @@ public class CultureDetailActivity  extends BaseActivity
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
 
-        String head = "<h1 class=\"pagetitle\">" + TextUtils.htmlEncode(response.getTitle()) + "</h1>";
+        String head = "<h1 class=\"pagetitle\">" + TextUtils.htmlEncode(response.getWord()) + "</h1>";
         webView.getSettings().setAllowFileAccess(true);
 
         webView.loadDataWithBaseURL("file:///android_asset/html", html + head + content + "</div>\n    \n</body>\n</html>", "text/html", "utf-8", null);

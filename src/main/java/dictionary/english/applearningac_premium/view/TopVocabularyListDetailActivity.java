@@ -69,8 +69,8 @@ public class TopVocabularyListDetailActivity extends BaseActivity implements Vie
         // fails at the next setText.
         selectedType = (Suggestion) getIntent().getSerializableExtra("topVocabulary");
         selectedItem = (TopicWordEntry) getIntent().getSerializableExtra("ITEM");
-        titleView.setText(selectedItem.getText());
-        wordView.setText(selectedItem.getText());
+        titleView.setText(selectedItem.getWord());
+        wordView.setText(selectedItem.getWord());
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // onResume runs right after onCreate and replaces this player with a fresh one.

@@ -100,7 +100,7 @@ public class TopicWordActivity extends BaseActivity implements View.OnClickListe
         Intent intent = getIntent();
         // The caller must pass a Topic under "TOPIC"; without one, the next line throws.
         topic = (Topic) intent.getSerializableExtra("TOPIC");
-        titleView.setText("Topic " + topic.getTitle());
+        titleView.setText("Topic " + topic.getName());
 
         repository.loadTopicWords(topic, new Callback<ArrayList<Word>>() {
             @Override

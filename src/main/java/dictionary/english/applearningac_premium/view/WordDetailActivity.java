@@ -1773,8 +1773,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         String content="";
-        if(item.getContent().length()>0){
-            content=item.getContent();
+        if(item.getContext().length()>0){
+            content=item.getContext();
             // Rewrites the entry HTML so that relative thumbnail paths point at the remote media
             // host. The image bridge later turns "thumbnails" into "fullsize" in the same URL, so
             // both segments must stay in step.

@@ -278,8 +278,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
             // ivSpeaker2. A local copy under lm.dict is preferred. Without one, the file is
             // streamed, but only while a network connection is available.
             if (type.equals("bre")) {
-                if (currentWord.getAudioFile1().length() > 0) {
-                    String fileName = currentWord.getAudioFile1();
+                if (currentWord.getBreFile().length() > 0) {
+                    String fileName = currentWord.getBreFile();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                     if (file.exists()) {
                         if (PermissionUtil.hasStoragePermission(getActivity())) {
@@ -332,7 +332,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (20 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker.setLayoutParams(layoutParams);
-                            String url = AppConfig.englishMp3Url + currentWord.getAudioFile1();
+                            String url = AppConfig.englishMp3Url + currentWord.getBreFile();
                             new AudioPlayTask(getActivity(), url, "", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -367,8 +367,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                     toast = Toast.makeText(getActivity(), "Empty", Toast.LENGTH_SHORT);
                 }
             } else if (type.equals("ame")) {
-                if (currentWord.getAudioFile2().length() > 0) {
-                    String fileName = currentWord.getAudioFile2();
+                if (currentWord.getAmeFile().length() > 0) {
+                    String fileName = currentWord.getAmeFile();
                     File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                     if (file.exists()) {
                         if (PermissionUtil.hasStoragePermission(getActivity())) {
@@ -415,7 +415,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (22 * getResources().getDisplayMetrics().density), (int) (22 * getResources().getDisplayMetrics().density));
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             ivSpeaker2.setLayoutParams(layoutParams);
-                            String url = AppConfig.englishMp3Url + currentWord.getAudioFile2();
+                            String url = AppConfig.englishMp3Url + currentWord.getAmeFile();
                             new AudioPlayTask(getActivity(), url,"", new AudioPlayTask.PlaybackCallback() {
                                 @Override
                                 public void onStart() {
@@ -534,16 +534,16 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     // ─────────────────────────────────────────────────────────────────────────
 
     private void downloadAudio() {
-        if (currentWord.getAudioFile1() != null && !currentWord.getAudioFile1().equals("") || currentWord.getAudioFile2() != null && !currentWord.getAudioFile2().equals("")) {
+        if (currentWord.getBreFile() != null && !currentWord.getBreFile().equals("") || currentWord.getAmeFile() != null && !currentWord.getAmeFile().equals("")) {
             // Two slots when both files exist, otherwise one.
             String[] files = new String[2];
-            if (!currentWord.getAudioFile1().equals("") && !currentWord.getAudioFile2().equals("")) {
-                files[0] = currentWord.getAudioFile1();
-                files[1] = currentWord.getAudioFile2();
-            } else if (!currentWord.getAudioFile1().equals("")) {
-                files = new String[]{currentWord.getAudioFile1()};
-            } else if (!currentWord.getAudioFile2().equals("")) {
-                files = new String[]{currentWord.getAudioFile2()};
+            if (!currentWord.getBreFile().equals("") && !currentWord.getAmeFile().equals("")) {
+                files[0] = currentWord.getBreFile();
+                files[1] = currentWord.getAmeFile();
+            } else if (!currentWord.getBreFile().equals("")) {
+                files = new String[]{currentWord.getBreFile()};
+            } else if (!currentWord.getAmeFile().equals("")) {
+                files = new String[]{currentWord.getAmeFile()};
             }
 
             if (AppPreferences.getLanguage(getActivity()).equals("english-longman")) {
@@ -623,9 +623,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
      * must be found together in the same folder.
      */
     private void updateSpeakerState() {
-        if (!currentWord.getAudioFile1().equals("") && !currentWord.getAudioFile2().equals("")) {
-            String fileName = currentWord.getAudioFile1();
-            String fileName2 = currentWord.getAudioFile2();
+        if (!currentWord.getBreFile().equals("") && !currentWord.getAmeFile().equals("")) {
+            String fileName = currentWord.getBreFile();
+            String fileName2 = currentWord.getAmeFile();
             File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
             File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName2);
             if (file.exists() && file2.exists()) {
@@ -639,8 +639,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                     ivSa.setSelected(false);
                 }
             }
-        } else if (!currentWord.getAudioFile1().equals("")) {
-            String fileName = currentWord.getAudioFile1();
+        } else if (!currentWord.getBreFile().equals("")) {
+            String fileName = currentWord.getBreFile();
             File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
             if (file.exists()) {
                 ivSa.setSelected(true);
@@ -652,8 +652,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                     ivSa.setSelected(false);
                 }
             }
-        } else if (!currentWord.getAudioFile2().equals("")) {
-            String fileName = currentWord.getAudioFile2();
+        } else if (!currentWord.getAmeFile().equals("")) {
+            String fileName = currentWord.getAmeFile();
             File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
             if (file.exists()) {
                 ivSa.setSelected(true);
@@ -758,9 +758,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
      */
     public void deleteRecording() {
         if (PermissionUtil.hasStoragePermission(getActivity())) {
-            if (!currentWord.getAudioFile1().equals("") && !currentWord.getAudioFile2().equals("")) {
-                String fileName = currentWord.getAudioFile1();
-                String fileName2 = currentWord.getAudioFile2();
+            if (!currentWord.getBreFile().equals("") && !currentWord.getAmeFile().equals("")) {
+                String fileName = currentWord.getBreFile();
+                String fileName2 = currentWord.getAmeFile();
                 File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                 File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName2);
                 if (file.exists() && file2.exists()) {
@@ -778,8 +778,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                         return;
                     }
                 }
-            } else if (!currentWord.getAudioFile1().equals("")) {
-                String fileName = currentWord.getAudioFile1();
+            } else if (!currentWord.getBreFile().equals("")) {
+                String fileName = currentWord.getBreFile();
                 File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                 if (file.delete()) {
 
@@ -791,8 +791,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                         return;
                     }
                 }
-            } else if (!currentWord.getAudioFile2().equals("")) {
-                String fileName = currentWord.getAudioFile2();
+            } else if (!currentWord.getAmeFile().equals("")) {
+                String fileName = currentWord.getAmeFile();
                 File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + fileName);
                 if (file.delete()) {
 
@@ -932,17 +932,17 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
         // Each speaker button is shown only when its audio file name is non-empty. The download
         // button is hidden only when both names are empty.
-        if (currentWord.getAudioFile1().length() != 0 && !currentWord.getAudioFile1().equals("") && currentWord.getAudioFile1() != null) {
+        if (currentWord.getBreFile().length() != 0 && !currentWord.getBreFile().equals("") && currentWord.getBreFile() != null) {
             rlSpeaker.setVisibility(View.VISIBLE);
         } else {
             rlSpeaker.setVisibility(View.GONE);
         }
-        if (currentWord.getAudioFile2().length() != 0 && !currentWord.getAudioFile2().equals("") && currentWord.getAudioFile2() != null) {
+        if (currentWord.getAmeFile().length() != 0 && !currentWord.getAmeFile().equals("") && currentWord.getAmeFile() != null) {
             rlSpeaker2.setVisibility(View.VISIBLE);
         } else {
             rlSpeaker2.setVisibility(View.GONE);
         }
-        if (currentWord.getAudioFile1().length() == 0 && currentWord.getAudioFile2().length() == 0) {
+        if (currentWord.getBreFile().length() == 0 && currentWord.getAmeFile().length() == 0) {
             rlSa.setVisibility(View.GONE);
         } else {
             rlSa.setVisibility(View.VISIBLE);
@@ -999,10 +999,10 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
         String html = "";
 
-        if (word.getHtml().length() > 0) {
+        if (word.getContext().length() > 0) {
             // Relative image, mp3 and CallImage references are turned into absolute remote URLs.
             // Without this they would resolve against the asset base URL used at 1024.
-            html += word.getHtml().replace("src=\"", "src=\"" + AppConfig.englishImagesUrl).replace("data-src-mp3=\"", "data-src-mp3=\"" + AppConfig.englishMp3Url).replace("CallImage('", "CallImage('" + AppConfig.englishImagesUrl).replace("From English Dictionary - King", "From English Dictionary");
+            html += word.getContext().replace("src=\"", "src=\"" + AppConfig.englishImagesUrl).replace("data-src-mp3=\"", "data-src-mp3=\"" + AppConfig.englishMp3Url).replace("CallImage('", "CallImage('" + AppConfig.englishImagesUrl).replace("From English Dictionary - King", "From English Dictionary");
         }
 
         String audioScript = " <script type=\"text/javascript\">\n" +
@@ -1011,8 +1011,8 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                 " </script>";
 
         if (PermissionUtil.hasStoragePermission(getActivity())) {
-            File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAudioFile1());
-            File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAudioFile2());
+            File file = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getBreFile());
+            File file2 = new File(Environment.getExternalStorageDirectory() + "/lm.dict/" + word.getAmeFile());
             // The two page variables hold the absolute path of each downloaded pronunciation, or
             // an empty string when that file is absent. init.js is loaded after this block, so it
             // can read them.
@@ -1065,13 +1065,13 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                             // Each link gets a random class from topic_1 to topic_10, so the cloud
                             // styling changes on every render.
                             int styleIndex = ran.nextInt(classType.length);
-                            topicCloud[0] += "<li><a class=" + classType[styleIndex] + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + items.get(i).getCode() + "\">" + items.get(i).getTitle() + "</a></li>";
+                            topicCloud[0] += "<li><a class=" + classType[styleIndex] + " style=\"padding-right: 4px;text-align: justify;\"  href=\"/dictionary/" + items.get(i).getCode() + "\">" + items.get(i).getWord() + "</a></li>";
                         }
                         topicCloud[0] += "</ul>";
                         // The "show all" link appears only in the limited topic view. It points to
                         // /full-topic/, which the URL handler below picks up.
                         if (wordType.equals("topic")) {
-                            topicCloud[0] += "<a class=\"topic_other\" href=\"/full-topic/" + currentTopic.getSlug() + "\">Show all entries from Topic: " + currentTopic.getName() + "</a>";
+                            topicCloud[0] += "<a class=\"topic_other\" href=\"/full-topic/" + currentTopic.getCode() + "\">Show all entries from Topic: " + currentTopic.getName() + "</a>";
                         }
                         topicCloud[0] += "</div>\n";
                     }
