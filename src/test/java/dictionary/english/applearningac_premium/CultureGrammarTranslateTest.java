@@ -170,7 +170,7 @@ public class CultureGrammarTranslateTest {
 
   @Test public void cancelledPronunciationDownloadLetsGoOfTheWakeLock() {
     DownloadTask task = new DownloadTask(app(), 1, "thanksgiving_bre.mp3", new DownloadListener() {
-      @Override public void onStart2(int id, int type) {}
+      @Override public void onDownloadStart(int id, int type) {}
       @Override public void onProgress(int id, int type, int progress) {}
       @Override public void onFileReady(int id, int type, File file) {}
       @Override public void onError(int id, int type, String error) {}

@@ -217,7 +217,7 @@ public class WordDetailTest {
     assertTrue(new File(dir, "apple_bre.mp3").delete());
     WordDetailTabActivity tab = build(WordDetailTabActivity.class, list).get();
     click(tab, R.id.rlSa);
-    assertEquals("apple_bre.mp3", lastDownload(tab.wordNavigation, "audioTask"));
+    assertEquals("apple_bre.mp3", lastDownload(tab.wordFragment, "audioTask"));
     assertTrue(TestSupport.waitFor(() -> tab.findViewById(R.id.ivSa).isSelected()));
     TestSupport.idle();
     assertArrayEquals(new String[]{"apple_bre.mp3"}, dir.list());
@@ -285,7 +285,7 @@ public class WordDetailTest {
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
     WordDetailActivity a = open("", 0, "apple");
     WordDetailTabActivity tab = build(WordDetailTabActivity.class, words("apple")).get();
-    for (Object[] screen : new Object[][]{{a, a}, {tab, tab.wordNavigation}}) {
+    for (Object[] screen : new Object[][]{{a, a}, {tab, tab.wordFragment}}) {
       Activity host = (Activity) screen[0];
       click(host, R.id.rlVoice);
       click(host, R.id.ivRecordPlay);
@@ -344,7 +344,7 @@ public class WordDetailTest {
     tabPath.setAccessible(true);
     tabPath.set(null, null);
     WordDetailTabActivity tab = build(WordDetailTabActivity.class, words("apple")).get();
-    WordDetailFragment page = tab.wordNavigation;
+    WordDetailFragment page = tab.wordFragment;
     page.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
     assertNull(tabPath.get(null));
     page.onRequestPermissionsResult(99, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);

@@ -119,7 +119,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         wakeLock.acquire();
         // Id is always 0 in every callback from this task, so listeners tell downloads apart by
         // type.
-        listener.onStart2(0, type);
+        listener.onDownloadStart(0, type);
     }
 
 	@Override

@@ -1727,7 +1727,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
      * shows the progress overlay.
      */
     @Override
-    public void onStart2(int type, int id) {
+    public void onDownloadStart(int id, int type) {
 
         saIcon.setSelected(false);
 
@@ -1736,7 +1736,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
 
         downloading = true;
 
-        // Handler built on the thread calling onStart2. It applies downloadProgressValue only
+        // Handler built on the thread calling onDownloadStart. It applies downloadProgressValue only
         // while downloading is true, so messages that arrive after onFileReady clears the flag are
         // ignored.
         progressHandler = new Handler() {
@@ -1759,7 +1759,7 @@ public class CollocationsDetailActivity extends BaseActivity implements View.OnC
     /**
      * Called per progress step. It starts a new thread for each call, and that thread sets the
      * ring directly and also posts message 0 so progressHandler sets it again on the UI thread.
-     * progressHandler must already exist, which means onStart2 must have run before the first
+     * progressHandler must already exist, which means onDownloadStart must have run before the first
      * progress call, or sendEmptyMessage throws.
      */
     @Override

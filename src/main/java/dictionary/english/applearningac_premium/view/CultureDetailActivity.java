@@ -1408,7 +1408,7 @@ public class CultureDetailActivity  extends BaseActivity
      * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * */
 
     @Override
-    public void onStart2(int id, int type) {
+    public void onDownloadStart(int id, int type) {
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         downloadProgressBar.setVisibility(View.VISIBLE);

@@ -1372,7 +1372,7 @@ public class ThesaurusDetailActivity extends BaseActivity implements View.OnClic
      * ring while isDownloading is true, so late messages after completion are ignored.
      */
     @Override
-    public void onStart2(int position, int id) {
+    public void onDownloadStart(int id, int type) {
         saIcon.setSelected(false);
         downloadPopup.setVisibility(View.VISIBLE);
         downloadProgress.setVisibility(View.VISIBLE);

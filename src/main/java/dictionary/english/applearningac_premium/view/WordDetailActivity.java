@@ -201,8 +201,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     SettingsPresenter favoriteManager;
     WordRepository2 wordRepository;
     AdManager adManager=null;
-    Bounds userProfile =null;
-    AdRepository serviceManager=null;
+    Bounds adSettings =null;
+    AdRepository adRepository=null;
     VocabularyRepository vocabularyRepository=null;
 
 
@@ -479,12 +479,12 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Records a "post" hit. The interstitial is considered only when userProfile.getRight() is 1
+     * Records a "post" hit. The interstitial is considered only when adSettings.getRight() is 1
      * and the hit total is even and greater than 1. For example, totals 2, 4 and 6 qualify, while
      * 1 and 3 do not.
      */
     private void showInterstitialAd(){
-        serviceManager.recordHit("post", new Callback<Score>() {
+        adRepository.recordHit("post", new Callback<Score>() {
             @Override
             public void onFailure(Score score) {
 
@@ -492,7 +492,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(final Score score) {
-                if(userProfile.getRight()==1){
+                if(adSettings.getRight()==1){
                     if(score.getTotal()>1){
                         if(score.getTotal()%2 ==0){
                             AdMobInterstitial.getInstance().show(WordDetailActivity.this, new AdMobInterstitial.InterstitialAdListener() {
@@ -1133,8 +1133,8 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_word_detail);
 
         adManager=new AdManager(this);
-        serviceManager=new AdRepository(this);
-        userProfile=serviceManager.getAds();
+        adRepository=new AdRepository(this);
+        adSettings=adRepository.getAds();
 
         // The launching intent must carry a "WORD" bundle holding "objects", "index" and "type".
         // The index must be within the list.
@@ -1711,7 +1711,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onStart2(int total, int status) {
+    public void onDownloadStart(int id, int type) {
         saIcon.setSelected(false);
         popupDownloadLayout.setVisibility(View.VISIBLE);
         downloadProgress.setVisibility(View.VISIBLE);
@@ -1846,7 +1846,7 @@ public class WordDetailActivity extends BaseActivity implements View.OnClickList
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
         // A one-element array lets the anonymous callback below append to the string from inside
-        // the closure. The HTML is appended at line 1713 right after loadTopicWords returns, so
+        // the closure. The HTML is appended right after loadTopicWords returns, so
         // the topic cloud only appears if the callback has already run by then.
         String[] topicData={""};
         if(topic!=null){

@@ -109,9 +109,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     Topic currentTopic = null;
     WordRepository2 wordRepository;
     ProfilePresenter wordActions;
-    AdManager adController = null;
-    Bounds account = null;
-    AdRepository dataManager = null;
+    AdManager adManager = null;
+    Bounds adSettings = null;
+    AdRepository adRepository = null;
     private DownloadTask audioTask = null;
 
     // ── Voice recording state ───────────────────────────────────────────────
@@ -132,13 +132,13 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         // Each call records one "post" hit, and the returned total decides whether an interstitial
         // follows. Both showWord and a finished download call this, so both count toward the same
         // total.
-        dataManager.recordHit("post", new Callback<Score>() {
+        adRepository.recordHit("post", new Callback<Score>() {
             @Override
             public void onSuccess(Score response) {
                 // The interstitial shows only when getRight() is 1 and the recorded total is above
                 // 2 and a multiple of 4. Totals 4, 8 and 12 show it; totals 2, 3, 5 and 6 do not.
-                if (account.getRight() == 1 && response.getTotal() > 2 && response.getTotal() % 4 == 0) {
-                    adController.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1), new AdManager.AdCallback() {
+                if (adSettings.getRight() == 1 && response.getTotal() > 2 && response.getTotal() % 4 == 0) {
+                    adManager.loadInterstitial(getResources().getString(R.string.ads_fullsreen_1), new AdManager.AdCallback() {
                         @Override
                         public void onLoaded() {
 
@@ -172,9 +172,9 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_word_detail_longman, null);
 
-        adController = new AdManager(getActivity());
-        dataManager = new AdRepository(getActivity());
-        account = dataManager.getAds();
+        adManager = new AdManager(getActivity());
+        adRepository = new AdRepository(getActivity());
+        adSettings = adRepository.getAds();
 
 
         // The launching intent must carry a "WORD" bundle with "objects", "index" and "type". With
@@ -752,11 +752,11 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     }
 
     /**
-     * This removes downloaded pronunciation files, not voice recordings. The external copy is
+     * Removes the downloaded pronunciation files. The external copy is
      * tried first, then the internal one. If a delete fails, the method returns and the download
      * icon stays selected.
      */
-    public void deleteRecording() {
+    public void deleteAudioFiles() {
         if (PermissionUtil.hasStoragePermission(getActivity())) {
             if (!currentWord.getBreFile().equals("") && !currentWord.getAmeFile().equals("")) {
                 String fileName = currentWord.getBreFile();
@@ -1001,7 +1001,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
 
         if (word.getContext().length() > 0) {
             // Relative image, mp3 and CallImage references are turned into absolute remote URLs.
-            // Without this they would resolve against the asset base URL used at 1024.
+            // Without this they would resolve against the asset base URL that loadDataWithBaseURL uses.
             html += word.getContext().replace("src=\"", "src=\"" + AppConfig.englishImagesUrl).replace("data-src-mp3=\"", "data-src-mp3=\"" + AppConfig.englishMp3Url).replace("CallImage('", "CallImage('" + AppConfig.englishImagesUrl).replace("From English Dictionary - King", "From English Dictionary");
         }
 
@@ -1237,13 +1237,13 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
     // --- DownloadListener ---
 
     @Override
-    public void onStart2(int download_id, int size_file) {
+    public void onDownloadStart(int id, int type) {
         // While a download runs, the downloaded state is cleared and the progress ring is shown.
         ivSa.setSelected(false);
         rlPopupDownMp3.setVisibility(View.VISIBLE);
         ringProgress.setVisibility(View.VISIBLE);
         isDownloading = true;
-        // downloadHandler is created here, so onProgress relies on onStart2 having run first for
+        // downloadHandler is created here, so onProgress relies on onDownloadStart having run first for
         // the same download. A message redraws the ring only while isDownloading is true. After
         // onFileReady clears that flag, any message still queued leaves the ring as it is.
         downloadHandler = new Handler() {
@@ -1290,7 +1290,7 @@ public class WordDetailFragment extends android.support.v4.app.Fragment implemen
         if (requestCode == 456 && resultCode == 1456) {
             String result = data.getStringExtra("STATUS");
             if (result.equals("OK")) {
-                deleteRecording();
+                deleteAudioFiles();
                 Toast.makeText(getActivity(), getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
             }
         }

@@ -80,9 +80,9 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
         // Kept in a field because the previous and next handlers change its wordIndex and redraw
         // through it. After a recreation the pager shows the fragment the manager restored, so
         // that one is used.
-        wordNavigation = (WordDetailFragment) getSupportFragmentManager().findFragmentById(R.id.viewPager);
-        if (wordNavigation == null) wordNavigation = new WordDetailFragment();
-        adapter.addFragment(wordNavigation, "Longman");
+        wordFragment = (WordDetailFragment) getSupportFragmentManager().findFragmentById(R.id.viewPager);
+        if (wordFragment == null) wordFragment = new WordDetailFragment();
+        adapter.addFragment(wordFragment, "Longman");
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
     }
@@ -107,7 +107,7 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
     Toolbar detailToolbar;
     Word currentWord;
 
-    public WordDetailFragment wordNavigation;
+    public WordDetailFragment wordFragment;
 
     public ArrayList<Word> words;
     /**
@@ -226,20 +226,20 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
      * own index and list. With a one-word list both buttons are disabled.
      */
     public void updateNavButtonsFromNav(){
-        if(wordNavigation.wordIndex==wordNavigation.wordList.size()-1){
+        if(wordFragment.wordIndex==wordFragment.wordList.size()-1){
             nextText.setTextColor(Color.parseColor("#c9c7c7"));
             nextImage.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
             nextLayout.setClickable(false);
-        } else if (wordNavigation.wordIndex < wordNavigation.wordList.size()-1){
+        } else if (wordFragment.wordIndex < wordFragment.wordList.size()-1){
             nextText.setTextColor(Color.parseColor("#ffffff"));
             nextImage.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
             nextLayout.setClickable(true);
         }
-        if(wordNavigation.wordIndex==0){
+        if(wordFragment.wordIndex==0){
             prevText.setTextColor(Color.parseColor("#c9c7c7"));
             prevImage.setColorFilter(Color.parseColor("#c9c7c7"), PorterDuff.Mode.MULTIPLY);
             prevLayout.setClickable(false);
-        } else if(wordNavigation.wordIndex>0){
+        } else if(wordFragment.wordIndex>0){
             prevText.setTextColor(Color.parseColor("#ffffff"));
             prevImage.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
             prevLayout.setClickable(true);
@@ -280,14 +280,14 @@ public class WordDetailTabActivity extends BaseSupportActivity implements View.O
             // Decrements the index without a bounds check, which relies on the button being
             // unclickable at index 0.
             case R.id.rlPrev:
-                wordNavigation.wordIndex--;
-                wordNavigation.showWord("","");
+                wordFragment.wordIndex--;
+                wordFragment.showWord("","");
                 updateNavButtonsFromNav();
             break;
             // Likewise relies on next being unclickable at the last index.
             case R.id.rlNext:
-                wordNavigation.wordIndex++;
-                wordNavigation.showWord("","");
+                wordFragment.wordIndex++;
+                wordFragment.showWord("","");
                 updateNavButtonsFromNav();
                 break;
             default:
